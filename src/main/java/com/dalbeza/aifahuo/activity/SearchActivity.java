@@ -1,0 +1,26 @@
+package com.dalbeza.aifahuo.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.dalbeza.aifahuo.R;
+import com.dalbeza.aifahuo.fragment.SearchFragment;
+import com.dalbeza.aifahuo.model.Address;
+
+/**
+ * Hosts SearchFragment in the container layout and passes it the "func" extra (default 10200) and
+ * an address read from the intent.
+ */
+public class SearchActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_container);
+        FragmentTransaction transaction = f().a();
+        // The fragment is added on every onCreate, so it is added again after recreation.
+        transaction.a(R.id.container, SearchFragment.newInstance(getIntent().getIntExtra("func", 10200), Address.fromIntent(getIntent())));
+        transaction.a();
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.dalbeza.aifahuo.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.tendcloud.tenddata.TCAgent;
+import com.dalbeza.aifahuo.model.ApiResponse;
+import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.util.Logger;
+import com.dalbeza.aifahuo.helper.RolePreference;
+import com.dalbeza.aifahuo.view.HostView;
+import com.dalbeza.aifahuo.view.IndexListener;
+import com.dalbeza.aifahuo.view.IndexRange;
+import com.dalbeza.aifahuo.view.TitleSetter;
+
+/**
+ * Base fragment that reports page start and end to TCAgent and forwards title and min/max range
+ * calls to the host activity.
+ */
+public class TrackedFragment extends Fragment implements HostView, IndexListener, IndexRange {
+
+    private Logger logger = Logger.create("test_fragment");
+
+    private boolean viewCreated = false;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
+        logger.info(getClass().getName() + " onViewCreated");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        logger.info("fragment onPause");
+        // onPageHidden runs before the page-end event is logged, each time the fragment pauses.
+        onPageHidden();
+        TCAgent.onPageEnd(getContext(), getClass().getCanonicalName());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        logger.info("fragment onResume");
+        TCAgent.onPageStart(getContext(), getClass().getCanonicalName());
+    }
+
+    @Override
+    public void clearItems() {
+
+    }
+
+    @Override
+    public IndexRange getItemAt(int index) {
+        // The fragment returns itself for every index, whatever the index.
+        return this;
+    }
+
+    @Override
+    public String getSessionName() {
+        // The session name and the token are both selected by the current role.
+        return UserSession.getInstance().getBankInfo(getContext())
+                .getSessionName(RolePreference.getInstance().getRole(getContext()));
+    }
+
+    @Override
+    public String getToken() {
+        return UserSession.getInstance().getBankInfo(getContext())
+                .getToken(RolePreference.getInstance().getRole(getContext()));
+    }
+
+    @Override
+    public void onRequestResult(ApiResponse response) {
+
+    }
+
+    @Override
+    public void onRequestFailed(ApiResponse response) {
+
+    }
+
+    @Override
+    public void onRequestCancelled(ApiResponse response) {
+
+    }
+
+    protected void onPageHidden() {
+    }
+
+    @Override
+    public void setTitle(String title) {
+        if (getActivity() != null) {
+            // Throws ClassCastException if the host activity does not implement TitleSetter; the
+            // null check after the cast never fails.
+            TitleSetter host = (TitleSetter) getActivity();
+            if (host != null) {
+                host.setTitle(title);
+            }
+        }
+    }
+
+    @Override
+    public void setMin(int min) {
+        // Throws ClassCastException if the host activity does not implement IndexRange; the call
+        // is skipped when the fragment is detached.
+        IndexRange host = (IndexRange) getActivity();
+        if (host != null) {
+            host.setMin(min);
+        }
+    }
+
+    @Override
+    public void setMax(int max) {
+        IndexRange host = (IndexRange) getActivity();
+        if (host != null) {
+            host.setMax(max);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+
+    }
+
+    @Override
+    public void selectPosition(int index) {
+
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.dalbeza.aifahuo.model.data;
+
+/**
+ * 分享的数据
+ */
+
+public class ShareContent {
+    /**
+     * No accessors are shown, so the fields are filled and read from outside.
+     */
+    private String title;
+    private String content;
+    private String url;
+    private String thumbnaiUrl; //图片的网络地址
+}

@@ -1,0 +1,173 @@
+package com.dalbeza.aifahuo.provider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.b.i;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalbeza.aifahuo.R;
+import com.dalbeza.aifahuo.helper.DensityUtil;
+import com.dalbeza.aifahuo.message.OrderMessageIntro;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * Registered for OrderMessageIntro; shows portraits and puts the sender name in the summary.
+ */
+@ProviderTag(messageContent = OrderMessageIntro.class, showProgress = true,
+        showSummaryWithName = true, showPortrait = true,
+        centerInHorizontal = false)
+public class OrderIntroMessageProvider extends IContainerItemProvider.MessageProvider<OrderMessageIntro> {
+    private Context context;
+    /**
+     * Holds the most recently bound message, not the one belonging to a given row. The button
+     * clicks read it, so a tap can send the ids of whichever message was bound last.
+     */
+    private OrderMessageIntro intro;
+
+    public OrderIntroMessageProvider(Context c){
+        this.context = c;
+    }
+
+    @Override
+    public void bindView(View v, int position, OrderMessageIntro content, UIMessage message) {
+        bindIntro(v,position,content,message);
+    }
+
+    @Override
+    public Spannable getContentSummary(OrderMessageIntro data) {
+        return buildSummary(data);
+    }
+
+    @Override
+    public void onItemClick(View view, int position, OrderMessageIntro content, UIMessage message) {
+        handleClick(view,position,content,message);
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, OrderMessageIntro content, UIMessage message) {
+        handleLongClick(view,position,content,message);
+    }
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        View view = LayoutInflater.from(context).inflate(R.layout.order_message_intro, null);
+        // The holder attaches its own click listeners once, when the view is created, not on every
+        // bind.
+        OrderIntroViewHolder holder = new OrderIntroViewHolder(view);
+        view.setTag(holder);
+        return view;
+    }
+
+    public void bindIntro(View v,int position,OrderMessageIntro orderIntro,UIMessage message){
+        // Set before anything else so the holder's click handlers see this message's ids.
+        this.intro = orderIntro;
+        OrderIntroViewHolder holder = (OrderIntroViewHolder) v.getTag();
+        if (message.getMessage().getMessageDirection() == Message.MessageDirection.SEND) {
+            // The 30dp margin goes on the side facing the other party's bubble: left for sent
+            // messages, right for received ones.
+            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            frameLayoutParams.setMargins(DensityUtil.dp2px(context,30),0,0,0);
+            holder.container.setLayoutParams(frameLayoutParams);
+            // Only the receiver may accept or refuse the order, so the sender's buttons are
+            // hidden.
+            holder.refuseButton.setVisibility(View.GONE);
+            holder.confirmButton.setVisibility(View.GONE);
+        } else if (message.getMessage().getMessageDirection() == Message.MessageDirection.RECEIVE) {
+            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            frameLayoutParams.setMargins(0,0,DensityUtil.dp2px(context,30),0);
+            holder.container.setLayoutParams(frameLayoutParams);
+            // Made visible again here because a reused view may have hidden them for a sent
+            // message.
+            holder.refuseButton.setVisibility(View.VISIBLE);
+            holder.confirmButton.setVisibility(View.VISIBLE);
+
+        }
+
+        holder.goodsTypeText.setText(orderIntro.getGoodsTypeName());
+        holder.priceText.setText(orderIntro.getOrderFeeTotal());
+        holder.payTypeText.setText(orderIntro.getPayType());
+
+    }
+
+    public Spannable buildSummary(OrderMessageIntro data){
+        SpannableString content = new SpannableString("生成订单");
+        return content;
+    }
+
+    public void handleClick(View view, int position,OrderMessageIntro content, UIMessage message){
+
+    }
+
+    public void handleLongClick(View view, int position,OrderMessageIntro content, UIMessage message){
+
+    }
+
+    /**
+     * Handles confirm, refuse and tapping the card; every branch broadcasts locally with the order
+     * id and the uid taken from the shared intro field.
+     */
+    class OrderIntroViewHolder implements View.OnClickListener{
+
+        TextView goodsTypeText;
+        TextView priceText;
+        TextView payTypeText;
+        TextView refuseButton;
+        TextView confirmButton;
+        RelativeLayout container;
+
+        public OrderIntroViewHolder(View view){
+            goodsTypeText = (TextView) view.findViewById(R.id.tv_goods_type);
+            priceText = (TextView) view.findViewById(R.id.tv_price);
+            payTypeText = (TextView) view.findViewById(R.id.tv_pay_type);
+            refuseButton = (TextView) view.findViewById(R.id.tv_refuse);
+            confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
+            container = (RelativeLayout) view.findViewById(R.id.re);
+            confirmButton.setOnClickListener(this);
+            refuseButton.setOnClickListener(this);
+            container.setOnClickListener(this);
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()){
+                case R.id.tv_confirm:
+                    Intent intent = new Intent();
+                    intent.setAction("aifahuo.order_confirm");
+                    intent.putExtra("orderId",intro.getOrderId());
+                    // "1" means agree and "0" refuse, sent as strings on the same action.
+                    intent.putExtra("agree", "1");
+                    intent.putExtra("to",intro.getUid());
+                    i.a(context).a(intent);
+                    break;
+                case R.id.tv_refuse:
+                    Intent intent2 = new Intent();
+                    intent2.setAction("aifahuo.order_confirm");
+                    intent2.putExtra("orderId",intro.getOrderId());
+                    intent2.putExtra("agree", "0");
+                    intent2.putExtra("to",intro.getUid());
+                    i.a(context).a(intent2);
+                    break;
+                // Tapping the card body opens the order detail, not the confirmation.
+                case R.id.re:
+                    Intent detailIntent = new Intent();
+                    detailIntent.setAction("aifahuo.order_detail");
+                    detailIntent.putExtra("orderId", intro.getOrderId());
+                    detailIntent.putExtra("to",intro.getUid());
+                    i.a(context).a(detailIntent);
+                    break;
+            }
+        }
+    }
+}

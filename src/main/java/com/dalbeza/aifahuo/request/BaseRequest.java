@@ -1,0 +1,187 @@
+package com.dalbeza.aifahuo.request;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.k;
+import com.android.volley.l;
+import com.android.volley.r;
+import com.android.volley.s;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.dalbeza.aifahuo.manager.RecordInfo;
+import com.dalbeza.aifahuo.model.ApiRequest;
+import com.dalbeza.aifahuo.model.ApiResponse;
+import com.dalbeza.aifahuo.util.Logger;
+import com.dalbeza.aifahuo.util.NoRetryException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 请求基类
+ */
+public abstract class BaseRequest extends Request {
+	private ResponseListener listener;
+	private int code;
+	private HashMap<String, String> headers;
+	private boolean shouldNotify;
+	private Logger logger = Logger.create("BaseVolleyRequest");
+	private boolean useDefaultHeaders;
+	@Override
+	protected void deliverResponse(Object obj) {
+		deliver((ApiResponse) obj);
+	}
+	public BaseRequest(ApiRequest request, ResponseListener listener) {
+		super(request.getMethod(), request.getUrl(), null);
+		this.listener = listener;
+		this.headers = request.getQueries();
+		this.code = request.getFunc();
+		this.shouldNotify = request.isDeliverErrorMsg();
+		// When isNoParams is set, the queries are not sent as form params; they are still readable
+		// through getHeader.
+		this.useDefaultHeaders = request.isNoParams();
+	}
+
+	@Override
+	protected Map<String, String> getParams() throws AuthFailureError {
+		return !useDefaultHeaders ? headers : super.getParams();
+	}
+
+	@Override
+	protected final Response<ApiResponse> parseNetworkResponse(NetworkResponse response) {
+		// A subclass result from parseCustom wins; null falls back to the envelope parsing.
+		ApiResponse unpack = parseCustom(response);
+		return unpack != null ? Response.success(unpack, HttpHeaderParser.parseCacheHeaders(response))
+				: Response.success(convertResponse(packRecord(response)), HttpHeaderParser.parseCacheHeaders(response));
+	}
+
+	ApiResponse convertResponse(RecordInfo record) {
+		ApiResponse result = null;
+		try {
+			// result "-3" marks an empty body and "-2" an unreadable one, both set by packRecord;
+			// an unknown label leaves the result null.
+			switch (record.getLabel()) {
+				case "-3": {
+					result = new ApiResponse(20007);
+					break;
+				}
+				case "-2": {
+					result = new ApiResponse(20002);
+					break;
+				}
+				case "-1": {
+					result = new ApiResponse(20005);
+					result.setFunc(getCode());
+					break;
+				}
+				case "0": {
+					result = parseData(record);
+
+					// A subclass that returns null still yields a success response.
+					if (result == null) {
+						result = new ApiResponse();
+					}
+					break;
+				}
+				case "1": {
+					result = new ApiResponse(20006);
+					result.setErrorCode(record.getValue());
+					result.setFunc(getCode());
+					result.setServerMsg(record.getDetail());
+					break;
+				}
+			}
+		} catch (Exception e) {
+			logger.info(String.valueOf(getCode()));
+			e.printStackTrace();
+			result = new ApiResponse(20012);
+		}
+		return result;
+	}
+
+	/**
+	 * 自定义解析方式，子类可覆盖；返回null时按默认方式解析
+	 */
+	protected ApiResponse parseCustom(NetworkResponse response) {
+		return null;
+	}
+
+	private RecordInfo packRecord(NetworkResponse response) {
+		RecordInfo record = new RecordInfo();
+		try {
+			// Charset comes from the response headers, defaulting to UTF-8.
+			String value = new String(response.data,
+					HttpHeaderParser.parseCharset(response.headers,"utf-8"));
+
+			if (value.length() > 0) {
+				JSONObject obj = new JSONObject(value);
+				// All four keys are required; a missing one throws JSONException and the record is
+				// marked "-2".
+				record.setLabel(obj.getString("result"));
+				record.setValue(obj.getString("error"));
+				record.setDetail(obj.getString("msg"));
+				record.setExtra(obj.getString("data"));
+				logger.info(record.toString());
+				logger.info(record.getExtra());
+			} else {
+				record.setLabel("-3");
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			logger.warn(e.getLocalizedMessage());
+			record.setLabel("-2");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			logger.warn(e.getLocalizedMessage());
+			record.setLabel("-2");
+		}
+		return record;
+	}
+
+	public String getHeader(String key) {
+		return headers.get(key);
+	}
+	public ApiResponse parseData(RecordInfo record) {
+		return new ApiResponse();
+	}
+
+	/**
+	 * Every response, success or error, is stamped with the request's func and the notify flag
+	 * before delivery.
+	 */
+	protected void deliver(ApiResponse response) {
+		if (listener != null) {
+			response.setDeliverErrorMsg(shouldNotify);
+			response.setFunc(getCode());
+			listener.onResponse(response);
+		}
+	}
+
+	@Override
+	public void deliverError(VolleyError error) {
+		// Each Volley error class maps to its own status code; anything unknown is 20011.
+		if (error instanceof k) {
+			deliver(new ApiResponse(20001));
+		} else if (error instanceof l) {
+			deliver(new ApiResponse(20002));
+		} else if (error instanceof r) {
+			deliver(new ApiResponse(200003));
+		} else if (error instanceof s) {
+			deliver(new ApiResponse(20004));
+		} else if (error instanceof NoRetryException) {
+			deliver(new ApiResponse(20010));
+		} else {
+			deliver(new ApiResponse(20011));
+		}
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

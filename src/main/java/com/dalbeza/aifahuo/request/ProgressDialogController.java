@@ -1,0 +1,126 @@
+package com.dalbeza.aifahuo.request;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.dalbeza.aifahuo.util.Logger;
+import com.dalbeza.aifahuo.view.IndexRange;
+
+/**
+ * Tracks one progress indicator per code. Each show is paired with a dismiss, either an explicit
+ * call or the delayed message.
+ */
+public class ProgressDialogController {
+    public static Logger LOG=Logger.create("updateControl");
+    /**
+     * Holds up to 20 states keyed by code. Which entries the map drops once it is full depends on
+     * the a_2 class.
+     */
+    private android.support.v4.g.a_2<Integer, ProgressState> progressStates = new android.support.v4.g.a_2<>(20);
+
+    private class ProgressState{
+        private boolean locked;
+        private IndexRange dialog;
+        private long lastUpdateNanos;
+
+        public ProgressState(boolean locked,long lastUpdateNanos, IndexRange dialog) {
+            this.locked = locked;
+            this.dialog = dialog;
+            this.lastUpdateNanos=lastUpdateNanos;
+        }
+
+        public void setDialog(IndexRange dialog) {
+            this.dialog = dialog;
+        }
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+            this.lastUpdateNanos=System.nanoTime();
+        }
+
+        /**
+         * Refuses while locked, or when fewer than 60 nanoseconds have passed since the last lock
+         * change. Because lastUpdateNanos starts at 0, a new state passes unless nanoTime is
+         * itself below 60.
+         */
+        public boolean canUpdate(){
+            long delta=System.nanoTime()-lastUpdateNanos;
+            if (locked || delta<60){
+                LOG.info("cannot update");
+                return false;
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Runs on the main looper, so a timed dismiss touches the view on the UI thread. arg1 carries
+     * the code.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            dismissProgress(msg.arg1);
+            return true;
+        }
+    });
+
+    /**
+     * 显示一个进度条，超过maxMillis后自动关闭
+     *
+     * @param updateCode   请求码，或者其他
+     */
+    public void showProgress(int updateCode, IndexRange update, int maxMillis) {
+        // Repeated shows for the same code are ignored while the state is locked. The first
+        // dismiss unlocks it.
+        ProgressState state = progressStates.get(updateCode);
+        if (state == null) {
+            progressStates.put(updateCode, state = new ProgressState(false,0,null));
+        }
+        boolean canUpdate = state.canUpdate();
+        if (canUpdate) {
+            if (update != null) {
+                LOG.info("show progress => "+updateCode);
+                // setMin is passed the code on show and setMax is passed the code on dismiss.
+                // IndexRange decides what these calls mean.
+                update.setMin(updateCode);
+                state.setDialog(update);
+            }
+            state.setLocked(true);
+            // Removes any earlier timeout for this code, so only the latest maxMillis applies.
+            handler.removeMessages(updateCode);
+            Message msg = handler.obtainMessage();
+            msg.what = updateCode;
+            msg.arg1 = updateCode;
+            handler.sendMessageDelayed(msg, maxMillis);
+        }
+    }
+
+    /**
+     * 显示进度框，默认消失时间为10秒
+     */
+    public void showProgress(int updateCode, IndexRange update) {
+        showProgress(updateCode, update, 10000);
+    }
+
+    /**
+     * 关闭进度条
+     */
+    public void dismissProgress(int updateCode) {
+        // Cancels the pending timeout, so an explicit dismiss is not followed by a second one. It
+        // is safe to call for an unknown code.
+        handler.removeMessages(updateCode);
+        ProgressState state = progressStates.get(updateCode);
+        if (state != null) {
+            state.setLocked(false);
+            if (state.dialog != null) {
+                LOG.info("dismiss progress => "+updateCode);
+                state.dialog.setMax(updateCode);
+                // The dialog is cleared so a later timeout or a repeated dismiss does not call
+                // setMax again.
+                state.dialog = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalbeza.aifahuo.util;
+
+import android.content.Intent;
+
+import com.dalbeza.aifahuo.activity.BaseActivity;
+
+public interface ActivityHost {
+
+    void startActivityForResult2(Intent intent, int requestCode);
+
+    BaseActivity getActivity2();
+}

@@ -1,0 +1,6 @@
+package com.dalbeza.aifahuo.util;
+
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}

@@ -1,0 +1,6 @@
+package com.dalbeza.aifahuo.util;
+
+import com.android.volley.VolleyError;
+
+public class NoRetryException extends VolleyError {
+}

@@ -1,0 +1,13 @@
+package com.dalbeza.aifahuo.view;
+
+import android.content.Context;
+
+/**
+ * Host screen contract that combines item callbacks, a title setter, session and token access.
+ */
+public interface HostView extends ItemActions, TitleSetter {
+    Context getContext();
+    String getSessionName();
+    IndexRange getItemAt(int pos);
+    String getToken();
+}
