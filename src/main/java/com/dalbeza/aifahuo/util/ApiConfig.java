@@ -7,6 +7,6 @@ public class ApiConfig {
     public static long lastRequestTime = 0;
 
     public static String getServerUrl() {
-        return prodServerUrl;
+        return System.getProperty("aifahuo.server", prodServerUrl);
     }
 }
