@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.fragment.ConsignorFragment;
 import com.dalbeza.aifahuo.fragment.LineDetailFragment;
@@ -62,7 +62,7 @@ public class AccountInfoActivity extends BaseActivity {
         int uid = getIntent().getIntExtra("uid", -1);
         int role = getIntent().getIntExtra("role", -1); // 1 货主， 2 承运商
         if (uid == -1 || role == -1) {
-            setTitle("数据有误");
+            showToast("数据有误");
             return;
         }
 
@@ -141,12 +141,12 @@ public class AccountInfoActivity extends BaseActivity {
     private void loadAvatar(String path) {
         if (path != null) {
             // The bitmap target sizes the avatar to 66dp, converted to pixels for this screen.
-            g_2.a(this).a(ApiConfig.getServerUrl() + path).h().a(new BitmapTarget(DensityUtil.dp2px(getContext(), 66.0F), new ResponseListener() {
+            Glide.with(this).load(ApiConfig.getServerUrl() + path).asBitmap().into(new BitmapTarget(DensityUtil.dp2px(getContext(), 66.0F), new ResponseListener() {
                 @Override
-                public void onRequestResult(final ApiResponse response) {
+                public void onResponse(final ApiResponse response) {
                     // Stat 20013 is taken as a load failure, so the default avatar stays.
                     if (response.getStat() == 20013) {
-                        AccountInfoActivity.this.setTitle("加载头像失败");
+                        AccountInfoActivity.this.showToast("加载头像失败");
                         return;
                     }
                     // Posting to the view makes setImageDrawable run on the UI thread, whatever

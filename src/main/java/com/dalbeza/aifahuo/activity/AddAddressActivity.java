@@ -219,12 +219,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         // The receiving list is checked first, so only one message shows at a time.
         if ((Integer)addRev.getTag() < 0) {
-            setTitle("请添加收货地址");
+            showToast("请添加收货地址");
             ret = false;
         }
 
         else if ((Integer)addDrp.getTag() < 0) {
-            setTitle("请添加落货地址");
+            showToast("请添加落货地址");
             ret = false;
         }
 
@@ -240,7 +240,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // A null address, for example from a bad picker result, adds no row and leaves the count
         // unchanged.
         if (address == null) {
-            setTitle("未获取到地址");
+            showToast("未获取到地址");
             return;
         }
 
@@ -281,7 +281,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         }
         else {
             data.putExtra("mode", 2);
-            setTitle("修改专线成功");
+            showToast("修改专线成功");
         }
         setResult(RESULT_OK, data);
         finish();

@@ -226,11 +226,11 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
                 // must be chosen before confirming.
                 if (provinceItem == null || cityItem == null || (addressDepth == 2 ? false : selectedItems.size() == 0)) {
                     if (provinceItem == null) {
-                        showMessage("请选择省份");
+                        showToast("请选择省份");
                     } else if (cityItem == null) {
-                        showMessage("请选择城市");
+                        showToast("请选择城市");
                     } else {
-                        showMessage("请选择区县");
+                        showToast("请选择区县");
                     }
                     return;
                 }
@@ -307,7 +307,7 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
             return;
         updateIndicators(level);
 
-        ArrayList<District> subs = regionRepository.getChildren(id, getContext());
+        ArrayList<District> subs = regionRepository.getAreas(id, getContext());
         ((AddressAdapter) recyclerView.getAdapter()).setItems(subs, level);
     }
 

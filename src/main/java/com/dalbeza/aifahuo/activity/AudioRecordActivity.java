@@ -85,11 +85,11 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
         ButterKnife.bind(AudioRecordActivity.this);
 
         presenter = new AppUpdateHandler(this);
-        cancelDistance = DensityUtil.dpToPx(getContext(), 60.0F);
+        cancelDistance = DensityUtil.dp2px(getContext(), 60.0F);
         // The logged-in user's id is read here, so a login state must exist before this screen
         // opens.
-        recorder = new AudioRecorder(String.valueOf(UserSession.getInstance().getLoginStat().getUserId()), this, this);
-        recorder.setCallback(this);
+        recorder = new AudioRecorder(String.valueOf(UserSession.getInstance().getLoginStat().getUid()), this, this);
+        recorder.setListener(this);
 
         toolbar.findViewById(R.id.toolbar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
                         if (cancelPending) {
                             recorder.cancel();
                         } else {
-                            recorder.stop();
+                            recorder.scheduleStop();
                         }
                         break;
                 }
@@ -163,15 +163,15 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
         // Any recorder error ends the take through the normal stop path, so the UI is reset by
-        // onRecordStopped.
-        recorder.stop();
+        // onStopped.
+        recorder.scheduleStop();
     }
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
         // Hitting the recorder's duration limit is treated like the user releasing the button.
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-            recorder.stop();
+            recorder.scheduleStop();
         }
     }
 
@@ -198,7 +198,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public void startRecording() {
+    public void onStarted() {
         yuan.setColorFilter(ContextCompat.getColor(getContext(), R.color.divider));
         huatong.setColorFilter(Color.WHITE);
         progress.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public void onCountDown(int remain) {
+    public void onTick(int remain) {
         Logger.debug("counting");
         // The countdown digit replaces the animated mic only in the last 9 seconds; earlier ticks
         // only log.
@@ -222,7 +222,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public void onRecordStopped(int reason) {
+    public void onStopped(int reason) {
         micAnimation.stop();
         AppUtils.setBackgroundCompat(icon, staticIcon);
         progress.setVisibility(View.INVISIBLE);
@@ -247,7 +247,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public void onRequestSuccess(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         showToast("上传成功");
         Intent i = new Intent();
         i.putExtra("file", recorder.getFile().getAbsolutePath());
@@ -265,7 +265,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public void onRequestError(ApiResponse error) {
+    public void onError(ApiResponse error) {
         uploading = false;
         handleUploadResult();
     }
@@ -295,7 +295,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
         args.put("duration", String.valueOf(recorder.getDuration(getContext())));
         args.put("audio", recorder.getFile().getAbsolutePath());
         // Sends the duration and the local file path as request 20300; results come back through
-        // onRequestSuccess, onRequestFailed or onRequestError.
-        presenter.sendRequest(20300, args);
+        // onRequestResult, onRequestFailed or onError.
+        presenter.request(20300, args);
     }
 }

@@ -42,7 +42,7 @@ public class BankSelectorActivity extends BaseActivity implements View.OnClickLi
         bankPresenter = new UserRequest(this);
         // Loads the bank list; the adapter is only attached when the request succeeds, so until
         // then the confirm button reports a bad state.
-        bankPresenter.sendRequest(10108, null);
+        bankPresenter.request(10108, null);
     }
 
     @OnClick({R.id.toolbar_left_image, R.id.toolbar_right_text})
@@ -75,7 +75,7 @@ public class BankSelectorActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestSuccess(ApiResponse banks) {
+    public void onRequestResult(ApiResponse banks) {
         CheckItemAdapter adapter = new CheckItemAdapter(getContext());
         // Preselect the bank passed in by the caller
         int selectedBankId = getIntent().getIntExtra("bankId", -1);

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
@@ -28,7 +28,7 @@ import com.dalbeza.aifahuo.view.RequestView;
  * Base for the app's screens: tracks lifecycle state, relays connectivity changes, and provides
  * shared toast, progress and session helpers.
  */
-public abstract class BaseActivity extends d implements HostView, RequestView {
+public abstract class BaseActivity extends AppCompatActivity implements HostView, RequestView {
   private PermissionRequester permissionCallback;
   private ProgressDialog progressDialog;
   private Toast toast;
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
         if (hasConnection && lifecycleState > 2) {
           Logger.debug("network available");
           Intent broadcast = new Intent("aifahuo.auto_update");
-          android.support.v4.b.i.a(getContext()).a(broadcast);
+          android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(broadcast);
         }
       }
     }
@@ -95,8 +95,8 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
     Logger.debug("activity onPause");
     // Dismisses any open progress dialog so it does not outlive the visible page; the request code
     // is ignored here.
-    hideProgress(0);
-    AudioPlayer.getInstance().stop();
+    setMax(0);
+    AudioPlayer.getInstance().stop2();
     TCAgent.onPageEnd(getContext(), getClass().getCanonicalName());
     lifecycleState = 4;
   }
@@ -124,13 +124,13 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
     }
   }
 
-  @Override public void onResponse(ApiResponse response) {
+  @Override public void onRequestResult(ApiResponse response) {
   }
 
   @Override public void onError(ApiResponse response) {
   }
 
-  @Override public void onSuccess(ApiResponse response) {
+  @Override public void onRequestFailed(ApiResponse response) {
   }
 
   @Override public void showToast(final String text) {
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
     }
   }
 
-  @Override public void showProgress(int requestCode) {
+  @Override public void setMin(int requestCode) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         // Skipped while finishing, so a dialog is not shown for a window that is closing.
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
     });
   }
 
-  @Override public void hideProgress(int requestCode) {
+  @Override public void setMax(int requestCode) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if (progressDialog != null) {
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
     });
   }
 
-  @Override public RequestView getRequestView(int requestCode) {
+  @Override public RequestView getItemAt(int requestCode) {
     return this;
   }
 
@@ -206,12 +206,12 @@ public abstract class BaseActivity extends d implements HostView, RequestView {
   @Override public String getSessionName() {
     // Session name and token are looked up under the role stored in RolePreference, so switching
     // roles changes the credentials.
-    return UserSession.getInstance().getLoginInfo(getContext())
-        .getSessionName(RolePreference.getInstance().getRole(getContext()));
+    return UserSession.getInstance().getChatToken(getContext())
+        .getTokenByRole(RolePreference.getInstance().getRole(getContext()));
   }
 
   @Override public String getToken() {
-    return UserSession.getInstance().getLoginInfo(getContext())
-        .getToken(RolePreference.getInstance().getRole(getContext()));
+    return UserSession.getInstance().getChatToken(getContext())
+        .getIdByRole(RolePreference.getInstance().getRole(getContext()));
   }
 }

@@ -52,7 +52,7 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
                     HashMap<String, String> params = new HashMap<>();
                     params.put("loginName", input.getSecondEditText());
                     // 10085 is the request code for saving the name. The reply comes back through
-                    // onResponse.
+                    // onRequestResult.
                     presenter.request(10085, params);
                     break;
                 }
@@ -60,7 +60,7 @@ public class ChangeUserNameActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onRequestResult(ApiResponse result) {
         showToast("修改成功");
         finish();
     }

@@ -30,7 +30,6 @@ import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.model.OrderDetail;
 import com.dalbeza.aifahuo.model.TermInfo;
 import com.dalbeza.aifahuo.model.UserInfo2;
-import com.dalbeza.aifahuo.model.data.OrderIntro;
 import com.dalbeza.aifahuo.model.data.OrderReply;
 import com.dalbeza.aifahuo.receiver.PortraitClickHandler;
 import com.dalbeza.aifahuo.request.ItemListRequest;
@@ -74,7 +73,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private String peerUserId;
     /**
      * Chat state from the last 10227 reply: "0" invalid, "1" temporary, "2" normal. onSent and the
-     * branches of onResult reset it to null once it has been used.
+     * branches of onRequestResult reset it to null once it has been used.
      */
     private String chatState;
     /**
@@ -84,7 +83,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private String chatReason;
     private ChatStatusDbHelper chatStore;
     /**
-     * Message that onSend held back while waiting for 10227. It is resent from onResult when the
+     * Message that onSend held back while waiting for 10227. It is resent from onRequestResult when the
      * state is "1" or "2".
      */
     private Message pendingMessage;
@@ -108,7 +107,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private ActionReceiver actionReceiver;
 
-    private OrderIntro order;
+    private com.dalbeza.aifahuo.model.data.OrderDetail order;
     private final int codeOne = 1;
     private final int codeTwo = 2;
     private final int codeThree = 3;
@@ -229,7 +228,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      * 10227 is the chat state.
      */
     @Override
-    public void onResult(ApiResponse apiResponse) {
+    public void onRequestResult(ApiResponse apiResponse) {
         switch (apiResponse.getFunc()) {
             case 10040:
                 UserInfo2 userInfo = (UserInfo2) apiResponse.getObj();
@@ -646,7 +645,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 2:// h5返回,信息存储，并且生成发送订单节点
-                    order = (OrderIntro) data.getSerializableExtra("order");
+                    order = (com.dalbeza.aifahuo.model.data.OrderDetail) data.getSerializableExtra("order");
                     if (order != null) {
                         String payMethod = null;
                         // Pay type codes: "1" is online, "2" is offline, and "3" is monthly. Any

@@ -236,7 +236,7 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onRequestResult(ApiResponse result) {
         switch (result.getFunc()) {
             case 10120:
                 CertificationInfo info = (CertificationInfo) result.getObj();
@@ -343,14 +343,14 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestError(ApiResponse result) {
+    public void onError(ApiResponse result) {
         if (result.getFunc() == 10240) {
             resetUploadState();
         }
     }
 
     @Override
-    public void onRequestFailure(ApiResponse result) {
+    public void onRequestFailed(ApiResponse result) {
         if (result.getFunc() == 10240) {
             resetUploadState();
         }
@@ -402,7 +402,7 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
      *         }
      */
     private HashMap<String, String> buildImageParams() {
-        // Returns null when no images remain, which onResponse uses as the signal to submit.
+        // Returns null when no images remain, which onRequestResult uses as the signal to submit.
         if (pendingImages.size() == 0) {
             return null;
         } else {
@@ -416,22 +416,22 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public BaseActivity getHostActivity() {
+    public BaseActivity getActivity2() {
         return this;
     }
 
     @Override
-    public void startForResult(Intent intent, int requestCode) {
+    public void startActivityForResult2(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String path = imagePicker.handleActivityResult(requestCode, resultCode, data);
+        String path = imagePicker.handleResult(requestCode, resultCode, data);
         if (path != null) {
             // 将选取的图片显示在发起选取的上传控件中
-            ((UploadImageView) findViewById(imagePicker.getTargetViewId())).setImagePath(path);
+            ((UploadImageView) findViewById(imagePicker.getRequestCode())).setImagePath(path);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.dalbeza.aifahuo.model.Address;
 import com.dalbeza.aifahuo.custom.TextItem;
 import com.dalbeza.aifahuo.custom.Toolbar;
 import com.dalbeza.aifahuo.util.ActivityHost;
-import com.dalbeza.aifahuo.util.callback.LocationCallback;
+import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 
 /**
  * 编辑地址的界面
@@ -57,16 +57,16 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         switch (mode) {
             case autoMode:
                 switchAddressType(true);
-                locator = new LocationHelper(this, new LocationCallback() {
+                locator = new LocationHelper(this, new LocationCallbackAdapter() {
                     @Override
-                    public void onLocated(Address address) {
+                    public void onAddressResolved(Address address) {
                         autoAddress.setTextStart(address.getFullAddress());
                         locatedAddress = address;
                     }
 
                     @Override
-                    public void onLocateFailed() {
-                        showMessage("定位失败");
+                    public void onLocationFailed() {
+                        showToast("定位失败");
                     }
                 });
                 locator.requestLocation();
@@ -182,15 +182,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         // Auto mode returns the located address as is, ignoring the details field.
         if (addressType == 1) {    //定位的地址
             if (locatedAddress == null) {
-                showMessage("定位失败,请手动选择地址");
+                showToast("定位失败,请手动选择地址");
             } else result = locatedAddress;
         } else {
             if (selectedAddress == null)
-                showMessage("请选择地址");
+                showToast("请选择地址");
             else {
                 // For example "12号" (3 characters) is rejected and "12号3单元" (6) is accepted.
                 if (details.getSecondEditText().length() < 5)
-                    showMessage("详细地址应至少为5个字");
+                    showToast("详细地址应至少为5个字");
                 else {
                     // This changes the shared selectedAddress object before it is returned.
                     selectedAddress.setDetails(details.getSecondEditText());

@@ -27,7 +27,7 @@ import com.dalbeza.aifahuo.model.RegionSelection;
 import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.DecimalTextWatcher;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.util.callback.LocationCallback;
+import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 import com.dalbeza.aifahuo.helper.DensityUtil;
 import com.dalbeza.aifahuo.helper.FormatUtil;
 import com.dalbeza.aifahuo.helper.LocationHelper;
@@ -122,7 +122,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     private void initViews() {
         deliveryTimePicker = new TimeSelectorPopup(this, new TimeSelectorPopup.TimeSelectListener() {
             @Override
-            public void onSelected(ArrayList<String> selected) {
+            public void onTimesSelected(ArrayList<String> selected) {
                 departure.setTag(selected);
                 din.setText(joinTranTimes(selected));
             }
@@ -221,15 +221,15 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             // Names are mapped back to codes through RegionRepository. A county name with no
             // matching District in that city is dropped without notice.
             for (RegionSelection selection : parseDeliveryAreas(intent.getStringExtra("delivery"))) {
-                provinceCode = regionRepository.getProvinceCode(getContext(), selection.getProvince());
-                cityCode = regionRepository.getCityCode(getContext(), provinceCode, selection.getCity());
+                provinceCode = regionRepository.getProvinceName(getContext(), selection.getProvince());
+                cityCode = regionRepository.getAreaName(getContext(), provinceCode, selection.getCity());
                 countyCode = new ArrayList<>();
                 countyName = new ArrayList<>();
-                ArrayList<District> districts = regionRepository.getDistricts(cityCode, getContext());
+                ArrayList<District> districts = regionRepository.getAreas(cityCode, getContext());
                 for (District district : districts) {
-                    if (selection.getCountyNames().contains(district.getName())) {
-                        countyName.add(district.getName());
-                        countyCode.add(district.getCode());
+                    if (selection.getCounties().contains(district.getAdnm())) {
+                        countyName.add(district.getAdnm());
+                        countyCode.add(district.getAdcd());
                     }
                 }
                 addDeliveryArea(provinceCode, selection.getProvince(), cityCode, selection.getCity()
@@ -434,9 +434,9 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                     .append(selection.getCity())
                     .append(" ");
             //获取区域
-            for (int j = 0; j < selection.getCountyNames().size(); j++) {
-                sb.append(selection.getCountyNames().get(j));
-                if (j != selection.getCountyNames().size() - 1) {
+            for (int j = 0; j < selection.getCounties().size(); j++) {
+                sb.append(selection.getCounties().get(j));
+                if (j != selection.getCounties().size() - 1) {
                     sb.append(" ");
                 }
             }
@@ -682,16 +682,16 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
 
 
     //初始时 start_city 默认值
-    LocationCallback locationCallback = new LocationCallback() {
+    LocationCallbackAdapter locationCallback = new LocationCallbackAdapter() {
         @Override
-        public void onLocated(Address address) {
+        public void onAddressResolved(Address address) {
             startCity.setTag(address);
             startCity.setTextEnd(String.format(Locale.CHINA, "%s / %s", address.getProvince()
                     , address.getCity()));
         }
 
         @Override
-        public void onFailed() {
+        public void onLocationFailed() {
         }
     };
 
@@ -745,7 +745,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
         topIndex = Math.min(topIndex, deliveryViewIds.length);
         for (int i = 0; i <= topIndex; i++) {
             if (((RegionSelection) findViewById(deliveryViewIds[i])
-                    .getTag()).isSameCity(pc, cc)) {
+                    .getTag()).matchesProvinceCity(pc, cc)) {
                 ret = deliveryViewIds[i];
                 break;
             }
@@ -763,7 +763,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                 RegionSelection selection = new RegionSelection(provinceCode, province, cityCode, city,
                         countyCode, countyName);
                 textItem.setTag(selection);
-                textItem.setTextStart(selection.getDisplayText());
+                textItem.setTextStart(selection.getDisplayName());
             } else {
                 showToast("状态出错");
             }
@@ -773,7 +773,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                 textItem = (TextItem) findViewById(deliveryViewId);
                 RegionSelection selection = (RegionSelection) textItem.getTag();
                 selection.addCounties(countyCode, countyName);
-                textItem.setTextStart(selection.getDisplayText());
+                textItem.setTextStart(selection.getDisplayName());
                 showToast("结果已合并");
             } else {    //为新的城市添加区域
                 int idx = (int) addDelivery.getTag();
@@ -789,7 +789,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                     // findViewById calls find this row.
                     textItem.setId(deliveryViewIds[next]);
                     textItem.setOnClickListener(this);
-                    textItem.setTextStart(wrapper.getDisplayText());
+                    textItem.setTextStart(wrapper.getDisplayName());
                     ((TextView) textItem.findViewById(R.id.text_start))
                             .setLineSpacing(DensityUtil.dp2px(getContext(), 4.0F), 1);
 

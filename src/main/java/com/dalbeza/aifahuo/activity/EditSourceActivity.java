@@ -39,7 +39,7 @@ import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.ApiConfig;
 import com.dalbeza.aifahuo.util.AppUtils;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.util.callback.LocationCallback;
+import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,15 +128,15 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
             // The tag is the expiry-day index sent as srcExpireDays: 0 means today, 1 tomorrow, 2
             // the day after.
             validity.setTag(0);
-            addressPicker = new LocationHelper(this, new LocationCallback() {
+            addressPicker = new LocationHelper(this, new LocationCallbackAdapter() {
                 @Override
-                public void onLocated(Address address) {
+                public void onAddressResolved(Address address) {
                     startCity.setTag(address);
                     startCity.setTextEnd(String.format(Locale.CHINA, "%s / %s", address.getProvince(), address.getCity()));
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLocationFailed() {
 
                 }
             });
@@ -183,7 +183,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 // Right-aligns the popup with a 12dp margin from the screen edge, at the vertical
                 // window position of the validity row.
                 validityPopup.showAtLocation(validity, Gravity.NO_GRAVITY,
-                        w - popupWidth - DensityUtil.dpToPx(getContext(), 12f),
+                        w - popupWidth - DensityUtil.dp2px(getContext(), 12f),
                         popupLocation[1]);
                 break;
             case R.id.item1:
@@ -242,7 +242,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                             uploaded[i] = false;
                         }
                     }
-                    // Starts the chain at block uploadIndex + 1. handleResponse sends each
+                    // Starts the chain at block uploadIndex + 1. onRequestResult sends each
                     // following block.
                     apiClient.request(10142, buildUploadParams());
                 }
@@ -259,11 +259,11 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 View itemView = (View) v.getParent().getParent();
                 SourceItem item = ((SourceItem) itemView.getTag());
                 if (item.audioPath != null) {
-                    // The block ID is passed as the tag, so that onAudioStart and onAudioStop can
+                    // The block ID is passed as the tag, so that onStateSet and onStateCleared can
                     // find the block again.
                     AudioPlayer.getInstance().play(this, item.audioPath, item.sourceType, String.valueOf(itemView.getId()));
                 } else {
-                    showMessage("异常的操作,检查代码");
+                    showToast("异常的操作,检查代码");
                 }
                 break;
             case R.id.add:
@@ -272,7 +272,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 if (lastSourceItem.isAddressComplete() && lastSourceItem.isAudioComplete()) {
                     addBlock();
                 } else {
-                    showMessage("请将之前的货源信息填写完整");
+                    showToast("请将之前的货源信息填写完整");
                 }
                 break;
             case R.id.icon_at_end:
@@ -282,7 +282,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 View itemView = (View) v.getParent().getParent();
-                                AudioPlayer.getInstance().stop();
+                                AudioPlayer.getInstance().stop2();
                                 dialog.dismiss();
                                 // 删除这个语音文件,只把引用变为null
                                 SourceItem sourceItem = ((SourceItem) itemView.getTag());
@@ -354,13 +354,13 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 findViewById(R.id.add).setVisibility(View.GONE);
             }
         } else {
-            showMessage("无法添加更多货源了");
+            showToast("无法添加更多货源了");
         }
     }
 
     private void updateIndicator() {
         itemIndicator.setText(
-                FormatUtil.formatColored(
+                FormatUtil.buildColoredText(
                         new String[]{
                                 "货物需求(",
                                 String.valueOf(lastIndex + 1),
@@ -426,7 +426,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                         ((TextItem) s.findViewById(R.id.address)).setTextEnd(String.format(Locale.CHINA, "%s / %s", item.city, item.county));
                         pendingId = -1;
                     } else {
-                        showMessage("状态出错");
+                        showToast("状态出错");
                     }
                     break;
                 }
@@ -490,7 +490,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      * @param type 语音来源类型
      */
     @Override
-    public void onAudioStart(String tag, int type) {
+    public void onStateSet(String tag, int type) {
         // The tag is the block ID, which play() received as a String.
         int id = Integer.parseInt(tag);
         if (isActiveBlock(id)) {
@@ -511,7 +511,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      * @param type 语音来源类型
      */
     @Override
-    public void onAudioStop(String tag, int type) {
+    public void onStateCleared(String tag, int type) {
         int id = Integer.parseInt(tag);
         if (isActiveBlock(id)) {
             if (type == 2) {
@@ -659,7 +659,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     }
 
     @Override
-    public void handleResponse(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         switch (response.getFunc()) {
             case 10141:
                 GoodsSource src = (GoodsSource) response.getObj();
@@ -714,46 +714,46 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 if (params != null) {
                     apiClient.request(10142, params);
                 } else {
-                    showMessage("上传成功");
+                    showToast("上传成功");
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
                 break;
             default:
-                super.handleResponse(response);
+                super.onRequestResult(response);
                 break;
         }
     }
 
     @Override
-    public void onUploadFailed(ApiResponse response) {
+    public void onRequestFailed(ApiResponse response) {
         // Any failure ends the chain and resets the resume point. Nothing is re-sent until the
         // user saves again.
         advanceUpload();
     }
 
     @Override
-    public void onUploadError(ApiResponse response) {
+    public void onError(ApiResponse response) {
         advanceUpload();
     }
 
     private boolean validateAll() {
         boolean rs = false;
         if (validity.getTag() == null) {
-            showMessage("请选择货源的有效期");
+            showToast("请选择货源的有效期");
         } else if (startCity.getTag() == null) {
-            showMessage("请选择发货城市");
+            showToast("请选择发货城市");
         } else {
             rs = true;
             for (int i = 0; i <= lastIndex; i++) {
                 SourceItem source = (SourceItem) findViewById(blockIds[i]).getTag();
                 if (!source.isAddressComplete()) {
-                    showMessage("货源收货城市有误");
+                    showToast("货源收货城市有误");
                     rs = false;
                     break;
                 }
                 if (!source.isAudioComplete()) {
-                    showMessage("货源语音有误");
+                    showToast("货源语音有误");
                     rs = false;
                     break;
                 }

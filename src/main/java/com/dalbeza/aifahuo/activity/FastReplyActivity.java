@@ -93,7 +93,7 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Each call sends request 10220 with the current role, so replies are fetched per role;
-     * results arrive asynchronously in onApiResult.
+     * results arrive asynchronously in onRequestResult.
      */
     private void loadReplies() {
         HashMap<String, String> params = new HashMap<String, String>(2);
@@ -103,7 +103,7 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onApiResult(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
 
         switch (response.getFunc()) {
 
@@ -112,7 +112,7 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
                 // The list is rebuilt from the presenter's last result, and positions in replies
                 // line up with that result, which the edit and delete handlers rely on to look up
                 // qreplyId by position.
-                List<QuickReply> quickReplies = this.presenter.getRequestTag();
+                List<QuickReply> quickReplies = this.presenter.getItems();
                 for (QuickReply quickReply : quickReplies) {
                     replies.add(quickReply.getQreplyStr());
 
@@ -209,7 +209,7 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
                         intent.putExtra("FASTREPLY", replies.get(position));
                         // The id is read from the presenter's latest result by list position,
                         // which relies on that result matching replies.
-                        intent.putExtra("qreplyId", presenter.getRequestTag().get(position).getQreplyId());
+                        intent.putExtra("qreplyId", presenter.getItems().get(position).getQreplyId());
                         startActivity(intent);
 
                     }
@@ -291,16 +291,16 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         TCAgent.onEvent(getContext(), "CLICK_CHAT_DEAL_DEL_REPPLY");
-        new android.support.v7.a.c.a_2(this).a("是否删除该条快捷回复?").a("确认", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("是否删除该条快捷回复?").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, String> params = new HashMap<String, String>(1);
-                params.put("qreplyId", presenter.getRequestTag().get(position).getQreplyId());
+                params.put("qreplyId", presenter.getItems().get(position).getQreplyId());
                 presenter.request(10222, params);
 
             }
-        }).b("取消", null).c();
+        }).setNegativeButton("取消", null).show();
 
         return true;
 

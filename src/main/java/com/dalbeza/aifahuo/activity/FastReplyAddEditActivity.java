@@ -73,11 +73,11 @@ public class FastReplyAddEditActivity extends BaseActivity implements View.OnCli
      * the response.
      */
     @Override
-    public void onApiResult(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         if (originalReply != null) {
-            showMessage("编辑成功");
+            showToast("编辑成功");
         } else {
-            showMessage("添加成功!");
+            showToast("添加成功!");
         }
 
         finish();
@@ -101,7 +101,7 @@ public class FastReplyAddEditActivity extends BaseActivity implements View.OnCli
                 // Only a fully empty field is rejected; whitespace-only text is sent.
                 if (TextUtils.isEmpty(editText.getText().toString())) {
 
-                    showMessage("请输入快捷回复");
+                    showToast("请输入快捷回复");
                     return;
                 } else {
                     HashMap<String, String> params = null;

@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private boolean validateInput() {
         String content = input.getText().toString().trim();
         if (content.length() < 2) {
-            showMessage("内容长度过短");
+            showToast("内容长度过短");
             return false;
         } else {
             return true;
@@ -98,8 +98,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onApiResult(ApiResponse response) {
-        showMessage("您的建议已经成功提交");
+    public void onRequestResult(ApiResponse response) {
+        showToast("您的建议已经成功提交");
         finish();
     }
 }

@@ -98,7 +98,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         ArrayList<String> permissionList = new ArrayList<>();
         int i = 0;
         for (; i < permissions.length; i++) {
-            if (android.support.v4.b.a_2.a(getContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissions[i]);
             }
         }
@@ -107,7 +107,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
             for (int j = 0; j < permissionList.size(); j++) {
                 permissions[j] = permissionList.get(j);
             }
-            android.support.v4.app.a_2.a(this, permissions, 100);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, 100);
         }
     }
 

@@ -45,8 +45,8 @@ import com.dalbeza.aifahuo.helper.LocationHelper;
 import com.dalbeza.aifahuo.helper.LoginHelper;
 import com.dalbeza.aifahuo.helper.RolePreference;
 import com.dalbeza.aifahuo.helper.UpdatePrefs;
-import com.dalbeza.aifahuo.util.listener.AnimatorAdapter;
-import com.dalbeza.aifahuo.util.listener.LocationCallback;
+import android.animation.AnimatorListenerAdapter;
+import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 import com.dalbeza.aifahuo.view.IndexListener;
 
 import io.rong.imkit.RongIM;
@@ -206,9 +206,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             searchPresenter.request(10040, null);
         }
 
-        locationProvider = new LocationHelper(this, new LocationCallback() {
+        locationProvider = new LocationHelper(this, new LocationCallbackAdapter() {
             @Override
-            public void onLocationReceived(Address address) {
+            public void onAddressResolved(Address address) {
                 applyLocation(address);
             }
 
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onLocationUnavailable() {
+            public void onAddressUnavailable() {
                 location.setText("定位失败");
             }
         });
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //通知地址更新
             Intent intent = new Intent("aifahuo.address_captured");
             Address.writeToIntent(intent, address);
-            LocalBroadcastManager.getInstance(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
     }
 
@@ -285,9 +285,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initPager() {
-        FragmentListAdapter adapter = new FragmentListAdapter(f());
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
         adapter.addFragment(MainFragment.initViews());
-        adapter.addFragment(CooperateFragment.initViews());
+        adapter.addFragment(CooperateFragment.newInstance());
         adapter.addFragment(ChatFragment.newInstance());
         adapter.addFragment(AccountFragment.newInstance());
         pager.setAdapter(adapter);
@@ -306,9 +306,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 listener.dismiss();
                 //用户中心,右上角显示设置图标
                 if (position == 3) {
-                    toolbar.setRightImage(ContextCompat.a(getContext(), R.drawable.ic_shezhi));
+                    toolbar.setRightImage(ContextCompat.getDrawable(getContext(), R.drawable.ic_shezhi));
                 } else {
-                    toolbar.setRightImage(ContextCompat.a(getContext(), R.drawable.ic_search));
+                    toolbar.setRightImage(ContextCompat.getDrawable(getContext(), R.drawable.ic_search));
                 }
                 // Pages 2 and 3 (chat and account) hide the location views; page 2 also hides the
                 // right icon.
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.item3: {
                 if (UserSession.getInstance().isLoggedIn()) {
                     if (role == 2) {
-                        String published = UserSession.getInstance().getAccountInfo().getLineFlag();
+                        String published = UserSession.getInstance().getLoginStat().getLineStatus();
                         // A line flag of "1" means a line is already published, so no second one
                         // is opened.
                         if ("1".equals(published)) {
@@ -401,13 +401,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showLocationViews() {
         // The view is made visible when fading in starts, and hidden only after fading out ends,
         // so it stays visible while it fades.
-        view.animate().alpha(1f).setListener(new AnimatorAdapter() {
+        view.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
         }).start();
-        location.animate().alpha(1f).setListener(new AnimatorAdapter() {
+        location.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 location.setVisibility(View.VISIBLE);
@@ -416,13 +416,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void hideLocationViews() {
-        view.animate().alpha(0f).setListener(new AnimatorAdapter() {
+        view.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
         }).start();
-        location.animate().alpha(0f).setListener(new AnimatorAdapter() {
+        location.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 location.setVisibility(View.INVISIBLE);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showRightImage() {
-        toolbar.findViewById(R.id.toolbar_right_image).animate().scaleX(1.0f).scaleY(1.0f).setListener(new AnimatorAdapter() {
+        toolbar.findViewById(R.id.toolbar_right_image).animate().scaleX(1.0f).scaleY(1.0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 toolbar.findViewById(R.id.toolbar_right_image).setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void hideRightImage() {
-        toolbar.findViewById(R.id.toolbar_right_image).animate().scaleX(0f).scaleY(0f).setListener(new AnimatorAdapter() {
+        toolbar.findViewById(R.id.toolbar_right_image).animate().scaleX(0f).scaleY(0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 toolbar.findViewById(R.id.toolbar_right_image).setVisibility(View.INVISIBLE);
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onApiResponse(ApiResponse response) {
+    public void onRequestFailed(ApiResponse response) {
         // Status 20002 on request 10040 marks the saved login state as logged out.
         if (response.getFunc() == 10040 && response.getStat() == 20002) {
             //更新存储的登录状态

@@ -43,11 +43,11 @@ public class NearBySourcesActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.nearby_goods);
         ButterKnife.bind(this);
         presenter = new JsonRequestHandler(this);
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.id.container, NearBySourceFragment.newInstance(Address.fromIntent(getIntent())));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, NearBySourceFragment.newInstance(Address.fromIntent(getIntent())));
         // Commits the fragment transaction built above; without the commit the fragment is never
         // added.
-        transaction.a();
+        transaction.commit();
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(manager);
@@ -71,7 +71,7 @@ public class NearBySourcesActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onResultReceived(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         if (response.getFunc() == 10201) {
             ArrayList cities = (ArrayList) response.getObj();
             // A null or empty result shows a toast and leaves the current city list as it is.

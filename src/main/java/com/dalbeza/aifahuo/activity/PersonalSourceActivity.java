@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -60,7 +60,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
         // initViews creates the presenter, so it must run before the request below.
         initViews();
         HashMap<String, String> params = new HashMap<>(1);
-        params.put("uid", String.valueOf(UserSession.getInstance().getLoginStat().getUserId()));
+        params.put("uid", String.valueOf(UserSession.getInstance().getLoginStat().getUid()));
         // Asks for the per-status counts; onRequestResult fills the tab labels from the reply.
         presenter.request(10145, params);
 
@@ -68,7 +68,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
         intentFilter.addAction("aifahuo.personal_source_list_changed");
         // Local broadcast registration; it must be undone in onDestroy or the receiver keeps this
         // activity alive.
-        i.a(getContext()).a(sourceChangedReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(sourceChangedReceiver, intentFilter);
     }
 
     private BroadcastReceiver sourceChangedReceiver = new BroadcastReceiver() {
@@ -82,7 +82,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy, pairing the registration in onCreate.
-        i.a(getContext()).a(sourceChangedReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(sourceChangedReceiver);
         super.onDestroy();
     }
 
@@ -91,7 +91,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
         presenter = new JsonRequestHandler(this);
 
         // Keeps the tab highlight and the index in step with swipes, not only with tab taps.
-        pager.addOnPageChangeListener(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPageIndex = position;
@@ -101,7 +101,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
         });
         // Fragment types 1 and 2 fill pages 0 and 1; their order defines ongoingIndex and
         // finishedIndex.
-        FragmentListAdapter adapter = new FragmentListAdapter(this.f());
+        FragmentListAdapter adapter = new FragmentListAdapter(this.getSupportFragmentManager());
         adapter.addFragment(PersonalSourceFragment.newInstance(1));
         adapter.addFragment(PersonalSourceFragment.newInstance(2));
         pager.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
                     case 501:
                         // Broadcasts rather than refreshing directly, so the receiver here and any
                         // other registered listener all reload.
-                        i.a(getContext()).a(new Intent("aifahuo.personal_source_list_changed"));
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("aifahuo.personal_source_list_changed"));
                         break;
                 }
                 break;

@@ -79,7 +79,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case 20281:
                 PayNotice notice = (PayNotice)arg.getObj();
                 // The sign from the server is handed to the pay dialog; its result arrives in
-                // onPayResult.
+                // onResponse.
                 payChannel.pay(notice.getSign(), this, this);
                 break;
             case 20282:
@@ -155,7 +155,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPayResult(ApiResponse arg) {
+    public void onResponse(ApiResponse arg) {
         PayResult res = (PayResult)arg.getObj();
         // Only the result status "9000" counts as success and closes the screen; any other status
         // shows the returned message.

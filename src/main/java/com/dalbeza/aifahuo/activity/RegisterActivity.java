@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void handleEvent(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         // Only a 10004 success closes the screen; RESULT_OK tells the caller that registration
         // finished.
         if (response.getFunc()== 10004) {

@@ -25,28 +25,28 @@ public class RequestActivity extends BaseActivity implements ParamsView {
   @Override protected void onStart() {
     super.onStart();
     // Registration happens on every start; BaseActivity.onPause stops playback.
-    AudioPlayer.getInstance().register(this);
+    AudioPlayer.getInstance().setBridge(this);
   }
 
-  @Override public void onResponse(ApiResponse response) {
+  @Override public void onRequestResult(ApiResponse response) {
     // Only 20380 goes to the player; every other reply keeps the base handling.
     if (response.getFunc() == 20380) {
-      AudioPlayer.getInstance().handleResponse(response);
+      AudioPlayer.getInstance().onFileArrived(response);
     } else {
-      super.onResponse(response);
+      super.onRequestResult(response);
     }
   }
 
   // Request 20380 runs without the progress dialog
-  @Override public void showProgress(int requestCode) {
+  @Override public void setMin(int requestCode) {
     if (requestCode != 20380) {
-      super.showProgress(requestCode);
+      super.setMin(requestCode);
     }
   }
 
-  @Override public void hideProgress(int requestCode) {
+  @Override public void setMax(int requestCode) {
     if (requestCode != 20380) {
-      super.hideProgress(requestCode);
+      super.setMax(requestCode);
     }
   }
 }

@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void handleEvent(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         switch (response.getFunc()) {
             case 10086:
                 showToast("设置密码成功");

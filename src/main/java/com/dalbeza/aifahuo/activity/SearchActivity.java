@@ -17,10 +17,10 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added on every onCreate, so it is added again after recreation.
-        transaction.a(R.id.container, SearchFragment.newInstance(getIntent().getIntExtra("func", 10200), Address.fromIntent(getIntent())));
-        transaction.a();
+        transaction.add(R.id.container, SearchFragment.newInstance(getIntent().getIntExtra("func", 10200), Address.fromIntent(getIntent())));
+        transaction.commit();
     }
 
 }

@@ -88,7 +88,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
                 // Nothing checked gives an empty string after trim, so the user is told to pick a
                 // service instead of sending or returning nothing.
                 if(TextUtils.isEmpty(selectedServices)) {
-                    showMessage("请选择服务需求");
+                    showToast("请选择服务需求");
                 } else {
                     if(getIntent().getIntExtra("forWhat",1) == 1) {
                         HashMap<String, String> map = new HashMap<>(3);
@@ -99,7 +99,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         Intent data = new Intent();
                         data.putExtra("service", selectedServices);
-                        // -1 is Activity.RESULT_OK, the same result code onResponse uses.
+                        // -1 is Activity.RESULT_OK, the same result code onRequestResult uses.
                         setResult(-1, data);
                         finish();
                     }
@@ -129,7 +129,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         Intent data = new Intent();
         data.putExtra("service", getSelectedServices());
         setResult(-1, data);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 
@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("forWhat", 3);
                     startActivityForResult(intent, 200);
                 } else {
-                    showMessage("状态出错");
+                    showToast("状态出错");
                 }
                 break;
             case R.id.logout:
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     startActivity(intent);
                 } else {
-                    showMessage("无可用应用市场");
+                    showToast("无可用应用市场");
                 }
                 break;
         }
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     cphone.setSecondText(UserSession.getInstance().getLoginStat().getFormattedMobile());
                     // A local broadcast tells other screens in the app that the phone number
                     // changed.
-                    i.a(getContext()).a(new Intent("aifahuo.phone_changed"));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("aifahuo.phone_changed"));
                     break;
             }
         }

@@ -59,15 +59,15 @@ public class SingleEditTextActivity extends BaseActivity implements View.OnClick
                     map.put("loginName", name);
                     profilePresenter.request(10085, map);
                 } else {
-                    showMessage("用户名长度不正确");
+                    showToast("用户名长度不正确");
                 }
                 break;
         }
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        showMessage("修改用户名成功");
+    public void onRequestResult(ApiResponse response) {
+        showToast("修改用户名成功");
         UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
         // The name is read from the field again, not taken from the request, so edits made while
         // the request is pending would be stored locally.

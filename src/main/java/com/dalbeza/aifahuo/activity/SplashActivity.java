@@ -15,7 +15,7 @@ import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.request.DefaultRequestHandler;
 import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.AppUtils;
-import com.dalbeza.aifahuo.util.anim.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.dalbeza.aifahuo.helper.DeviceInfoUploader;
 
 public class SplashActivity extends BaseActivity implements ActivityHost {
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
         }
         // The fade to full opacity takes 2200 ms; MainActivity opens only when it ends, so this
         // sets how long the splash stays.
-        ad.animate().alpha(1f).setDuration(2200).setListener(new AnimatorAdapter() {
+        ad.animate().alpha(1f).setDuration(2200).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Starting at 0.7 alpha means the fade covers only the last 30% of opacity.
@@ -76,8 +76,8 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
-        super.onResponse(response);
+    public void onRequestResult(ApiResponse response) {
+        super.onRequestResult(response);
         int func = response.getFunc();
         switch (func) {
             // 20500 is the device info upload reply; the flag stores that the upload succeeded.

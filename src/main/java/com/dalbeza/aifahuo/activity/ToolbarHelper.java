@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.Toolbar;
 import com.dalbeza.aifahuo.util.AppUtils;
-import com.dalbeza.aifahuo.util.helper.ColorUtil;
+import com.dalbeza.aifahuo.helper.ColorUtil;
 import com.dalbeza.aifahuo.helper.DensityUtil;
 
 /**
@@ -82,7 +82,7 @@ public class ToolbarHelper {
     }
     // A negative size falls back to 48dp, so the button is a square of that size.
     if (size < 0) {
-      size = DensityUtil.toPx(toolbar.getContext(), 48.0F);
+      size = DensityUtil.dp2px(toolbar.getContext(), 48.0F);
     }
     RelativeLayout.LayoutParams params =
         new RelativeLayout.LayoutParams(size, size);
@@ -101,7 +101,7 @@ public class ToolbarHelper {
       int textColor) {
     TextView button = new TextView(toolbar.getContext());
     button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-    button.setMinWidth(DensityUtil.toPx(toolbar.getContext(), 60.0F));
+    button.setMinWidth(DensityUtil.dp2px(toolbar.getContext(), 60.0F));
     button.setTextColor(textColor);
     button.setText(text);
     button.setGravity(Gravity.CENTER);

@@ -137,7 +137,7 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
                     case 3:
                         HashMap<String, String> params = new HashMap<>(1);
                         params.put("pwdOriginal", paymentPassword);
-                        // The server checks the old password. On success onResponse reads
+                        // The server checks the old password. On success onRequestResult reads
                         // pwdOriginal and verifyToken from the reply and moves on to step 4.
                         requester.execute(10104, params, true);
                         break;
@@ -180,7 +180,7 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
     }
 
     @Override
-    public void onResponse(ApiResponse apiResponse) {
+    public void onRequestResult(ApiResponse apiResponse) {
         // 10102 (set) and 10103 (change) both end the flow with RESULT_OK. Through the 399/400
         // handling, each earlier step in the chain then finishes too.
         switch (apiResponse.getFunc()) {
@@ -189,7 +189,7 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
                 if (apiResponse.getFunc() == 10102) {
                     // Only setting a first password marks the account as having a trade password.
                     // A change leaves the stored state unchanged.
-                    UserSession.getInstance().getAccountInfo().setTradePasswordState(1);
+                    UserSession.getInstance().getAccountInfo().setPayPwdStatus(1);
                     showToast("设置支付密码成功");
                 } else {
                     showToast("修改支付密码成功");

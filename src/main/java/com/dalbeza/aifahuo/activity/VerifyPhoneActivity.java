@@ -249,7 +249,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onResponse(ApiResponse apiResponse) {
+    public void onRequestResult(ApiResponse apiResponse) {
         switch (apiResponse.getFunc()) {
             case 10020:
             case 10081:
@@ -316,7 +316,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(ApiResponse apiResponse) {
+    public void onRequestFailed(ApiResponse apiResponse) {
         resetSmsTimer(apiResponse.getFunc());
     }
 

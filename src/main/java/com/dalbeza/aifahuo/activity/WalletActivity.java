@@ -20,7 +20,7 @@ import com.dalbeza.aifahuo.model.AccountInfo;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.request.UserRequest;
 import com.dalbeza.aifahuo.manager.UserSession;
-import com.dalbeza.aifahuo.util.animation.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.dalbeza.aifahuo.helper.RolePreference;
 
 import java.text.DecimalFormat;
@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 /**
  * Wallet screen: shows the balance with a count-up animation and routes to recharge, withdraw,
  * detail and trade-password screens. The account shown is refreshed by requestRole and delivered
- * through onAccountChanged.
+ * through onRequestResult.
  */
 public class WalletActivity extends BaseActivity implements View.OnClickListener {
     @BindView(R.id.toolbar)
@@ -42,7 +42,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @BindView(R.id.trade_pwd)
     TextItem tradePwd;
     /**
-     * Stays null until the first onAccountChanged; the trade_pwd click checks it and re-requests
+     * Stays null until the first onRequestResult; the trade_pwd click checks it and re-requests
      * instead of acting on missing state.
      */
     private AccountInfo account = null;
@@ -90,7 +90,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 money.setText("¥ " + form.format(animation.getAnimatedValue()));
             }
         });
-        moneyAnimator.addListener(new AnimatorAdapter() {
+        moneyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 设置精确值
@@ -166,7 +166,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.trade_pwd:
-                // Unlike withdraw, this path uses the field filled by onAccountChanged, so before
+                // Unlike withdraw, this path uses the field filled by onRequestResult, so before
                 // the first response it only shows an error and retries.
                 if (account == null) {
                     showToast("状态错误");
@@ -194,7 +194,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAccountChanged(ApiResponse info) {
+    public void onRequestResult(ApiResponse info) {
         account = UserSession.getInstance().getAccountInfo();
         // The label is only switched to "修改支付密码" when the status is 1; it is never switched back.
         if (1 == account.getPayPwdStatus()) {

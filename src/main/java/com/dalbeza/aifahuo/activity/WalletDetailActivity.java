@@ -104,7 +104,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public RecyclerView.ItemDecoration createItemDecoration() {
             // 1 dp divider in window_bgc colour, converted to pixels for the current density.
-            return new DividerDecoration(DensityUtil.dpToPx(getContext(), 1.0F), getResources().getColor(R.color.window_bgc));
+            return new DividerDecoration(DensityUtil.dp2px(getContext(), 1.0F), getResources().getColor(R.color.window_bgc));
         }
     }
 }

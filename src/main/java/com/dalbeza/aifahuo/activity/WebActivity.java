@@ -47,7 +47,7 @@ import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.ApiConfig;
 import com.dalbeza.aifahuo.util.AppUtils;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.util.callback.LocationCallback;
+import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 import com.dalbeza.aifahuo.view.AlphaView;
 
 import java.io.UnsupportedEncodingException;
@@ -157,7 +157,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
     }
 
     @Override
-    public void setAlpha(float alpha) {
+    public void setAlphaValue(float alpha) {
 
     }
 
@@ -273,7 +273,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                 PayInfo payInfo = (PayInfo) pendingCommand.getObject();
                 if ("1".equals(payInfo.getPayType())) {
                     // 支付交易
-                    if (UserSession.getInstance().getAccountInfo().getRole() == 1) {
+                    if (UserSession.getInstance().getAccountInfo().getPayPwdStatus() == 1) {
                         showPasswordDialog(-1, null);
                     }
                     else {
@@ -310,11 +310,11 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                 // 地址转换
                 final RouteAddress address = (RouteAddress) callback.getObject();
                 if (locationHelper == null) {
-                    locationHelper = new LocationHelper(this, new LocationCallback() {
+                    locationHelper = new LocationHelper(this, new LocationCallbackAdapter() {
                         @Override
-                        public void onLocationReceived(String longitude, String latitude) {
+                        public void onCoordinatesResolved(String longitude, String latitude) {
                             if (locationHelper.hasCoordinates()) {
-                                String script = callback.scriptForFields(locationHelper.getLatitude(), locationHelper.getLongitude(), longitude, latitude);
+                                String script = callback.scriptForPairs(locationHelper.getLatitude(), locationHelper.getLongitude(), longitude, latitude);
                                 Logger.debug(script);
                                 webView.loadUrl(script);
 
@@ -327,11 +327,11 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                         }
 
                         @Override
-                        public void onLocationFailed() {
+                        public void onGeocodeFailed() {
                             Logger.error("geo failed");
                             locationHelper.setCoordinates((String) null, (String) null);
 
-                            String script = callback.scriptForFields("-1", "-1", "-1", "-1");
+                            String script = callback.scriptForPairs("-1", "-1", "-1", "-1");
                             Logger.debug(script);
                             webView.loadUrl(script);
                         }
@@ -616,7 +616,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
     }
 
     @Override
-    public void handleEvent(ApiResponse response) {
+    public void onRequestResult(ApiResponse response) {
         switch (response.getFunc()) {
             case 10104:
                 // 校验登录密码成功
@@ -673,7 +673,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
 
             case 20380:
                 // 交由父类处理
-                super.handleEvent(response);
+                super.onRequestResult(response);
                 break;
 
             default:
@@ -681,11 +681,11 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
         }
     }
 
-    public void onStatusChanged(String title, int tag) {
+    public void onStateSet(String title, int tag) {
 
     }
 
-    public void onLoadStateChanged(String fileUrl, int loadState) {
+    public void onStateCleared(String fileUrl, int loadState) {
 
     }
 

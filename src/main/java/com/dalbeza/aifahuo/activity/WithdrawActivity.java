@@ -27,7 +27,7 @@ import com.dalbeza.aifahuo.request.UserRequest;
 import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.DecimalTextWatcher;
-import com.dalbeza.aifahuo.util.anim.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.dalbeza.aifahuo.helper.PasswordKeyboard;
 
 import java.util.ArrayList;
@@ -92,13 +92,13 @@ public class WithdrawActivity extends BaseActivity
         params.put("payPassWord", password);
         params.put("amount", input.getSecondEditText());
         params.put("id", bankCard.getId());
-        requester.request(10105, params, true);
+        requester.execute(10105, params, true);
       }
     });
     // requester is created after the callback above, which is safe only because the callback runs
     // on user input, long after initViews returns.
     requester = new UserRequest(this);
-    // Loads the bank card list; the reply arrives in onResponse under 10109.
+    // Loads the bank card list; the reply arrives in onRequestResult under 10109.
     requester.request(10109, null);
   }
 
@@ -143,14 +143,14 @@ public class WithdrawActivity extends BaseActivity
     }
   }
 
-  @Override public BaseActivity getActivity() {
+  @Override public BaseActivity getActivity2() {
     return this;
   }
 
-  @Override public void startForResult(Intent intent, int requestCode) {
+  @Override public void startActivityForResult2(Intent intent, int requestCode) {
   }
 
-  @Override public void onResponse(ApiResponse response) {
+  @Override public void onRequestResult(ApiResponse response) {
     switch (response.getFunc()) {
       // Submission accepted: the user must confirm the dialog, and RESULT_OK is returned to the
       // caller only then.
@@ -195,7 +195,7 @@ public class WithdrawActivity extends BaseActivity
 
   private void showKeyboard() {
     // The view becomes visible at animation start so the slide-up can be seen.
-    keyboard.animate().translationY(0).setListener(new AnimatorAdapter() {
+    keyboard.animate().translationY(0).setListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationStart(Animator animation) {
         keyboard.setVisibility(View.VISIBLE);
       }
@@ -205,7 +205,7 @@ public class WithdrawActivity extends BaseActivity
   private void hideKeyboard() {
     // Slides the keyboard down by its own height, then hides it at animation end so it stays
     // visible while sliding.
-    keyboard.animate().translationY(keyboard.getHeight()).setListener(new AnimatorAdapter() {
+    keyboard.animate().translationY(keyboard.getHeight()).setListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
         keyboard.setVisibility(View.INVISIBLE);
       }

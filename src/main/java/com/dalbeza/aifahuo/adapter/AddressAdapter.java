@@ -52,7 +52,7 @@ public class AddressAdapter extends HeaderFooterAdapter {
             ((TextView)itemView).setText(item.getFullName());
             province = item.getProvinceName();
             city = item.getCityName();
-            county = item.getCountyName();
+            county = item.getDistrictName();
         }
 
         @Override

@@ -41,7 +41,7 @@ public class AuthLineAdapter extends HeaderFooterAdapter {
 		// footer views come from there.
 		if (viewType == 2)
 		{
-			vh = new AuthLineViewHolder(inflate(R.layout.car_authenticated, parent, false));
+			vh = new AuthLineViewHolder(inflater.inflate(R.layout.car_authenticated, parent, false));
 		}
 		else
 		{

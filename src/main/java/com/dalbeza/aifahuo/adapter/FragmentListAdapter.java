@@ -2,11 +2,11 @@ package com.dalbeza.aifahuo.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class FragmentListAdapter extends v {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
@@ -20,7 +20,7 @@ public class FragmentListAdapter extends v {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 	

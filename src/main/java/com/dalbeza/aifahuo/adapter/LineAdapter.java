@@ -43,7 +43,7 @@ public class LineAdapter extends HeaderFooterAdapter {
 		// View type 2 is the item row; header and footer types are built by the superclass.
 		if (viewType == 2)
 		{
-			vh = new LineViewHolder(inflate(R.layout.car, parent, false));
+			vh = new LineViewHolder(inflater.inflate(R.layout.car, parent, false));
 		}
 		else
 		{

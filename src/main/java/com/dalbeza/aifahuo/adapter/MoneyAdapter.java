@@ -33,7 +33,7 @@ public class MoneyAdapter extends HeaderFooterAdapter {
         // View type 2 is the item row; other types come from the superclass.
         if (viewType == 2)
         {
-            vh = new MoneyViewHolder(inflate(R.layout.money_item, parent, false));
+            vh = new MoneyViewHolder(inflater.inflate(R.layout.money_item, parent, false));
         }
         else
         {

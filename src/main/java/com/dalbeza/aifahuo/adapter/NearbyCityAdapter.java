@@ -108,7 +108,7 @@ public class NearbyCityAdapter extends RecyclerView.Adapter {
             intent.putExtra("endProvince", province);
             intent.putExtra("endCity", city);
             intent.putExtra("endCounty", county);
-            android.support.v4.b.i.a(context).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 }

@@ -32,7 +32,7 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     public PersonalSourceFinishedAdapter(int pageId, Context context, ParamsView params) {
 
         super(pageId, context, "PersonalSourceFinishedAdapter");
-        audioPlayer.init(params);
+        audioPlayer.setBridge(params);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     {
         final RecyclerView.ViewHolder vh;
         // Every view type gets a PS_F row, so onBindViewHolder can always cast to PS_F.
-        vh = new PS_F(inflate(R.layout.ps_f, parent, false));
+        vh = new PS_F(inflater.inflate(R.layout.ps_f, parent, false));
 
         return vh;
     }
@@ -114,12 +114,12 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
                     // handles the delete.
                     Intent intent1 = new Intent("aifahuo.source_delete");
                     intent1.putExtra("id", sourceId);
-                    android.support.v4.b.i.a(itemView.getContext()).a(intent1);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent1);
                     break;
                 case R.id.re_:
                     Intent intent2 = new Intent("aifahuo.source_re_search");
                     intent2.putExtra("id", sourceId);
-                    android.support.v4.b.i.a(itemView.getContext()).a(intent2);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent2);
                     break;
                 default:
                     break;
@@ -127,18 +127,18 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
         }
 
         @Override
-        public void onPlayStarted(String key, int playType) {
+        public void onStateSet(String key, int playType) {
             // Only the row whose key matches starts its animation, while a stop of play type 2
             // stops the animation on every listening row.
             if (key.equals(buildAudioKey()) && playType == 2){
-                AudioPlayer.startAnimation(audio);
+                AudioPlayer.showPlayingAnimation(audio);
             }
         }
 
         @Override
-        public void onPlayStopped(String key, int playType) {
+        public void onStateCleared(String key, int playType) {
             if (playType == 2){
-                AudioPlayer.stopAnimation(audio);
+                AudioPlayer.resetAnimation(audio);
             }
         }
 

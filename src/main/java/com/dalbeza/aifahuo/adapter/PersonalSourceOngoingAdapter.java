@@ -32,7 +32,7 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
         // The player is shared through getInstance, so initialising it here with this paramsView
         // also affects other adapters that use it.
         audioPlayer = AudioPlayer.getInstance();
-        audioPlayer.init(paramsView);
+        audioPlayer.setBridge(paramsView);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
                     LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent);
                     break;
                 case R.id.audio:
-                    // Audio source 2 plus the row key lets onAudioStart tell which row should
+                    // Audio source 2 plus the row key lets onStateSet tell which row should
                     // animate.
                     audioPlayer.play(this, audioUrl, 2, audioKey());
                     break;
@@ -112,20 +112,20 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
         }
 
         @Override
-        public void onAudioStart(String string, int audioSource) {
+        public void onStateSet(String string, int audioSource) {
             // Only the row whose key matches starts its animation, so other visible rows stay
             // still.
             if (string.equals(audioKey()) && audioSource == 2) {
-                AudioPlayer.startAnimation(audio);
+                AudioPlayer.showPlayingAnimation(audio);
             }
         }
 
         @Override
-        public void onAudioStop(String s, int audioSource) {
+        public void onStateCleared(String s, int audioSource) {
             // Stop ignores the key, so every row of audio source 2 stops animating when any
             // playback ends.
             if (audioSource == 2) {
-                AudioPlayer.stopAnimation(audio);
+                AudioPlayer.resetAnimation(audio);
             }
         }
 

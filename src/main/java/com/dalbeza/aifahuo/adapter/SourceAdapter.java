@@ -44,14 +44,14 @@ public class SourceAdapter extends HeaderFooterAdapter {
         // The player is shared through getInstance, so each new adapter re-initialises it with its
         // own paramsView.
         audioPlayer = AudioPlayer.getInstance();
-        audioPlayer.init(paramsView);
+        audioPlayer.setBridge(paramsView);
         hideExtras = false;
     }
 
     public SourceAdapter(int addViews, Context context, ParamsView paramsView, boolean hideExtras) {
         super(addViews, context, "SourceAdapter");
         audioPlayer = AudioPlayer.getInstance();
-        audioPlayer.init(paramsView);
+        audioPlayer.setBridge(paramsView);
         this.hideExtras = hideExtras;
     }
 
@@ -174,7 +174,7 @@ public class SourceAdapter extends HeaderFooterAdapter {
                     break;
                 case R.id.audio:
                     TCAgent.onEvent(itemView.getContext(), "CLICK_AUDIO_LISTEN");
-                    // Audio source 2 plus the row key lets onAudioStart tell which row should
+                    // Audio source 2 plus the row key lets onStateSet tell which row should
                     // animate.
                     audioPlayer.play(this, audioUrl, 2, audioKey());
                     break;
@@ -185,20 +185,20 @@ public class SourceAdapter extends HeaderFooterAdapter {
         }
 
         @Override
-        public void onAudioStart(String string, int audioSource) {
+        public void onStateSet(String string, int audioSource) {
             // Only the row whose key matches starts its animation, so other visible rows stay
             // still.
             if (string.equals(audioKey()) && audioSource == 2) {
-                AudioPlayer.startAnimation(audio);
+                AudioPlayer.showPlayingAnimation(audio);
             }
         }
 
         @Override
-        public void onAudioStop(String s, int audioSource) {
+        public void onStateCleared(String s, int audioSource) {
             // Stop ignores the key, so every row of audio source 2 stops animating when any
             // playback ends.
             if (audioSource == 2) {
-                AudioPlayer.stopAnimation(audio);
+                AudioPlayer.resetAnimation(audio);
             }
         }
 

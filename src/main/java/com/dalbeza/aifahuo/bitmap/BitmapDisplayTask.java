@@ -3,7 +3,7 @@ package com.dalbeza.aifahuo.bitmap;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.c.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.request.ResponseListener;
@@ -42,7 +42,7 @@ public class BitmapDisplayTask extends BitmapTask {
     @Override
     protected void deliverResult(Bitmap result) {
         // When decoding failed, result can be null here. This path has no null check.
-        o drawable = RoundBitmapHelper.toRoundDrawable(result, resources);
+        RoundedBitmapDrawable drawable = RoundBitmapHelper.toRoundDrawable(result, resources);
         ApiResponse r = new ApiResponse(20000);
         r.setObj(drawable);
         getCallback().onResponse(r);

@@ -2,8 +2,8 @@ package com.dalbeza.aifahuo.bitmap;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.support.v4.c.a.o;
-import android.support.v4.c.a.q;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 
 public class RoundBitmapHelper {
     /**
@@ -11,8 +11,8 @@ public class RoundBitmapHelper {
      * that side, so the shape is a circle. For example, for 300x200: offset 50, bounds (50, 0,
      * 250, 200), radius 100.
      */
-    public static o toRoundDrawable(Bitmap bmp, Resources resources){
-        o rounded = q.a(resources, bmp);
+    public static RoundedBitmapDrawable toRoundDrawable(Bitmap bmp, Resources resources){
+        RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(resources, bmp);
 
         if(bmp.getWidth() >= bmp.getHeight() ){
             int offsetx = (bmp.getWidth() - bmp.getHeight())/2;
@@ -22,9 +22,9 @@ public class RoundBitmapHelper {
             rounded.setBounds(0, offsety, bmp.getWidth(), bmp.getWidth() + offsety);
         }
 
-        rounded.a(true);
-        rounded.b(true);
-        rounded.a(Math.min(bmp.getWidth(), bmp.getHeight())/2);
+        rounded.setMipMap(true);
+        rounded.setAntiAlias(true);
+        rounded.setCornerRadius(Math.min(bmp.getWidth(), bmp.getHeight())/2);
 
         return rounded;
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.l;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.dalbeza.aifahuo.helper.DensityUtil;
 /**
  * 对话框
  */
-public class AppDialog extends l {
+public class AppDialog extends AppCompatDialog {
 	/**
 	 * Theme 0 lets the base dialog pick its default theme.
 	 */
@@ -30,7 +30,7 @@ public class AppDialog extends l {
 
 	public AppDialog(Context context, int theme) {
 		super(context, theme);
-		a(Window.FEATURE_NO_TITLE);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class AppDialog extends l {
 					contentView.setVisibility(View.GONE);
 					View messageView = view.findViewById(R.id.message);
 					ViewGroup.LayoutParams params = messageView.getLayoutParams();
-					params.height = DensityUtil.dpToPx(context, 96f);
+					params.height = DensityUtil.dp2px(context, 96f);
 					messageView.setLayoutParams(params);
 					View divider = view.findViewById(R.id.divider);
 					RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.aj;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -59,9 +59,9 @@ public class BorderLayout extends RelativeLayout {
         attributesArray.recycle();
 
 
-        // When aj.s(this) gives 0, the minimum height is set to 48dp.
-        if(aj.s(this) == 0){
-            setMinimumHeight(DensityUtil.dipToPx(getContext(), 48f));
+        // When ViewCompat.getMinimumHeight(this) gives 0, the minimum height is set to 48dp.
+        if(ViewCompat.getMinimumHeight(this) == 0){
+            setMinimumHeight(DensityUtil.dp2px(getContext(), 48f));
         }
 
         borderPaint = new Paint();

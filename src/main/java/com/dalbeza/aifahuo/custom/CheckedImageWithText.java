@@ -70,7 +70,7 @@ public class CheckedImageWithText extends LinearLayout implements Checkable {
         uncheckedIcon = attributesArray.getDrawable(R.styleable.CheckedImageWithText_icon);
         checkedIcon = attributesArray.getDrawable(R.styleable.CheckedImageWithText_icon_checked);
         iconPadding = attributesArray.getDimensionPixelSize(R.styleable.CheckedImageWithText_icon_padding, 0);
-        iconSize = attributesArray.getDimensionPixelSize(R.styleable.CheckedImageWithText_icon_size, DensityUtil.dipToPx(getContext(), 48f));
+        iconSize = attributesArray.getDimensionPixelSize(R.styleable.CheckedImageWithText_icon_size, DensityUtil.dp2px(getContext(), 48f));
         textColor = attributesArray.getColor(R.styleable.CheckedImageWithText_text_color, Color.BLACK);
         labelTopMargin = attributesArray.getDimensionPixelSize(R.styleable.CheckedImageWithText_label_top_margin, 0);
         textSize = attributesArray.getInt(R.styleable.CheckedImageWithText_text_size, 16);

@@ -44,34 +44,34 @@ public class Toolbar extends RelativeLayout {
     }
 
     /**
-     * Styleable values are read by raw index, so these numbers must match R.styleable.Toolbar.
+     * Styleable values are read by name, since this styleable merges with appcompat's Toolbar.
      */
     private void readAttributes(AttributeSet attrs) {
         builder = new ToolbarHelper();
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Toolbar);
 
         // background color
-        int color = ta.getColor(25, ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        int color = ta.getColor(R.styleable.Toolbar_bar_background, ContextCompat.getColor(getContext(), R.color.colorPrimary));
         setBackgroundColor(color);
 
         // margin
-        startMargin = ta.getDimensionPixelSize(31, 0);
-        endMargin = ta.getDimensionPixelSize(32, 0);
+        startMargin = ta.getDimensionPixelSize(R.styleable.Toolbar_start_margin, 0);
+        endMargin = ta.getDimensionPixelSize(R.styleable.Toolbar_end_margin, 0);
 
         // padding
-        startImagePadding = ta.getDimensionPixelSize(33, 0);
-        endImagePadding = ta.getDimensionPixelSize(34, 0);
+        startImagePadding = ta.getDimensionPixelSize(R.styleable.Toolbar_start_image_padding, 0);
+        endImagePadding = ta.getDimensionPixelSize(R.styleable.Toolbar_end_image_padding, 0);
 
         // title
-        String title = ta.getString(26);
+        String title = ta.getString(R.styleable.Toolbar_bar_title);
 
         // button
-        String leftTextButton = ta.getString(29);
-        String rightTextButton = ta.getString(30);
+        String leftTextButton = ta.getString(R.styleable.Toolbar_left_text);
+        String rightTextButton = ta.getString(R.styleable.Toolbar_right_text);
 
         // image
-        Drawable leftImage = ta.getDrawable(27);
-        Drawable rightImage = ta.getDrawable(28);
+        Drawable leftImage = ta.getDrawable(R.styleable.Toolbar_left_image);
+        Drawable rightImage = ta.getDrawable(R.styleable.Toolbar_right_image);
         ta.recycle();
 
         setTitle(title);

@@ -231,14 +231,14 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     private void loadAvatar(String url) {
         if (url != null) {
             Glide.with(this).load(ApiConfig.getServerUrl() + url).asBitmap()
-                    .into(new BitmapTarget(DensityUtil.dpToPx(getContext(), 66.0F),
+                    .into(new BitmapTarget(DensityUtil.dp2px(getContext(), 66.0F),
                             new ResponseListener() {
                                 @Override
-                                public void onResult(final ApiResponse response) {
+                                public void onResponse(final ApiResponse response) {
                                     // Stat 20013 means the load failed. Any other result carries a
                                     // Drawable in getObj().
                                     if (response.getStat() == 20013) {
-                                        setTitle("加载头像失败");
+                                        showToast("加载头像失败");
                                     } else {
                                         // The callback may run off the UI thread, so the image is
                                         // set through post().
@@ -484,7 +484,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     public void onRequestResult(ApiResponse response) {
         switch (response.getFunc()) {
             case 10041:
-                setTitle("头像更换成功");
+                showToast("头像更换成功");
                 userRequest.request(10040, null); //重新拉取用户信息
                 break;
             case 10040:

@@ -330,7 +330,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         // starts again from 1.
         params.put("pageNumber", String.valueOf(++pageNumber));
         params.put("pageSize", String.valueOf(10));
-        listLoader.requestList(getListType(), params);
+        listLoader.request(getListType(), params);
         onRequestSent();
     }
 
@@ -345,7 +345,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new DividerDecoration(DensityUtil.dpToPx(getContext(), 1f), getResources().getColor(R.color.divider));
+        return new DividerDecoration(DensityUtil.dp2px(getContext(), 1f), getResources().getColor(R.color.divider));
     }
 
 
@@ -359,7 +359,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
         // Auto update only fires on an empty first page. Once any page is loaded, broadcasts and
         // onStart calls do nothing until clearData resets pageNumber to 0.
-        if (pageNumber == 0 && (adapter == null || adapter.getDataCount() == 0)) {
+        if (pageNumber == 0 && (adapter == null || adapter.getStatus() == 0)) {
             logger2.info("start auto updating");
             requestPage(reason);
 
@@ -380,7 +380,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         // A response for a different list type is dropped, so a reply that arrives after a type
         // switch cannot mix into the new list.
         if (response.getFunc() != getListType()) {
-            setTitle("inconsistency detect in list data fragment");
+            showToast("inconsistency detect in list data fragment");
             return;
         }
 
@@ -388,9 +388,9 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             // An empty page after the first means the end of the list. An empty first page means
             // there is no data at all.
             if (pageNumber > 1) {
-                setTitle(getString(R.string.list_no_more_data));
+                showToast(getString(R.string.list_no_more_data));
             } else {
-                setTitle("暂无数据");
+                showToast("暂无数据");
             }
         } else {
             HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
@@ -415,7 +415,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     protected void onTypeChanged() {
-        listLoader.reset(getListType());
+        listLoader.cancel(getListType());
         loading = false;
     }
 

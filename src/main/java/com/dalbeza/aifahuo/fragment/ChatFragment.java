@@ -117,10 +117,10 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
         listFragment.setUri(Uri.parse("rong://" + getContext().getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false").build());
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 // 为会话列表容器加载会话列表
-        fragmentTransaction.a(R.id.fl_container, listFragment, "c_list");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fl_container, listFragment, "c_list");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -150,13 +150,13 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
                         // user id 42 becomes "42_1". Both send callbacks are empty, so a failed
                         // send is not reported to the user.
                         RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE,
-                                order.getUserId() + "_1",
+                                order.getTo() + "_1",
                                 new OrderMessageIntro(
-                                        order.getOrderNo(), order.getDescription(),
-                                        orderType, order.getFreight(),
+                                        order.getGoodsTypeName(), order.getOrderFeeTotal(),
+                                        orderType, order.getOrderId(),
                                         RongIM.getInstance().getCurrentUserId(), // 当前的用户ID
                                         RongIM.getInstance().getCurrentUserId(),
-                                        order.getUserId() + "_1"),
+                                        order.getTo() + "_1"),
 
                                 "", "", new RongIMClient.SendMessageCallback() {
                                     @Override
@@ -195,10 +195,10 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
                 listFragment.setUri(Uri.parse("rong://" + getContext().getApplicationInfo().packageName).buildUpon()
                         .appendPath("conversationlist")
                         .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false").build());
-                FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 // 为会话列表容器加载会话列表
-                fragmentTransaction.b(R.id.fl_container, listFragment, "c_list");
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.fl_container, listFragment, "c_list");
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     };

@@ -75,7 +75,7 @@ public class ConsignorFragment extends RequestFragment {
     super.onViewCreated(view, savedInstanceState);
     // The first load starts only once the view exists, because the refresh layout is bound in
     // onCreateView.
-    refresh("onViewCreated");
+    reload("onViewCreated");
   }
 
   @Override
@@ -100,6 +100,6 @@ public class ConsignorFragment extends RequestFragment {
 
   @Override
   public RecyclerView.ItemDecoration createItemDecoration() {
-    return new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12.0F));
+    return new SpacingDecoration(DensityUtil.dp2px(getContext(), 12.0F));
   }
 }

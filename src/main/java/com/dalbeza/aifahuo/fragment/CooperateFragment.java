@@ -98,7 +98,7 @@ public class CooperateFragment extends AutoRefreshListFragment {
 
   @Override
   public RecyclerView.ItemDecoration createItemDecoration() {
-    return new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12.0F));
+    return new SpacingDecoration(DensityUtil.dp2px(getContext(), 12.0F));
   }
 
   @Override

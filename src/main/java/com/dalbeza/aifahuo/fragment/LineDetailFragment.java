@@ -121,7 +121,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
 
         requestHelper = new CarSourceHandler(this);
         // 48dp is converted once to pixels, for example 144px at density 3.0.
-        toolsHideOffset = DensityUtil.dpToPx(getContext(), 48.0F);
+        toolsHideOffset = DensityUtil.dp2px(getContext(), 48.0F);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
             case 10162:
                 // After a successful delete, status "0" is stored on the login state before the
                 // host activity is finished.
-                UserSession.getInstance().getLoginStat().setStatus("0");
-                setTitle("删除专线成功");
+                UserSession.getInstance().getLoginStat().setLineStatus("0");
+                showToast("删除专线成功");
                 getActivity().finish();
                 break;
         }
@@ -366,7 +366,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                                 dialog.dismiss();
 
                                 if (lineInfo == null) {
-                                    setTitle("未获取到专线信息");
+                                    showToast("未获取到专线信息");
                                 } else {
                                     HashMap<String, String> data = new HashMap<>(1);
                                     data.put("lineId", String.valueOf(lineInfo.getLineId()));
@@ -435,7 +435,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
 
                 itemView.setText(items.get(i).getFullAddress());
 
-                int paddingY = DensityUtil.dpToPx(getContext(), 4.0F);
+                int paddingY = DensityUtil.dp2px(getContext(), 4.0F);
                 itemView.setPadding(0, paddingY, 0, paddingY);
                 // Only the last item in the list gets draw config 0. Earlier items keep their
                 // default.
@@ -479,7 +479,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                 // message if the line has not loaded yet.
                 if (UserSession.getInstance().isLoggedIn()) {
                     if (lineInfo == null) {
-                        setTitle("获取专线信息失败");
+                        showToast("获取专线信息失败");
                     } else {
                         TCAgent.onEvent(getContext(), "CLICK_LINE_DETAIL_CHAT");
                         AppUtils.openChat(getContext(), lineInfo.getUid(), 2);

@@ -41,7 +41,7 @@ import com.dalbeza.aifahuo.request.CarSourceHandler;
 import com.dalbeza.aifahuo.request.JsonRequestHandler;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.util.SpacingDecoration;
-import com.dalbeza.aifahuo.util.anim.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.dalbeza.aifahuo.helper.DensityUtil;
 import com.dalbeza.aifahuo.helper.ItemUpdateManager;
 import com.dalbeza.aifahuo.helper.LocationHelper;
@@ -144,7 +144,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
             // A new start address changes buildParams, so the list is reloaded.
             if ("aifahuo.address_captured".equals(action)) {
                 startLocation = Address.fromIntent(intent);
-                refresh("address changed");
+                reload("address changed");
 
             } else if ("aifahuo.nearby_sources".equals(action)) {
                 Intent in2 = new Intent(getContext(), NearBySourcesActivity.class);
@@ -305,13 +305,13 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         requestList();
 
         if (this.role == lineRole) {
-            // sourceType is set before resetList so the rebuilt list and adapter use the new type.
+            // sourceType is set before setPendingUpdate so the rebuilt list and adapter use the new type.
             sourceType = 10180;
         } else {
             sourceType = 10200;
         }
 
-        resetList(true);
+        setPendingUpdate(true);
     }
 
     @Override
@@ -411,12 +411,12 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
             if (10200 == body.getFunc()) {
                 contents.add(String.format(Locale.CHINA,
                         "到全国的货 %s 个", (String) body.getExtra()));
-                setHeaderInfo(contents);
+                updateData(contents);
 
             } else if (10180 == body.getFunc()) {
                 contents.add(String.format(Locale.CHINA,
                         "到全国的专线 %s 条", (String) body.getExtra()));
-                setHeaderInfo(contents);
+                updateData(contents);
             }
 
             // Stores when this list type was last loaded; requestUpdateCount later sends it as
@@ -448,7 +448,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         ItemUpdateManager.getInstance().setShouldCheckItemUpdate(getContext(), false);
         update.setText(msg);
 
-        update.animate().alpha(1.0f).translationY(0).setListener(new AnimatorAdapter() {
+        update.animate().alpha(1.0f).translationY(0).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Starts the slide from one view height above its place, so it drops down into
@@ -469,7 +469,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
     }
 
     private void hideUpdateBanner() {
-        update.animate().alpha(0.0f).translationY(-update.getHeight()).setListener(new AnimatorAdapter() {
+        update.animate().alpha(0.0f).translationY(-update.getHeight()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 update.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12f));
+        return new SpacingDecoration(DensityUtil.dp2px(getContext(), 12f));
     }
 
     private void restartBannerIfEmpty() {

@@ -97,7 +97,7 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
             }
         }
 
-        refresh("nearby sources");
+        reload("nearby sources");
     }
 
     @Override
@@ -125,8 +125,8 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
                 initViews();
 
             } else if ("aifahuo.nearby_sources".equals(intent.getAction())) {
-                // Calls onLeave before opening the nearby list screen.
-                onLeave();
+                // Calls onPageHidden before opening the nearby list screen.
+                onPageHidden();
                 Intent in2 = new Intent(getContext(), NearBySourcesActivity.class);
                 Address.writeEndToIntent(in2, Address.readEndFromIntent(intent));
                 startActivity(in2);
@@ -190,12 +190,12 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
             ArrayList<String> contents = new ArrayList<>(1);
             contents.add(String.format(Locale.CHINA,
                     "到%s的货 %s 个", toPlace, body.getExtra()));
-            setHeaderInfo(contents);
+            updateData(contents);
         }
     }
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12f));
+        return new SpacingDecoration(DensityUtil.dp2px(getContext(), 12f));
     }
 }

@@ -189,7 +189,7 @@ public class PersonalSourceFragment extends RequestFragment {
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12.0F));
+        return new SpacingDecoration(DensityUtil.dp2px(getContext(), 12.0F));
     }
 
     @Override
@@ -216,12 +216,12 @@ public class PersonalSourceFragment extends RequestFragment {
             case 10143:
                 // The cancel and delete results do not reload here; they rely on the broadcast,
                 // which this fragment also receives.
-                setTitle("操作成功");
+                showToast("操作成功");
                 LocalBroadcastManager.getInstance(getContext())
                         .sendBroadcast(new Intent("aifahuo.personal_source_list_changed"));
                 break;
             case 10144:
-                setTitle("删除货源成功");
+                showToast("删除货源成功");
                 LocalBroadcastManager.getInstance(getContext())
                         .sendBroadcast(new Intent("aifahuo.personal_source_list_changed"));
                 break;

@@ -27,7 +27,7 @@ public abstract class RequestFragment extends AutoRefreshListFragment implements
     public void onStart() {
         super.onStart();
         // A listener is added on every start, and this class never removes it.
-        AudioPlayer.getInstance().addListener(this);
+        AudioPlayer.getInstance().setBridge(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class RequestFragment extends AutoRefreshListFragment implements
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AudioPlayer.getInstance().dispatch(response);
+                        AudioPlayer.getInstance().onFileArrived(response);
                     }
                 });
             }

@@ -300,7 +300,7 @@ public class SearchFragment extends RequestFragment implements View.OnClickListe
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
         return getListType() == 20360 ? super.createItemDecoration() :
-                new SpacingDecoration(DensityUtil.dpToPx(getContext(), 12.0F));
+                new SpacingDecoration(DensityUtil.dp2px(getContext(), 12.0F));
     }
 
     @Override

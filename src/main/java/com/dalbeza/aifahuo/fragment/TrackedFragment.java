@@ -12,13 +12,14 @@ import com.dalbeza.aifahuo.helper.RolePreference;
 import com.dalbeza.aifahuo.view.HostView;
 import com.dalbeza.aifahuo.view.IndexListener;
 import com.dalbeza.aifahuo.view.IndexRange;
+import com.dalbeza.aifahuo.view.RequestView;
 import com.dalbeza.aifahuo.view.TitleSetter;
 
 /**
  * Base fragment that reports page start and end to TCAgent and forwards title and min/max range
  * calls to the host activity.
  */
-public class TrackedFragment extends Fragment implements HostView, IndexListener, IndexRange {
+public class TrackedFragment extends Fragment implements RequestView, IndexListener {
 
     private Logger logger = Logger.create("test_fragment");
 
@@ -61,14 +62,14 @@ public class TrackedFragment extends Fragment implements HostView, IndexListener
     @Override
     public String getSessionName() {
         // The session name and the token are both selected by the current role.
-        return UserSession.getInstance().getBankInfo(getContext())
-                .getSessionName(RolePreference.getInstance().getRole(getContext()));
+        return UserSession.getInstance().getChatToken(getContext())
+                .getTokenByRole(RolePreference.getInstance().getRole(getContext()));
     }
 
     @Override
     public String getToken() {
-        return UserSession.getInstance().getBankInfo(getContext())
-                .getToken(RolePreference.getInstance().getRole(getContext()));
+        return UserSession.getInstance().getChatToken(getContext())
+                .getIdByRole(RolePreference.getInstance().getRole(getContext()));
     }
 
     @Override
@@ -82,7 +83,7 @@ public class TrackedFragment extends Fragment implements HostView, IndexListener
     }
 
     @Override
-    public void onRequestCancelled(ApiResponse response) {
+    public void onError(ApiResponse response) {
 
     }
 
@@ -90,13 +91,13 @@ public class TrackedFragment extends Fragment implements HostView, IndexListener
     }
 
     @Override
-    public void setTitle(String title) {
+    public void showToast(String title) {
         if (getActivity() != null) {
             // Throws ClassCastException if the host activity does not implement TitleSetter; the
             // null check after the cast never fails.
             TitleSetter host = (TitleSetter) getActivity();
             if (host != null) {
-                host.setTitle(title);
+                host.showToast(title);
             }
         }
     }

@@ -218,7 +218,7 @@ public class AudioRecorder {
     }
 
     private String buildFileName(String prefix) {
-        return FormatUtil.encode(prefix + System.currentTimeMillis());
+        return FormatUtil.toFileName(prefix + System.currentTimeMillis());
     }
 
     public File getFile() {

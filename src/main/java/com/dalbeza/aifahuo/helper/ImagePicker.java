@@ -75,11 +75,11 @@ public class ImagePicker implements ProgressCallback {
                             }
                             @Override
                             public void onDenied(String permission) {
-                                host.getActivity2().showMessage("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
+                                host.getActivity2().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
                             }
                             @Override
                             public void onBlocked(String permission) {
-                                host.getActivity2().showMessage("您拒绝了权限请求,操作无法进行");
+                                host.getActivity2().showToast("您拒绝了权限请求,操作无法进行");
                             }
                         }, Manifest.permission.CAMERA, "当前操作需要访问相机,拒绝此权限,将无法拍摄相片,确定要拒绝吗?");
                         break;
@@ -93,11 +93,11 @@ public class ImagePicker implements ProgressCallback {
             }
             @Override
             public void onDenied(String permission) {
-                host.getActivity2().showMessage("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
+                host.getActivity2().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
             }
             @Override
             public void onBlocked(String permission) {
-                host.getActivity2().showMessage("您拒绝了权限请求,操作无法进行");
+                host.getActivity2().showToast("您拒绝了权限请求,操作无法进行");
             }
         });
         // Runs right after the request is issued, not after it resolves, so the popup closes while

@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class ItemUpdateManager {
     private static ItemUpdateManager instance;
-    private android.support.v4.g.a_2<Integer, Date> updateTimes;
+    private android.support.v4.util.ArrayMap<Integer, Date> updateTimes;
 
     /**
      * Lazy init without synchronization; intended to be called from one thread.
@@ -27,7 +27,7 @@ public class ItemUpdateManager {
     }
 
     private ItemUpdateManager() {
-        updateTimes = new android.support.v4.g.a_2<>(4);
+        updateTimes = new android.support.v4.util.ArrayMap<>(4);
     }
 
     /**

@@ -49,7 +49,7 @@ public class LoginHelper {
             LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(new Intent("aifahuo.setup_request_for_chat_token"));
         }
 
-        LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(new Intent(""));
+        LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(new Intent("aifahuo.login"));
 
         saveLoginState(host.getContext(), true, loginStat);
     }
@@ -121,9 +121,9 @@ public class LoginHelper {
     public static void logout2(Context context){
         RongIM.getInstance().logout();
         UserSession.getInstance().setLoginStat(null);
-        AppInitializer.getInstance(context).reset();
+        AppInitializer.getInstance(context).clearCookies();
         LocalBroadcastManager.getInstance(context)
-                .sendBroadcast(new Intent(""));
+                .sendBroadcast(new Intent("aifahuo.logout"));
 
         SharedPreferences preferences = context.getSharedPreferences("", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -20,12 +20,12 @@ import java.util.Collections;
 public class RegionRepository {
 
     private static RegionRepository instance;
-    private android.support.v4.g.a<String, ArrayList<District>> areaCache = new android.support.v4.g.a<>();
+    private android.support.v4.util.ArrayMap<String, ArrayList<District>> areaCache = new android.support.v4.util.ArrayMap<>();
     /**
      * Maps child code to parent code and is filled as each level is parsed. A code's children can
      * only be located after the level containing that code has been loaded.
      */
-    private android.support.v4.g.a<String, String> parentByCode = new android.support.v4.g.a<>();
+    private android.support.v4.util.ArrayMap<String, String> parentByCode = new android.support.v4.util.ArrayMap<>();
 
     private RegionRepository() {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.TextItem;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.util.adapter.TextWatcherAdapter;
+import com.dalbeza.aifahuo.util.text.TextWatcherAdapter;
 import com.dalbeza.aifahuo.view.TitleSetter;
 
 import java.util.Locale;
@@ -117,7 +117,7 @@ public class VerifyCodeHelper {
 
     public boolean validatePhone() {
         if (!isPhoneValid(phoneItem.getSecondEditText())) {
-            tipView.setTitle("请输入正确手机号");
+            tipView.showToast("请输入正确手机号");
             return false;
         }
         return true;
@@ -127,7 +127,7 @@ public class VerifyCodeHelper {
         String code = codeItem.getSecondEditText();
         // Codes of 4 or 6 characters are accepted; the input field allows at most 6.
         if (code.length() != 4 && code.length() != 6) {
-            tipView.setTitle("验证码位数不正确");
+            tipView.showToast("验证码位数不正确");
             return false;
         }
         return true;

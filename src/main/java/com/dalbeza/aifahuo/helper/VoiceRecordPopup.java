@@ -64,7 +64,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
         // The popup is passed twice, as error listener and info listener, then set again as the
         // upload callback that receives the result code and countdown ticks.
         recorder = new AudioRecorder("addr_receive", this, this);
-        recorder.setCallback(this);
+        recorder.setListener(this);
     }
 
     public static VoiceRecordPopup getInstance() {
@@ -78,7 +78,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
     /**
      * recordType 2 gives the receiving-address title and 1 the shipping-address title; any other
      * value leaves title as it was, which is null on first use. The context must also be a
-     * HostView here and a TitleSetter in onRecordResult, or the casts throw.
+     * HostView here and a TitleSetter in onStopped, or the casts throw.
      */
     public void setup(Context context, final Window window, String targetId, int backgroundColor, int recordType) {
         this.targetId = targetId;
@@ -114,7 +114,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
         micImage.setImageResource(R.drawable.mic_anim);
         micAnimation = (AnimationDrawable) micImage.getDrawable();
         // Calling stop right after loading the animated drawable keeps the mic still until
-        // startMicAnimation is called.
+        // onStarted is called.
         micAnimation.stop();
         pressView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -147,7 +147,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
                         if (event.getY() < height) {
                             recorder.cancel();
                         }else{
-                            recorder.stop();
+                            recorder.scheduleStop();
                         }
                         break;
                     default:
@@ -234,17 +234,17 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
         // When the recorder hits its duration limit it is stopped as if released normally, so the
         // clip is still sent.
         if (i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
-            recorder.stop();
+            recorder.scheduleStop();
         }
     }
 
     @Override
-    public void startMicAnimation() {
+    public void onStarted() {
         micAnimation.start();
     }
 
     @Override
-    public void showCountdown(int remainingDuration) {
+    public void onTick(int remainingDuration) {
         TextView timeText = (TextView) popupWindow.getContentView().findViewById(R.id.tv_time);
         ImageView micImage = (ImageView) popupWindow.getContentView().findViewById(R.id.iv_mic);
         // Below 10 seconds left, the mic icon is swapped for a numeric countdown; e.g. 7 shows
@@ -260,7 +260,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
     }
 
     @Override
-    public void onRecordResult(int code) {
+    public void onStopped(int code) {
         // Result codes: 1 recorded successfully, 2 too short, 3 cancelled; others are ignored.
         switch (code){
             case 1:
@@ -279,15 +279,15 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
                     }
 
                     public void handleSent(Integer msgId) {
-                        sendVoice(recorder.getRecordedFile(), recorder.getDuration(context));
+                        sendVoice(recorder.getFile(), recorder.getDuration(context));
                     }
                 });
                 break;
             case 2:
-                ((TitleSetter)context).setTitle("录制时间过短");
+                ((TitleSetter)context).showToast("录制时间过短");
                 break;
             case 3:
-                ((TitleSetter)context).setTitle("取消录制");
+                ((TitleSetter)context).showToast("取消录制");
                 break;
             default:
                 break;

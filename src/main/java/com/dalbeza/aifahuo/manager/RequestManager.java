@@ -3,14 +3,14 @@ package com.dalbeza.aifahuo.manager;
 import android.app.Application;
 import android.content.Context;
 
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.k;
-import com.android.volley.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyLog;
 import com.dalbeza.aifahuo.helper.AppInitializer;
 
 public class RequestManager {
-    private n queue;
+    private RequestQueue queue;
     private static RequestManager instance;
 
     /**
@@ -32,22 +32,22 @@ public class RequestManager {
     }
 
     private RequestManager(Context context){
-        u.b = true;
-        queue = k.a(context);
+        VolleyLog.DEBUG = true;
+        queue = Volley.newRequestQueue(context);
         // Creating the manager also runs the app initializer, once per process.
-        AppInitializer.getInstance(context).init();
+        AppInitializer.getInstance(context).install();
     }
 
-    public void addRequest(m request, String tag){
+    public void addRequest(Request request, String tag){
         // The tag is attached so that cancelAll(tag) can find this request later.
-        request.a((Object) tag);
-        queue.a(request);
+        request.setTag((Object) tag);
+        queue.add(request);
     }
 
     public void cancelAll(String tag){
-        queue.a(tag);
+        queue.cancelAll(tag);
     }
     public void stop(){
-        queue.d();
+        queue.stop();
     }
 }

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  */
 public class UserSession {
 
-    private android.support.v4.g.a_2<String, Object> store;
+    private android.support.v4.util.ArrayMap<String, Object> store;
 
     private static UserSession instance = new UserSession();
 
     private UserSession(){
-        store = new android.support.v4.g.a_2<>();
+        store = new android.support.v4.util.ArrayMap<>();
     }
 
     public static UserSession getInstance(){

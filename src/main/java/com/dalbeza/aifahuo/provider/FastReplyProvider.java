@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.dalbeza.aifahuo.R;
@@ -45,6 +45,6 @@ public class FastReplyProvider extends InputProvider.ExtendProvider {
         // The click only broadcasts this action locally; whoever registered for it opens the quick
         // reply UI.
         Intent intent = new Intent("aifahuo.fastreply");
-        i.a(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 }

@@ -2,7 +2,7 @@ package com.dalbeza.aifahuo.provider;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -149,7 +149,7 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
                     // "1" means agree and "0" refuse, sent as strings on the same action.
                     intent.putExtra("agree", "1");
                     intent.putExtra("to",intro.getUid());
-                    i.a(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     break;
                 case R.id.tv_refuse:
                     Intent intent2 = new Intent();
@@ -157,7 +157,7 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
                     intent2.putExtra("orderId",intro.getOrderId());
                     intent2.putExtra("agree", "0");
                     intent2.putExtra("to",intro.getUid());
-                    i.a(context).a(intent2);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                     break;
                 // Tapping the card body opens the order detail, not the confirmation.
                 case R.id.re:
@@ -165,7 +165,7 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
                     detailIntent.setAction("aifahuo.order_detail");
                     detailIntent.putExtra("orderId", intro.getOrderId());
                     detailIntent.putExtra("to",intro.getUid());
-                    i.a(context).a(detailIntent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(detailIntent);
                     break;
             }
         }

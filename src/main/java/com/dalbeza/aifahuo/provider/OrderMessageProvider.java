@@ -3,7 +3,7 @@ package com.dalbeza.aifahuo.provider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.b.i;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.helper.DensityUtil;
 import com.dalbeza.aifahuo.helper.RolePreference;
@@ -118,7 +118,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
         }
 
         // Loads the logo at a 36dp size; the result arrives through the listener, not directly.
-        g_2.b(context).a(logo).h().a(new BitmapTarget(DensityUtil.dp2px(context,36), new ResponseListener() {
+        Glide.with(context).load(logo).asBitmap().into(new BitmapTarget(DensityUtil.dp2px(context,36), new ResponseListener() {
             @Override
             public void onResponse(final ApiResponse response) {
                 // Status 20013 skips setting the icon, so the view keeps whatever drawable it
@@ -167,7 +167,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
                 intent.setAction("aifahuo.icon_click");
                 intent.putExtra("uid",Integer.valueOf(ss[0]));
                 intent.putExtra("role",Integer.valueOf(ss[1]));
-                i.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
     }
@@ -183,7 +183,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
         Intent intent = new Intent();
         intent.setAction("aifahuo.order_detail_h5");
         intent.putExtra("orderId", content.getOrderId());
-        i.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void handleLongClick(View view, int position,OrderMessage content, UIMessage message){

@@ -36,7 +36,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 	}
 
 	@Override
-	BaseRequest createTask( ApiRequest request ) {
+	BaseRequest createRequest( ApiRequest request ) {
 		if( request.getFunc() == 20300 ) {
 			return new MultipartAudioRequest( request , this );
 		}
@@ -102,12 +102,12 @@ public class AppUpdateHandler extends BaseRequestHandler
 								Intent intent = new Intent( "aifahuo.found_new_version" );
 								intent.putExtra( "file" , file.getAbsolutePath() );
 								intent.putExtra( "url" , appVersion.getFilepath() + fileName );
-								android.support.v4.b.i.a( AppUpdateHandler.this.getContext() ).a( intent );
+								android.support.v4.content.LocalBroadcastManager.getInstance( AppUpdateHandler.this.getContext() ).sendBroadcast( intent );
 							}
 							else {
 								Intent intent = new Intent( "aifahuo.apk_download_successfully" );
 								intent.putExtra( "file" , file.getAbsolutePath() );
-								android.support.v4.b.i.a( AppUpdateHandler.this.getContext() ).a( intent );
+								android.support.v4.content.LocalBroadcastManager.getInstance( AppUpdateHandler.this.getContext() ).sendBroadcast( intent );
 							}
 						}
 					}
@@ -141,7 +141,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 							if( AppUpdateHandler.this.getContext() != null ) {
 								Intent intent = new Intent( "aifahuo.apk_download_successfully" );
 								intent.putExtra( "file" , apkFile.getAbsolutePath() );
-								android.support.v4.b.i.a( AppUpdateHandler.this.getContext() ).a( intent );
+								android.support.v4.content.LocalBroadcastManager.getInstance( AppUpdateHandler.this.getContext() ).sendBroadcast( intent );
 							}
 						}
 						else {

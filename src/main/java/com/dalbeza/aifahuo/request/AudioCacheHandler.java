@@ -37,13 +37,13 @@ public class AudioCacheHandler extends BaseRequestHandler
 			ApiResponse response = new ApiResponse();
 			response.setFunc( 20380 );
 			response.setObj( path );
-			handleResult( response );
+			onResponse( response );
 			return true;
 		}
 	}
 
 	@Override
-	BaseRequest createTask( ApiRequest request ) {
+	BaseRequest createRequest( ApiRequest request ) {
 		return new CacheWriteHandler( request , this );
 	}
 

@@ -1,14 +1,16 @@
 package com.dalbeza.aifahuo.request;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.k;
-import com.android.volley.l;
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.dalbeza.aifahuo.manager.RecordInfo;
 import com.dalbeza.aifahuo.model.ApiRequest;
@@ -51,6 +53,21 @@ public abstract class BaseRequest extends Request {
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
 		return !useDefaultHeaders ? headers : super.getParams();
+	}
+
+	/**
+	 * Volley sends no body for GET, so a GET's params travel URL-encoded in the query instead.
+	 */
+	@Override
+	public String getUrl() {
+		if (getMethod() != Method.GET || useDefaultHeaders || headers == null) {
+			return super.getUrl();
+		}
+		Uri.Builder builder = Uri.parse(super.getUrl()).buildUpon();
+		for (Map.Entry<String, String> param : headers.entrySet()) {
+			builder.appendQueryParameter(param.getKey(), param.getValue());
+		}
+		return builder.toString();
 	}
 
 	@Override
@@ -166,13 +183,13 @@ public abstract class BaseRequest extends Request {
 	@Override
 	public void deliverError(VolleyError error) {
 		// Each Volley error class maps to its own status code; anything unknown is 20011.
-		if (error instanceof k) {
+		if (error instanceof NoConnectionError) {
 			deliver(new ApiResponse(20001));
-		} else if (error instanceof l) {
+		} else if (error instanceof ParseError) {
 			deliver(new ApiResponse(20002));
-		} else if (error instanceof r) {
+		} else if (error instanceof ServerError) {
 			deliver(new ApiResponse(200003));
-		} else if (error instanceof s) {
+		} else if (error instanceof TimeoutError) {
 			deliver(new ApiResponse(20004));
 		} else if (error instanceof NoRetryException) {
 			deliver(new ApiResponse(20010));

@@ -6,7 +6,7 @@ import com.dalbeza.aifahuo.manager.RequestManager;
 import com.dalbeza.aifahuo.model.ApiRequest;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.util.NoRetryPolicy;
-import com.dalbeza.aifahuo.view.AlphaView;
+import com.dalbeza.aifahuo.view.IndexRange;
 import com.dalbeza.aifahuo.view.HostView;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 	}
 
 	@Override
-	public final void handleResult( ApiResponse apiResponse ) {
+	public final void onResponse( ApiResponse apiResponse ) {
 		progressController.dismissProgress( apiResponse.getFunc() );
 
 		switch( apiResponse.getStat() ) {
@@ -32,7 +32,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 			case 20008: {
 				onSuccess( apiResponse );
 				if( view != null ) {
-					view.onResult( apiResponse );
+					view.onRequestResult( apiResponse );
 				}
 			}
 			break;
@@ -121,13 +121,13 @@ public abstract class BaseRequestHandler implements ResponseListener
 		}
 
 		if( view != null ) {
-			view.onFinished();
+			view.clearItems();
 		}
 	}
 
 	private void showError( String msg ) {
 		if( view != null ) {
-			view.showError( msg );
+			view.showToast( msg );
 		}
 	}
 
@@ -137,13 +137,13 @@ public abstract class BaseRequestHandler implements ResponseListener
 
 	private void notifyFailure( ApiResponse response ) {
 		if( view != null ) {
-			view.onFailure( transformResult( response ) );
+			view.onRequestFailed( transformResult( response ) );
 		}
 	}
 
 	private void notifySuccess( ApiResponse response ) {
 		if( view != null ) {
-			view.onSuccess( response );
+			view.onError( response );
 		}
 	}
 
@@ -170,7 +170,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 	 * @param deliverErrorMsg 错误消息是否自行处理
 	 */
 	public final void execute( int apiType , HashMap<String, String> parameters , boolean deliverErrorMsg ) {
-		AlphaView alphaView = null;
+		IndexRange alphaView = null;
 		Context context = null;
 		if( view != null ) {
 			alphaView = view.getItemAt( apiType );
@@ -181,7 +181,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 			ApiRequest request = RequestFactory.create( apiType , parameters );
 			if( request != null ) {
 				request.setDeliverErrorMsg( deliverErrorMsg );
-				BaseRequest baseRequest = createTask( request );
+				BaseRequest baseRequest = createRequest( request );
 				onRequestCreated( baseRequest );
 				if( baseRequest.getCode() == 20283
 						|| baseRequest.getCode() == 20282 ) {
@@ -194,7 +194,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 				RequestManager.getInstance( ctx ).addRequest( baseRequest , getRequestTag() );
 			}
 			else {
-				handleResult( new ApiResponse( 20009 ) );
+				onResponse( new ApiResponse( 20009 ) );
 			}
 		}
 	}
@@ -220,5 +220,5 @@ public abstract class BaseRequestHandler implements ResponseListener
 		return this.getClass().getCanonicalName();
 	}
 
-	abstract BaseRequest createTask( ApiRequest apiRequest );
+	abstract BaseRequest createRequest( ApiRequest apiRequest );
 }

@@ -27,7 +27,7 @@ public class CarSourceHandler extends BaseRequestHandler
 	}
 
 	@Override
-	BaseRequest createTask( ApiRequest request ) {
+	BaseRequest createRequest( ApiRequest request ) {
 		return new CarSourceResponseHandler( request , this );
 	}
 

@@ -165,7 +165,7 @@ public class ImageUploadHandler extends BaseRequest
 			while( ( length = byteArrayInputStream.read( buffer , 0 , buffer.length ) ) != -1 ) {
 				if( progressListener != null ) {
 					progress += length;
-					progressListener.setAlpha( computeProgress( data.length , progress ) );
+					progressListener.setAlphaValue( computeProgress( data.length , progress ) );
 				}
 				dos.write( buffer , 0 , length );
 			}

@@ -35,7 +35,7 @@ public class ListDataHandler extends BaseRequestHandler
 	}
 
 	@Override
-	BaseRequest createTask( ApiRequest request ) {
+	BaseRequest createRequest( ApiRequest request ) {
 		return new ListResponseHandler( request , this );
 	}
 
@@ -51,7 +51,7 @@ public class ListDataHandler extends BaseRequestHandler
 			Type type = null;
 			switch( getCode() ) {
 				case 10107: {
-					type = new TypeToken<ArrayList<RegionInfo>>() {
+					type = new TypeToken<ArrayList<WalletTrade>>() {
 					}.getType();
 				}
 				break;
@@ -111,7 +111,7 @@ public class ListDataHandler extends BaseRequestHandler
 				break;
 
 				case 20360: {
-					type = new TypeToken<ArrayList<WalletTrade>>() {
+					type = new TypeToken<ArrayList<RegionInfo>>() {
 					}.getType();
 				}
 				break;

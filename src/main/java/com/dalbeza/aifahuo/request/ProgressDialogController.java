@@ -17,7 +17,7 @@ public class ProgressDialogController {
      * Holds up to 20 states keyed by code. Which entries the map drops once it is full depends on
      * the a_2 class.
      */
-    private android.support.v4.g.a_2<Integer, ProgressState> progressStates = new android.support.v4.g.a_2<>(20);
+    private android.support.v4.util.ArrayMap<Integer, ProgressState> progressStates = new android.support.v4.util.ArrayMap<>(20);
 
     private class ProgressState{
         private boolean locked;

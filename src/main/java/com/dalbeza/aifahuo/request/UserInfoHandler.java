@@ -19,7 +19,7 @@ public class UserInfoHandler extends BaseRequestHandler
 	}
 
 	@Override
-	BaseRequest createTask( ApiRequest request ) {
+	BaseRequest createRequest( ApiRequest request ) {
 		return new UserResponseHandler( request , this );
 	}
 

@@ -92,10 +92,10 @@ public class AppUtils {
 
     public static void openConversation(Context context, String targetId) {
 
-        int userId = UserSession.getInstance().getLoginStat().getUserId();
+        int userId = UserSession.getInstance().getLoginStat().getUid();
 
         if (targetId.startsWith(String.valueOf(userId))) {
-            ((TitleSetter) context).setTitle("不能和自己聊天");
+            ((TitleSetter) context).showToast("不能和自己聊天");
             return;
         }
 

@@ -39,17 +39,17 @@ public class DecimalTextWatcher implements TextWatcher {
             }
 
             if (pointPosition < s.length() - 1 && s.subSequence(pointPosition + 1, s.length()).length() > 2) {
-                messageView.showMessage("小数点后最多只能有两位数字");
+                messageView.showToast("小数点后最多只能有两位数字");
                 s.delete(pointPosition + 3, s.length());
             }
 
             if (pointPosition > 6) {
-                messageView.showMessage("金额不能超过999999.99");
+                messageView.showToast("金额不能超过999999.99");
                 s.delete(6, pointPosition);
             }
         } else {
             if (s.length() > 6) {
-                messageView.showMessage("金额不能超过999999.99");
+                messageView.showToast("金额不能超过999999.99");
                 s.delete(6, s.length());
             }
         }

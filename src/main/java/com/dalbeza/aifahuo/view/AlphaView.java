@@ -4,5 +4,5 @@ package com.dalbeza.aifahuo.view;
  * An index-range view whose transparency can also be set.
  */
 public interface AlphaView extends IndexRange{
-    void setAlpha(float alpha);
+    void setAlphaValue(float alpha);
 }

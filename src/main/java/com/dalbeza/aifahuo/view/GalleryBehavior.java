@@ -8,20 +8,20 @@ import android.view.View;
  * Lets a child react to a RecyclerView sibling in a CoordinatorLayout, accepting vertical nested
  * scrolls but consuming none of the scroll distance.
  */
-public class GalleryBehavior extends CoordinatorLayout.b {
+public class GalleryBehavior extends CoordinatorLayout.Behavior {
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof RecyclerView;
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int nestedScrollAxes) {
         // Accepts only nested scrolls that include the vertical axis.
         return (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override
-    public void a(CoordinatorLayout parent, View child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout parent, View child, View target, int dx, int dy, int[] consumed) {
     }
 }

@@ -6,11 +6,11 @@ import com.dalbeza.aifahuo.model.ApiResponse;
  * Callbacks for API results on item lists, covering event, failure and final result.
  */
 public interface ItemActions {
-    void handleEvent(ApiResponse response);
+    void onError(ApiResponse response);
 
-    void handleFailure(ApiResponse response);
+    void onRequestFailed(ApiResponse response);
 
-    void handleResult(ApiResponse response);
+    void onRequestResult(ApiResponse response);
 
     void clearItems();
 }

@@ -1,8 +1,8 @@
 package com.dalbeza.aifahuo.view;
 
 /**
- * Lets the implementer set its displayed title.
+ * Lets the implementer show a short message text.
  */
 public interface TitleSetter {
-    void setTitle(String title);
+    void showToast(String title);
 }

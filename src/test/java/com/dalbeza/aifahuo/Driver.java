@@ -1,0 +1,282 @@
+package com.dalbeza.aifahuo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's activities as a device would: follows each activity the app starts and each result
+ * it returns, and finds views by their id names. Used by the start and by the tests.
+ */
+public class Driver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Activity start(Class<? extends Activity> cls) throws Exception {
+        // Permissions are granted as a user would at the system's prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the looper, the network and the app's timers run, following started and finished activities. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 700;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (follow()) {
+                end = System.currentTimeMillis() + 700;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private boolean follow() {
+        Activity top = top();
+        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (next != null) {
+            launch(next.intent, next.requestCode);
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            ActivityController<? extends Activity> controller = stack.remove(i);
+            int requestCode = requestCodes.remove(i);
+            boolean wasTop = i == stack.size();
+            if (wasTop) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(activity);
+                    shadowOf(below.get()).callOnActivityResult(requestCode, finished.getResultCode(), finished.getResultIntent());
+                }
+                below.restart().start().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            if (intent.getComponent() == null) {
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+                if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    System.out.println("(outside the app: " + intent + ")");
+                    return;
+                }
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity top = top();
+        if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    /** The window in front: a showing popup or dialog, else the top activity's. */
+    public View window() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** The n-th shown view (from 0) with that id name, in the app's ids or android's. */
+    public View find(String name, int n) {
+        List<View> found = new ArrayList<>();
+        collect(window(), name, found);
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no view " + name + (n > 0 ? " #" + n : "") + " on " + top().getClass().getSimpleName());
+        }
+        return found.get(n);
+    }
+
+    private void collect(View view, String name, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (name.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), name, found);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public void tap(String name, int n) {
+        find(name, n).performClick();
+        settle();
+    }
+
+    public void tap(String name) {
+        tap(name, 0);
+    }
+
+    public void type(String name, String text) {
+        ((TextView) find(name, 0)).setText(text);
+        settle();
+    }
+
+    /** Picks the row at that position in the first shown list. */
+    public void pick(int position) {
+        View list = first(window(), RecyclerView.class);
+        if (list == null) {
+            list = first(window(), AdapterView.class);
+        }
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(position);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(recycler.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(recycler.getHeight(), View.MeasureSpec.EXACTLY));
+            recycler.layout(recycler.getLeft(), recycler.getTop(), recycler.getRight(), recycler.getBottom());
+            recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.performItemClick(adapterView.getAdapter().getView(position, null, adapterView), position,
+                    adapterView.getAdapter().getItemId(position));
+        } else {
+            throw new IllegalArgumentException("no list shown");
+        }
+        settle();
+    }
+
+    /** Turns the first shown pager to its next page. */
+    public void swipe() {
+        ViewPager pager = (ViewPager) first(window(), ViewPager.class);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        settle();
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = first(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The texts the screen in front shows, one a line, with the id names of their views. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
+        texts(window(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() == 0 && view instanceof EditText ? "(" + text.getHint() + ")" : text.getText();
+            if (shown != null && shown.length() > 0) {
+                String id = idName(view);
+                out.append(id == null ? "" : "[" + id + "] ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public void shot(String file) throws IOException {
+        View root = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
