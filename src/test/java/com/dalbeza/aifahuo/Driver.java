@@ -15,15 +15,18 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,7 @@ public class Driver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private Toast lastToast;
 
     public Activity start(Class<? extends Activity> cls) throws Exception {
         // Permissions are granted as a user would at the system's prompt.
@@ -148,8 +152,25 @@ public class Driver {
         return found.get(n);
     }
 
-    private void collect(View view, String name, List<View> found) {
+    /** Shown: visible, and where a pager holds it, on the pager's current page. */
+    private static boolean shown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (!(view.getParent() instanceof ViewPager)) {
+            return true;
+        }
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(view.getLayoutParams()) == ((ViewPager) view.getParent()).getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void collect(View view, String name, List<View> found) {
+        if (!shown(view)) {
             return;
         }
         if (name.equals(idName(view))) {
@@ -181,7 +202,8 @@ public class Driver {
     }
 
     public void type(String name, String text) {
-        ((TextView) find(name, 0)).setText(text);
+        View view = find(name, 0);
+        ((TextView) (view instanceof TextView ? view : first(view, EditText.class))).setText(text);
         settle();
     }
 
@@ -216,7 +238,7 @@ public class Driver {
     }
 
     private static View first(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return null;
         }
         if (type.isInstance(view)) {
@@ -248,11 +270,16 @@ public class Driver {
     public String screen() {
         StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
         texts(window(), out);
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            lastToast = toast;
+        }
         return out.toString();
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView) {
