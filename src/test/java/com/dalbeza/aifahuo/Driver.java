@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +41,7 @@ public class Driver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private Toast lastToast;
+    private int toasts;
 
     public Activity start(Class<? extends Activity> cls) throws Exception {
         // Permissions are granted as a user would at the system's prompt.
@@ -270,10 +269,9 @@ public class Driver {
     public String screen() {
         StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
         texts(window(), out);
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
+        if (ShadowToast.shownToastCount() != toasts) {
             out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-            lastToast = toast;
+            toasts = ShadowToast.shownToastCount();
         }
         return out.toString();
     }
