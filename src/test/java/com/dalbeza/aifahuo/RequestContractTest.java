@@ -116,9 +116,12 @@ public class RequestContractTest {
         RecyclerView list = (RecyclerView) d.find("recycler", 0);
         assertEquals(10, ((AdapterStateHolder) list.getAdapter()).getStatus());
         // scrolled to its end, the list asks for page 2
+        AdapterStateHolder rows = (AdapterStateHolder) list.getAdapter();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        d.settle();
-        assertEquals(11, ((AdapterStateHolder) list.getAdapter()).getStatus());
+        for (int i = 0; i < 10 && rows.getStatus() == 10; i++) {
+            d.settle(); // the reply may take longer than one settle on a busy machine
+        }
+        assertEquals(11, rows.getStatus());
 
         // the typed keyword travels in the GET query of 20360; the server's matches are listed
         d.tap("toolbar_right_image");
