@@ -13,9 +13,8 @@ public class UpdatePrefs {
 
     public static boolean isUpdateCheckDue(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("aifahuo", Context.MODE_PRIVATE);
-        // With no stored time, the default of Long.MAX_VALUE makes the difference negative. The
-        // result is false until markUpdateChecked has run once.
-        long lastCheckTime = prefs.getLong("last_check_update_time", Long.MAX_VALUE);
+        // With no stored time, the default of 0 makes the first check due.
+        long lastCheckTime = prefs.getLong("last_check_update_time", 0);
         // The check is due once more than one hour (3,600,000 ms) has passed.
         return System.currentTimeMillis() - lastCheckTime > 60 * 60 * 1000;
     }

@@ -239,6 +239,9 @@ public class RequestFactory {
             case 20360:
                 apiRequest = new ApiRequest("/userApp/area/citiesAndCounties.htm", params, apiCode);
                 break;
+            case 20400:
+                apiRequest = new ApiRequest("/userApp/app/appVersion.htm", params, apiCode);
+                break;
             // 20380 and 20401 take the full target from the "url" parameter and mark the request
             // as having no params. A missing "url" passes null to the constructor.
             case 20380:
