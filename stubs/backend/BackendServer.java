@@ -1300,10 +1300,7 @@ public final class BackendServer {
             List<Map<String, Object>> list = new ArrayList<>();
             Region province = named(provinces(), r.p("province"));
             Region city = province == null ? null : named(province.children, r.p("city"));
-            Region county = city == null ? null : named(city.children, r.p("county"));
-            if (county != null) {
-                city.children.stream().filter(x -> x != county).forEach(x -> list.add(address(province, city, x)));
-            } else if (city != null) {
+            if (city != null) {
                 province.children.stream().filter(x -> x != city).forEach(x -> list.add(address(province, x, null)));
             }
             return list;

@@ -311,7 +311,12 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
             sourceType = 10200;
         }
 
-        setPendingUpdate(true);
+        // A role changed while the list shows reloads it now; otherwise the next onStart does.
+        if (isResumed()) {
+            reload("role changed");
+        } else {
+            setPendingUpdate(true);
+        }
     }
 
     @Override

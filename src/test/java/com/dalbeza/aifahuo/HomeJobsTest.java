@@ -1,0 +1,193 @@
+package com.dalbeza.aifahuo;
+
+import android.content.Context;
+
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.dalbeza.aifahuo.activity.EditLineActivity;
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+import com.dalbeza.aifahuo.activity.LoginActivity;
+import com.dalbeza.aifahuo.activity.WebActivity;
+import com.dalbeza.aifahuo.helper.ItemUpdateManager;
+import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.util.FileCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 10 and 11: the first start, splash and the home screen, run from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Before
+    public void server() {
+        BackendServer.start();
+        BackendServer.reset();
+        System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+        // The app's singletons outlive one test's application: a fresh install has no session and checks for updates.
+        UserSession.getInstance().setLoginStat(null);
+        ItemUpdateManager.getInstance().setShouldCheckItemUpdate(app(), true);
+    }
+
+    /** Another user's publishing through the server's API: a source and a line from Shanghai to Hangzhou. */
+    private static void seed() throws Exception {
+        String shipper = user("s", "13800000001", 1);
+        call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
+                "endProvince", "浙江省", "endCity", "杭州市", "endCounty", "西湖区", "goodsDescriptionUrl", "/a.amr");
+        call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
+                "endProvince", "浙江省", "endCity", "宁波市", "endCounty", "海曙区", "goodsDescriptionUrl", "/a.amr");
+        String carrier = user("c", "13800000002", 2);
+        call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
+                "startCity", "上海市", "delivery", "浙江省 杭州市");
+    }
+
+    private static String user(String name, String mobile, int role) throws Exception {
+        call("/userApp/userCenter/appRegistCode.htm", null, "mobile", mobile);
+        return call("/userApp/userCenter/appNewUser.htm", null, "loginName", name, "mobile", mobile, "pwd", "abc123",
+                "userRole", String.valueOf(role), "verifyCode", BackendServer.lastSmsCode());
+    }
+
+    /** Posts a form; returns the session cookie it sets. */
+    private static String call(String path, String cookie, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("\"result\":\"0\"") || body.contains("\"result\":0"));
+        String set = c.getHeaderField("Set-Cookie");
+        return set == null ? cookie : set.split(";")[0];
+    }
+
+    private static Driver begin(String role) throws Exception {
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap(role);
+        return d;
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void firstStartChoosesRoleThenLaterStartsGoThroughSplash() throws Exception {
+        Driver d = begin("consignor");
+        String s = d.screen();
+        assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车") && s.contains("找合作") && s.contains("聊天交易") && s.contains("账户"));
+        assertEquals(1, app().getSharedPreferences("aifahuo", Context.MODE_PRIVATE).getInt("role", 0));
+
+        // The device's identifiers, which Robolectric's device leaves unset, go with the device-info upload.
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Driver again = new Driver();
+        again.start(LauncherActivity.class);
+        s = again.screen();
+        assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车"));
+        assertTrue(app().getSharedPreferences("ph_info", Context.MODE_PRIVATE).getBoolean("isUploadSuccess", false));
+    }
+
+    @Test
+    public void homeListsByRoleWithNewCountAndBanner() throws Exception {
+        seed();
+        Driver d = begin("carrier");
+        String s = d.screen();
+        assertTrue(s, s.contains("到全国的货 2 个") && s.contains("2条新货源更新") && s.contains("海曙区"));
+        d.tap("banner_image");
+        assertTrue(d.screen(), d.top() instanceof WebActivity);
+        d.back();
+        d.tap("account");
+        d.tap("roleChange");
+        d.tap("consignor");
+        d.tap("toolbar_right_text");
+        d.tap("item1");
+        s = d.screen();
+        assertTrue(s, s.contains("找车") && s.contains("到全国的专线 1 条") && s.contains("浙江省 杭州市"));
+        assertEquals(1, app().getSharedPreferences("aifahuo", Context.MODE_PRIVATE).getInt("role", 0));
+    }
+
+    @Test
+    public void searchSuggestsPlacesThenListsSourcesByDirection() throws Exception {
+        seed();
+        Driver d = begin("carrier");
+        d.tap("toolbar_right_image");
+        d.type("location", "西湖");
+        d.pick(0);
+        String s = d.screen();
+        assertTrue(s, s.contains("[location_selector] 发货地") && s.contains("从西湖区出发的货源有 0 个"));
+        d.tap("location_selector");
+        d.pick(0);
+        s = d.screen();
+        assertTrue(s, s.contains("[location_selector] 落货地") && s.contains("到西湖区的货源有 1 个") && s.contains("杭州市 • 西湖区"));
+        ShadowToast.reset();
+        d.type("location", "长沙");
+        assertTrue(ShadowToast.showedToast("暂无数据"));
+    }
+
+    @Test
+    public void nearbySourcesOfNeighbouringCities() throws Exception {
+        seed();
+        Driver d = begin("carrier");
+        d.tap("query");
+        String s = d.screen();
+        assertTrue(s, s.contains("嘉兴市") && s.contains("到杭州市的货 1 个") && s.contains("杭州市 • 西湖区"));
+        d.pick(1);
+        assertTrue(d.screen(), d.screen().contains("到嘉兴市的货 0 个"));
+    }
+
+    @Test
+    public void publishOpensLoginThenTheEditorForTheRole() throws Exception {
+        Driver d = begin("carrier");
+        d.tap("item3");
+        assertTrue(d.screen(), d.top() instanceof LoginActivity);
+        d.back();
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", "carrier1");
+        d.type("phone", "13800000009");
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        d.tap("item3");
+        assertTrue(d.screen(), d.top() instanceof EditLineActivity);
+    }
+
+    @Test
+    public void updateCheckOffersNewerVersionAndDownloadsIt() throws Exception {
+        BackendServer.publishRelease(9, new byte[]{1, 2, 3});
+        Driver d = begin("carrier");
+        String s = d.screen();
+        assertTrue(s, s.contains("发现了新版本,是否更新?"));
+        assertEquals(3, new File(FileCache.getCacheDir(app(), "update"), "app-yingyongbao-release-9.apk").length());
+    }
+}
