@@ -2,8 +2,6 @@ package com.dalbeza.aifahuo;
 
 import android.content.Context;
 
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.dalbeza.aifahuo.activity.EditLineActivity;
 import com.dalbeza.aifahuo.activity.LauncherActivity;
@@ -31,7 +29,6 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issues 10 and 11: the first start, splash and the home screen, run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +102,6 @@ public class HomeJobsTest {
         assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车") && s.contains("找合作") && s.contains("聊天交易") && s.contains("账户"));
         assertEquals(1, app().getSharedPreferences("aifahuo", Context.MODE_PRIVATE).getInt("role", 0));
 
-        // The device's identifiers, which Robolectric's device leaves unset, go with the device-info upload.
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         Driver again = new Driver();
         again.start(LauncherActivity.class);
         s = again.screen();
