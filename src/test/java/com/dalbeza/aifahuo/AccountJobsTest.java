@@ -1,18 +1,42 @@
 package com.dalbeza.aifahuo;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
 import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.receiver.PortraitClickHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs (issues 8, 9 and 12), each run from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +47,7 @@ public class AccountJobsTest {
         BackendServer.start();
         BackendServer.reset();
         UserSession.getInstance().setLoginStat(null); // the session is process-wide, as on a device
+        System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
     }
 
     /** From the start as a carrier: registers NAME with PHONE and password abc123; back on the account tab. */
@@ -54,10 +79,60 @@ public class AccountJobsTest {
         return BackendServer.lastSmsCode();
     }
 
+    /** From the account tab: settings, log out, confirm. */
     private static void logout(Driver d) {
         d.tap("toolbar_right_image");
         d.tap("logout");
         d.tap("right");
+        check(d, "== MainActivity", "[name] 点击头像登录");
+    }
+
+    /** From the logged-out account tab: logs in by password. */
+    private static void login(Driver d, String name, String password) {
+        d.tap("avatar");
+        d.type("username", name);
+        d.type("password", password);
+        d.tap("login");
+        check(d, "== MainActivity", "[name] " + name);
+    }
+
+    /** From the logged-out account tab: logs in by phone and SMS code. */
+    private static void smsLogin(Driver d, String phone) {
+        d.tap("avatar");
+        d.tap("switch_mode");
+        d.type("phone", phone);
+        d.type("sms_code", sms(d));
+        d.tap("login");
+        check(d, "== MainActivity");
+    }
+
+    /** Posts a form to the server as another device would; returns the session cookie it sets. */
+    private static String call(String path, String cookie, String... kv) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("\"result\":\"0\""));
+        String set = c.getHeaderField("Set-Cookie");
+        return set == null ? cookie : set.split(";")[0];
+    }
+
+    /** Another device registers carrier "c" (uid 1 on the reset server) and publishes its line 快运 from Shanghai. */
+    private static void seedCarrier() throws Exception {
+        call("/userApp/userCenter/appRegistCode.htm", null, "mobile", "13900000009");
+        String carrier = call("/userApp/userCenter/appNewUser.htm", null, "loginName", "c", "mobile", "13900000009",
+                "pwd", "abc123", "userRole", "2", "verifyCode", BackendServer.lastSmsCode());
+        call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
+                "startCity", "上海市", "delivery", "北京市 北京市");
     }
 
     /** Waits (up to 20 s, the machine is shared) until the screen shows all TEXTS, toasts shown meanwhile included. */
@@ -102,15 +177,168 @@ public class AccountJobsTest {
         d.type("password", "wrong1");
         d.tap("login");
         check(d, "== LoginActivity", "(toast) 密码错误");
-        d.type("password", "abc123");
-        d.tap("login");
-        check(d, "== MainActivity", "[name] bob", "138 0000 0002");
+        d.back();
+        login(d, "bob", "abc123");
+        check(d, "138 0000 0002");
+        logout(d);
+        smsLogin(d, "13800000002");
+        check(d, "[name] bob", "138 0000 0002");
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        Driver d = register("carol", "13800000003");
         logout(d);
         d.tap("avatar");
-        d.tap("switch_mode");
-        d.type("phone", "13800000002");
+        d.tap("forget_password");
+        d.type("phone", "13800000003");
+        String code = sms(d);
+        d.type("sms_code", "000000".equals(code) ? "111111" : "000000");
+        d.tap("toolbar_right_text");
+        check(d, "== VerifyPhoneActivity", "(toast) 验证码错误");
+        d.type("sms_code", code);
+        d.tap("toolbar_right_text");
+        check(d, "== ResetPasswordActivity");
+        d.type("password_n1", "new456");
+        d.type("password_n2", "new456");
+        d.tap("toolbar_right_text");
+        check(d, "== LoginActivity", "(toast) 重置密码成功");
+        d.back();
+        login(d, "carol", "new456");
+    }
+
+    @Test
+    public void changePasswordThenSetAFirstOneAfterSmsLogin() throws Exception {
+        Driver d = register("dave", "13800000004");
+        d.tap("toolbar_right_image");
+        d.tap("change_pwd");
+        d.type("password_o", "wrong1");
+        d.type("password_n1", "new456");
+        d.type("password_n2", "new456");
+        d.tap("toolbar_right_text");
+        check(d, "== ResetPasswordActivity", "(toast) 原密码错误");
+        d.type("password_o", "abc123");
+        d.tap("toolbar_right_text");
+        check(d, "== SettingActivity", "(toast) 修改密码成功");
+        d.tap("logout");
+        d.tap("right");
+        smsLogin(d, "13800000004");
+        // logged in by SMS code: the settings offer to set a password (10086)
+        d.tap("toolbar_right_image");
+        d.tap("change_pwd");
+        check(d, "== ResetPasswordActivity", "设置密码");
+        d.type("password_n1", "set789");
+        d.type("password_n2", "set789");
+        d.tap("toolbar_right_text");
+        check(d, "== SettingActivity", "(toast) 设置密码成功", "修改密码");
+        d.tap("logout");
+        d.tap("right");
+        login(d, "dave", "set789");
+    }
+
+    @Test
+    public void loginNameChangesOnce() throws Exception {
+        Driver d = register("erin", "13800000005");
+        d.tap("edit");
+        d.type("input", "e");
+        d.tap("toolbar_right_text");
+        check(d, "== SingleEditTextActivity", "(toast) 用户名长度不正确");
+        d.type("input", "erin2");
+        d.tap("toolbar_right_text");
+        check(d, "== MainActivity", "(toast) 修改用户名成功", "[name] erin2");
+        assertFalse(d.find("edit", 0).isShown());
+    }
+
+    @Test
+    public void phoneNumberChangesAfterBothPhonesAreVerified() throws Exception {
+        Driver d = register("frank", "13800000006");
+        d.tap("toolbar_right_image");
+        d.tap("change_phone");
+        check(d, "== VerifyPhoneActivity", "验证旧手机");
         d.type("sms_code", sms(d));
-        d.tap("login");
-        check(d, "== MainActivity", "[name] bob", "138 0000 0002");
+        d.tap("toolbar_right_text");
+        check(d, "== VerifyPhoneActivity", "验证新手机");
+        d.type("phone", "1390000");
+        d.type("sms_code", "123456");
+        d.tap("toolbar_right_text");
+        check(d, "(toast) 请输入正确手机号");
+        d.type("phone", "13900000006");
+        d.type("sms_code", sms(d));
+        d.tap("toolbar_right_text");
+        check(d, "== SettingActivity", "(toast) 修改手机号成功", "139 0000 0006");
+        d.back();
+        check(d, "== MainActivity", "[phone] 139 0000 0006");
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws Exception {
+        Driver d = register("gina", "13800000007");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
+        Drawable before = ((ImageView) d.find("avatar", 0)).getDrawable();
+        d.tap("avatar");
+        d.tap("take");
+        Intent capture = shadowOf(d.top()).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(d.top()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        check(d, "(toast) 头像更换成功");
+        for (int i = 0; i < 20 && ((ImageView) d.find("avatar", 0)).getDrawable() == before; i++) {
+            d.settle();
+        }
+        assertNotSame(before, ((ImageView) d.find("avatar", 0)).getDrawable());
+    }
+
+    private static ResolveInfo camera() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "camera";
+        info.activityInfo.name = "camera.Capture";
+        return info;
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirLine() throws Exception {
+        seedCarrier();
+        Driver d = register("hank", "13800000008");
+        new PortraitClickHandler().onUserPortraitClick(d.top(), Conversation.ConversationType.PRIVATE, new UserInfo("1_2", "c", null));
+        d.settle();
+        check(d, "== AccountInfoActivity", "[name] c", "[score]", "快运");
+    }
+
+    @Test
+    public void feedbackHelpAboutAndShare() throws Exception {
+        Driver d = register("ivy", "13800000010");
+        d.tap("feedback");
+        d.type("input", "好");
+        d.tap("toolbar_right_text");
+        check(d, "== FeedbackActivity", "(toast) 内容长度过短");
+        d.type("input", "很好用的应用");
+        d.tap("toolbar_right_text");
+        check(d, "== MainActivity", "(toast) 您的建议已经成功提交");
+        d.tap("help");
+        check(d, "== WebActivity");
+        d.back();
+        d.tap("about");
+        check(d, "== WebActivity");
+        d.back();
+        d.tap("share");
+        d.tap("iv_weixin");
+        check(d, "== MainActivity", "[name] ivy");
+    }
+
+    @Test
+    public void lineDetailsShowTheLinePickedOnTheShipperHome() throws Exception {
+        seedCarrier();
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap("consignor");
+        check(d, "快运");
+        d.pick(0);
+        check(d, "== LineDetailsActivity", "快运");
     }
 }
