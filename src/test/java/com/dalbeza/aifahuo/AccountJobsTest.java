@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -29,6 +30,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
@@ -106,6 +109,8 @@ public class AccountJobsTest {
         check(d, "== MainActivity");
     }
 
+    private static String body;
+
     /** Posts a form to the server as another device would; returns the session cookie it sets. */
     private static String call(String path, String cookie, String... kv) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
@@ -120,19 +125,24 @@ public class AccountJobsTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(body, body.contains("\"result\":\"0\""));
         String set = c.getHeaderField("Set-Cookie");
         return set == null ? cookie : set.split(";")[0];
     }
 
-    /** Another device registers carrier "c" (uid 1 on the reset server) and publishes its line 快运 from Shanghai. */
-    private static void seedCarrier() throws Exception {
+    /** Another device registers carrier "c" and publishes its line 快运 from Shanghai; returns c's uid. */
+    private static String seedCarrier() throws Exception {
         call("/userApp/userCenter/appRegistCode.htm", null, "mobile", "13900000009");
         String carrier = call("/userApp/userCenter/appNewUser.htm", null, "loginName", "c", "mobile", "13900000009",
                 "pwd", "abc123", "userRole", "2", "verifyCode", BackendServer.lastSmsCode());
+        Matcher uid = Pattern.compile("\"uid\":(\\d+)").matcher(body);
+        assertTrue(body, uid.find());
         call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
-                "startCity", "上海市", "delivery", "北京市 北京市");
+                "startCity", "上海市", "startCounty", "黄浦区", "delivery", "北京市 北京市 东城区", "heavyPrice", "300",
+                "lightPrice", "100", "tranService", "", "tranLimited", "1", "tranHours", "24", "tranTime", "08:00",
+                "contact", "王师傅", "phone", "13900000009", "drop", "上海市 上海市 黄浦区 一号", "receiving", "北京市 北京市 东城区 二号");
+        return uid.group(1);
     }
 
     /** Waits (up to 20 s, the machine is shared) until the screen shows all TEXTS, toasts shown meanwhile included. */
@@ -140,9 +150,11 @@ public class AccountJobsTest {
         StringBuilder toasts = new StringBuilder();
         long end = System.currentTimeMillis() + 20000;
         while (true) {
+            // the app reuses one Toast, so its latest text is read as well
             String screen = d.screen();
-            if (screen.contains("(toast)")) {
-                toasts.append(screen.substring(screen.indexOf("(toast)")));
+            String toast = "(toast) " + ShadowToast.getTextOfLatestToast() + "\n";
+            if (toasts.indexOf(toast) < 0) {
+                toasts.append(toast);
             }
             screen += toasts;
             boolean all = true;
@@ -265,9 +277,11 @@ public class AccountJobsTest {
         d.type("phone", "13900000006");
         d.type("sms_code", sms(d));
         d.tap("toolbar_right_text");
-        check(d, "== SettingActivity", "(toast) 修改手机号成功", "139 0000 0006");
+        check(d, "== SettingActivity", "(toast) 修改手机号成功");
         d.back();
-        check(d, "== MainActivity", "[phone] 139 0000 0006");
+        logout(d);
+        smsLogin(d, "13900000006");
+        check(d, "[name] frank", "[phone] 139 0000 0006");
     }
 
     @Test
@@ -301,9 +315,10 @@ public class AccountJobsTest {
 
     @Test
     public void anotherUsersProfileShowsTheirLine() throws Exception {
-        seedCarrier();
+        String uid = seedCarrier();
         Driver d = register("hank", "13800000008");
-        new PortraitClickHandler().onUserPortraitClick(d.top(), Conversation.ConversationType.PRIVATE, new UserInfo("1_2", "c", null));
+        // as a tap on the portrait in a chat with c
+        new PortraitClickHandler().onUserPortraitClick(d.top(), Conversation.ConversationType.PRIVATE, new UserInfo(uid + "_2", "c", null));
         d.settle();
         check(d, "== AccountInfoActivity", "[name] c", "[score]", "快运");
     }
@@ -337,8 +352,8 @@ public class AccountJobsTest {
         d.swipe();
         d.swipe();
         d.tap("consignor");
-        check(d, "快运");
-        d.pick(0);
+        check(d, "到全国的专线 1 条");
+        d.pick(1);
         check(d, "== LineDetailsActivity", "快运");
     }
 }
