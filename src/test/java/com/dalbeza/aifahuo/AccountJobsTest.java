@@ -258,7 +258,7 @@ public class AccountJobsTest {
         d.type("input", "erin2");
         d.tap("toolbar_right_text");
         check(d, "== MainActivity", "(toast) 修改用户名成功", "[name] erin2");
-        assertFalse(d.find("edit", 0).isShown());
+        assertFalse(d.top().findViewById(R.id.edit).isShown()); // no second change
     }
 
     @Test
