@@ -127,6 +127,10 @@ public class Driver {
             throw new IllegalStateException(e);
         }
         Activity top = top();
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+            // The started activity answers the caller in place of the one that starts it.
+            requestCode = requestCodes.set(requestCodes.size() - 1, -1);
+        }
         if (top != null && !top.isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
