@@ -251,7 +251,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
         showToast("上传成功");
         Intent i = new Intent();
         i.putExtra("file", recorder.getFile().getAbsolutePath());
-        i.putExtra("length", recorder.getDuration(getContext()));
+        i.putExtra("length", recorder.getDurationSeconds(getContext()));
         // The response object is cast to String; a non-String payload would throw here.
         i.putExtra("audioTempId", (String) response.getObj());
         setResult(RESULT_OK, i);
@@ -292,7 +292,7 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
         // file being uploaded.
         uploading = true;
         HashMap<String, String> args = new HashMap<>(2);
-        args.put("duration", String.valueOf(recorder.getDuration(getContext())));
+        args.put("duration", String.valueOf(recorder.getDurationSeconds(getContext())));
         args.put("audio", recorder.getFile().getAbsolutePath());
         // Sends the duration and the local file path as request 20300; results come back through
         // onRequestResult, onRequestFailed or onError.

@@ -39,7 +39,8 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType)
     {
         final RecyclerView.ViewHolder vh;
-        // Every view type gets a PS_F row, so onBindViewHolder can always cast to PS_F.
+        // Item rows get a PS_F row; the base class builds the load-more footer.
+        if (viewType != TYPE_ITEM) return super.onCreateViewHolder(parent, viewType);
         vh = new PS_F(inflater.inflate(R.layout.ps_f, parent, false));
 
         return vh;
@@ -48,6 +49,7 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
+        if (isFooterPosition(position)) return;
         PS_F viewHolder = (PS_F) holder;
         GoodsSource goodsSource = (GoodsSource) getItem(position);
         viewHolder.bindSource(goodsSource, position);

@@ -37,14 +37,14 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type gets a PS_O row, unlike SourceAdapter, so header and footer types are
-        // not built by the base class here.
+        // Item rows get a PS_O row; the base class builds the load-more footer, as in SourceAdapter.
+        if (viewType != TYPE_ITEM) return super.onCreateViewHolder(parent, viewType);
         return new PS_O(inflater.inflate(R.layout.ps_o, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast assumes every bound position holds a GoodsSource.
+        if (isFooterPosition(position)) return;
         GoodsSource source = (GoodsSource)getItem(position);
         ((PS_O)holder).bind(source, position);
     }
