@@ -1,0 +1,172 @@
+package com.dalbeza.aifahuo;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalbeza.aifahuo.activity.AudioRecordActivity;
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+import com.dalbeza.aifahuo.manager.UserSession;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsSourceJobsTest {
+    @Before
+    public void server() {
+        BackendServer.start();
+        BackendServer.reset();
+        UserSession.getInstance().setLoginStat(null); // the session is process-wide, as on a device
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+    }
+
+    /** From the intro as a shipper (role 1) to logged in on the main screen. */
+    private static Driver shipper(String name, String phone) throws Exception {
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap("consignor");
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", name);
+        d.type("phone", phone);
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        return d;
+    }
+
+    /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
+    private static void record(Driver d) throws Exception {
+        View rec = d.find("record", 0);
+        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        d.settle();
+        for (File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            if (f.length() == 0) {
+                Files.write(f.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+            }
+        }
+        Thread.sleep(1200);
+        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        for (int i = 0; i < 20 && d.top() instanceof AudioRecordActivity; i++) {
+            d.settle();
+        }
+    }
+
+    /** Publishes one source from the intro's located city to the first county offered, with a recording. */
+    private static Driver published() throws Exception {
+        Driver d = shipper("ship1", "13800000001");
+        d.tap("item3");
+        d.tap("address");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        d.tap("audio");
+        record(d);
+        d.tap("toolbar_right_text");
+        return d;
+    }
+
+    /** The screens shown until all the texts have shown (the network may lag on a busy machine). */
+    private static String until(Driver d, String... texts) {
+        String seen = d.screen();
+        for (int i = 0; i < 20 && !Arrays.stream(texts).allMatch(seen::contains); i++) {
+            d.settle();
+            seen += d.screen();
+        }
+        return seen;
+    }
+
+    /** My sources, from the account tab. */
+    private static void mine(Driver d) {
+        d.tap("account");
+        d.tap("item1", 1);
+    }
+
+    /** Job 1, and its check: without a destination the source is not sent. */
+    @Test
+    public void publishSource() throws Exception {
+        Driver d = shipper("ship1", "13800000001");
+        d.tap("item3");
+        d.tap("toolbar_right_text");
+        assertTrue(d.screen().contains("(toast) 货源收货城市有误"));
+        d.tap("address");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        d.tap("audio");
+        record(d);
+        assertTrue(d.screen().contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
+        d.tap("toolbar_right_text");
+        until(d, "MainActivity");
+        mine(d);
+        String list = until(d, "找车中 (1)", "杭州市 • 上城区");
+        assertTrue(list, list.contains("找车中 (1)") && list.contains("杭州市 • 上城区"));
+    }
+
+    /** Job 2: edit a published source, its voice played back from the server. */
+    @Test
+    public void editSource() throws Exception {
+        Driver d = published();
+        mine(d);
+        d.tap("edit");
+        String form = until(d, "编辑货源", "[text_end] 杭州市 / 上城区", "[audioLength] 60''");
+        assertTrue(form, form.contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
+        d.tap("audioFile");
+        assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+        d.tap("validity");
+        d.tap("item3");
+        d.tap("toolbar_right_text");
+        until(d, "PersonalSourceActivity");
+        d.tap("edit");
+        assertTrue(until(d, "后天截止").contains("后天截止"));
+    }
+
+    /** Job 3: my sources: counts and lists, cancel an ongoing one, delete a finished one. */
+    @Test
+    public void mySources() throws Exception {
+        Driver d = published();
+        mine(d);
+        d.tap("cancel");
+        String s = until(d, "已结束 (1)");
+        assertTrue(s, s.contains("找车中 (0)") && s.contains("已结束 (1)"));
+        d.tap("finished");
+        d.tap("delete");
+        s = until(d, "已结束 (0)");
+        assertTrue(s, s.contains("找车中 (0)") && s.contains("已结束 (0)"));
+    }
+
+    /** Job 4: a source's voice from a list is downloaded once, then played from the file cache. */
+    @Test
+    public void playFromList() throws Exception {
+        Driver d = published();
+        mine(d);
+        d.tap("audio");
+        assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+        d.tap("audio");
+        assertFalse(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+        BackendServer.reset();
+        d.tap("audio");
+        assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+    }
+}
