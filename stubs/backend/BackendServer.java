@@ -720,7 +720,7 @@ public final class BackendServer {
         return l;
     }
 
-    /** "P C Co1 Co2;P2 C2 Co3" (the app's input) or the stored form, as "P C Co1;P C Co2,P2 C2 Co3". */
+    /** The delivery areas as the app sends and reads them, "P C Co1;P C Co2,P2 C2 Co3", grouped by city. */
     private static String delivery(String text) {
         Map<String, List<String>> byCity = new LinkedHashMap<>();
         for (String entry : text.split("[;,]")) {

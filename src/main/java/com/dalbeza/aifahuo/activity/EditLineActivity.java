@@ -416,33 +416,31 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The output is "province city county county ...", with entries joined by ';'. Note that
-     * parseDeliveryAreas splits entries on ',' and each entry on ';' into "province city county"
-     * triples, so the two formats do not match.
+     * The output is the form parseDeliveryAreas reads: areas joined by ',', each holding
+     * ';'-separated "province city county" triples.
      */
     private String buildDeliveryParam() {
-        //省1 市1 区县1 区县2 区县3
-        //省1 市1 区县1 区县2 区县3
+        //省1 市1 区县1;省1 市1 区县2,省2 市2 区县3
         int topViewIndex = (int) addDelivery.getTag();
         StringBuilder sb = new StringBuilder();
         //循环直送列表中所有显示的ui框
         for (int i = 0; i <= topViewIndex; i++) {           //获取直送区域的区域名称
             //得到每一个view
             RegionSelection selection = (RegionSelection) findViewById(deliveryViewIds[i]).getTag();
-            sb.append(selection.getProvince())
-                    .append(" ")
-                    .append(selection.getCity())
-                    .append(" ");
             //获取区域
             for (int j = 0; j < selection.getCounties().size(); j++) {
+                sb.append(selection.getProvince())
+                        .append(" ")
+                        .append(selection.getCity())
+                        .append(" ");
                 sb.append(selection.getCounties().get(j));
                 if (j != selection.getCounties().size() - 1) {
-                    sb.append(" ");
+                    sb.append(";");
                 }
             }
             //添加分隔符
             if (i != topViewIndex) {
-                sb.append(";");
+                sb.append(",");
             }
         }
         Logger.debug(sb.toString());

@@ -1,0 +1,166 @@
+package com.dalbeza.aifahuo;
+
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Freight lines and company certification (issue 14), each job run from the start against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LineJobsTest {
+
+    @Before
+    public void server() {
+        BackendServer.start();
+        BackendServer.reset();
+        System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+    }
+
+    /** From the start in ROLE (consignor or carrier): registers NAME with PHONE; back on the account tab. */
+    private static Driver register(String role, String name, String phone) throws Exception {
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap(role);
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", name);
+        d.type("phone", phone);
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        return d;
+    }
+
+    private static void check(Driver d, String... texts) {
+        String screen = d.screen();
+        for (String text : texts) {
+            assertTrue(text + " not in\n" + screen, screen.contains(text));
+        }
+    }
+
+    /** As a carrier, publishes a line (issue 14, job 1); ends on the hint screen. */
+    private static Driver publish(String name, String phone) throws Exception {
+        Driver d = register("carrier", name, phone);
+        d.tap("item3");
+        d.type("company", "顺达物流");
+        d.tap("add_delivery");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.pick(1);
+        d.tap("toolbar_right_text");
+        check(d, "== EditLineActivity", "(toast) 请输入重货价格");
+        d.type("heavy", "120");
+        d.type("light", "80");
+        d.tap("service");
+        d.tap("tv_get");
+        d.tap("tv_send");
+        d.tap("toolbar_right_text");
+        d.type("duration", "24");
+        d.tap("frequency");
+        d.tap("confirm");
+        d.tap("departure");
+        d.tap("t8");
+        d.tap("t14");
+        d.tap("toolbar_right_text");
+        d.type("contact", "张三");
+        d.type("phone", "13900000009");
+        d.tap("toolbar_right_text");
+        d.tap("add_rev");
+        d.tap("toolbar_right_text");
+        d.tap("add_drp");
+        d.tap("manual");
+        d.tap("select_address");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        d.type("details", "文一路100号仓库");
+        d.tap("toolbar_right_text");
+        d.tap("toolbar_right_text");
+        return d;
+    }
+
+    @Test
+    public void publishALine() throws Exception {
+        Driver d = publish("carrier1", "13800000001");
+        check(d, "== EditLineHintActivity", "专线发布成功");
+        d.tap("view");
+        check(d, "== LineDetailsActivity", "[company] 顺达物流", "[endCity] 杭州市", "[area] 浙江省杭州市上城区、拱墅区",
+                "重货 120 元", "[schedule] 8:00/14:00", "[r1] 上海市上海市黄浦区", "[d1] 浙江省杭州市上城区文一路100号仓库", "送货上门");
+    }
+
+    @Test
+    public void editThenDeleteTheOwnLine() throws Exception {
+        Driver d = publish("carrier1", "13800000001");
+        d.tap("view");
+        d.tap("edit");
+        // the delivery areas come back as saved: one row per city with all its counties
+        check(d, "== EditLineActivity", "编辑专线", "浙江省杭州市上城区、拱墅区", "[heavy] 120", "[din] 8:00/14:00");
+        d.type("heavy", "150");
+        d.tap("toolbar_right_text");
+        check(d, "== AddAddressActivity", "[address] 浙江省杭州市上城区文一路100号仓库");
+        d.tap("toolbar_right_text");
+        check(d, "== LineDetailsActivity", "重货 150 元", "[area] 浙江省杭州市上城区、拱墅区");
+        d.tap("delete");
+        d.tap("right");
+        check(d, "== MainActivity", "(toast) 删除专线成功");
+        d.tap("item1");
+        check(d, "== NoPersonalLineActivity", "您还没有发布专线");
+        d.tap("toolbar_right_text");
+        check(d, "== EditLineActivity", "发布专线");
+    }
+
+    /** Taps the N-th upload tile, takes a photo: the camera (outside the app) writes an image where it was asked to. */
+    private static void photo(Driver d, int n) throws Exception {
+        d.tap("image", n);
+        d.tap("take");
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        java.io.File shot = null;
+        for (java.io.File f : dir.listFiles()) {
+            shot = shot == null || f.lastModified() >= shot.lastModified() ? f : shot;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        org.robolectric.Shadows.shadowOf(d.top()).callOnActivityResult(1000, android.app.Activity.RESULT_OK, null);
+        d.settle();
+    }
+
+    @Test
+    public void applyForCompanyCertification() throws Exception {
+        Driver d = register("carrier", "carrier1", "13800000001");
+        android.content.Intent camera = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addActivityIfNotPresent(new android.content.ComponentName("camera.app", "camera.app.Shoot"));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForActivity(new android.content.ComponentName("camera.app", "camera.app.Shoot"),
+                        new android.content.IntentFilter(camera.getAction()));
+        d.tap("cop_auth");
+        check(d, "== CopAuthActivity", "[toolbar_right_text] 提交");
+        d.tap("toolbar_right_text");
+        check(d, "(toast) 营业执照不能为空");
+        photo(d, 0);
+        photo(d, 1);
+        d.tap("toolbar_right_text");
+        check(d, "(toast) 法人身份证正反面都必须上传");
+        photo(d, 2);
+        d.type("phone", "13800000001");
+        d.tap("toolbar_right_text");
+        check(d, "== MainActivity", "(toast) 认证信息成功提交");
+        d.tap("cop_auth");
+        System.out.println(d.screen());
+        assertTrue(d.find("auth_result", 0).getVisibility() == android.view.View.VISIBLE);
+    }
+}
