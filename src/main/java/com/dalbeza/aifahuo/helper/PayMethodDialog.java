@@ -101,7 +101,7 @@ public class PayMethodDialog {
                 if (1 == payId && accountInfo.getPayPwdStatus() != 1){
                     new AppDialog.Builder(PayMethodDialog.this.host.getActivity2())
                             .setTitle("您还没有设置支付密码")
-                            .setRightButton("", new DialogInterface.OnClickListener() {
+                            .setRightButton("去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -110,7 +110,7 @@ public class PayMethodDialog {
                                     PayMethodDialog.this.host.startActivityForResult2(intent, 999);
                                 }
                             })
-                            .setLeftButton("", null)
+                            .setLeftButton("取消", null)
                             .show();
                 }else payListener.onPayMethodSelected((Integer) v.getTag());
             }
