@@ -205,14 +205,15 @@ public class LocationHelper implements BDLocationListener, OnGetGeoCoderResultLi
     public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         // A null location means the address could not be geocoded.
         LatLng location = geoCodeResult.getLocation();
+        // Released after every forward result, whether it succeeded or failed, before the callback
+        // may ask for the next one.
+        geoCoder.destroy();
+        geoCoder = null;
         if (location != null) {
             callback.onCoordinatesResolved(Double.toString(location.latitude), Double.toString(location.longitude));
         } else {
             callback.onGeocodeFailed();
         }
-        // Released after every forward result, whether it succeeded or failed.
-        geoCoder.destroy();
-        geoCoder = null;
     }
 
     @Override
