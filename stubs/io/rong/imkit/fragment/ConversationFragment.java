@@ -75,6 +75,7 @@ public class ConversationFragment extends Fragment {
             final InputProvider.ExtendProvider plugin = plugins[i];
             plugin.attach(this, i + 1, targetId);
             TextView item = new TextView(context);
+            item.setId(id("rc_ext_plugin"));
             item.setGravity(Gravity.CENTER);
             item.setText(plugin.obtainPluginTitle(context));
             Drawable icon = plugin.obtainPluginDrawable(context);
@@ -91,7 +92,9 @@ public class ConversationFragment extends Fragment {
 
         LinearLayout inputBar = new LinearLayout(context);
         final EditText input = new EditText(context);
+        input.setId(id("rc_edit_text"));
         Button more = new Button(context);
+        more.setId(id("rc_plugin_toggle"));
         more.setText("+");
         more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,6 +103,7 @@ public class ConversationFragment extends Fragment {
             }
         });
         Button send = new Button(context);
+        send.setId(id("rc_send_toggle"));
         send.setText("发送");
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,6 +121,11 @@ public class ConversationFragment extends Fragment {
         root.addView(inputBar);
         root.addView(panel);
         return root;
+    }
+
+    /** The app declares the ids of these views (rc_*) so that they can be found by name. */
+    private int id(String name) {
+        return getResources().getIdentifier(name, "id", getContext().getPackageName());
     }
 
     @Override

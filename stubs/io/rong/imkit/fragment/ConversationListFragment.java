@@ -10,9 +10,14 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -26,7 +31,9 @@ import io.rong.message.VoiceMessage;
 
 public class ConversationListFragment extends Fragment {
     private Uri uri;
-    private LinearLayout list;
+    private ListView list;
+    private final List<View> rows = new ArrayList<>();
+    private final List<Conversation> shown = new ArrayList<>();
     private final Runnable refresher = new Runnable() {
         @Override
         public void run() {
@@ -45,11 +52,35 @@ public class ConversationListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ScrollView scrollView = new ScrollView(getContext());
-        list = new LinearLayout(getContext());
-        list.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(list);
-        return scrollView;
+        list = new ListView(getContext());
+        list.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return rows.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return shown.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return rows.get(position);
+            }
+        });
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                rows.get(position).performClick();
+            }
+        });
+        return list;
     }
 
     @Override
@@ -66,7 +97,8 @@ public class ConversationListFragment extends Fragment {
     }
 
     private void refresh() {
-        list.removeAllViews();
+        rows.clear();
+        shown.clear();
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         for (final Conversation conversation : RongIM.getInstance().getConversationList()) {
             if (uri != null && uri.getQueryParameter(conversation.getConversationType().getName()) == null) {
@@ -93,8 +125,10 @@ public class ConversationListFragment extends Fragment {
                     open(conversation, name);
                 }
             });
-            list.addView(row);
+            rows.add(row);
+            shown.add(conversation);
         }
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
     /** The registered template's summary, or a plain one for the built-in message types. */

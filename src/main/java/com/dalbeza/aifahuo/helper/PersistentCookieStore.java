@@ -67,8 +67,9 @@ class PersistentCookieStore implements CookieStore {
         String path = uri.toString();
         String urlWithoutSshKey2 = ApiConfig.getServerUrl() + "/userApp/userCenter/appPhoneLogin.htm";
         String urlWithoutSshKey1 = ApiConfig.getServerUrl() + "/userApp/userCenter/appUsernameLogin.htm";
-        // only cookies from the login requests (or restored ones) are kept
-        if (!urlWithoutSshKey2.equals(path) && !urlWithoutSshKey1.equals(path) && !restoring) {
+        String urlWithoutSshKey3 = ApiConfig.getServerUrl() + "/userApp/userCenter/appNewUser.htm";
+        // only cookies from the login requests (registering logs in too, or restored ones) are kept
+        if (!urlWithoutSshKey2.equals(path) && !urlWithoutSshKey1.equals(path) && !urlWithoutSshKey3.equals(path) && !restoring) {
             return;
         }
         uri = normalizeUri(uri);

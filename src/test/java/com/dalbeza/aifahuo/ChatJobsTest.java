@@ -1,0 +1,191 @@
+package com.dalbeza.aifahuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+import com.dalbeza.aifahuo.database.AppDatabaseHelper;
+import com.dalbeza.aifahuo.manager.UserSession;
+
+import backend.BackendServer;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @Before
+    public void server() {
+        BackendServer.start();
+        BackendServer.reset();
+        // the app's singletons outlive a test in this JVM: each test starts logged out
+        UserSession.getInstance().setLoginStat(null);
+        RongIM.getInstance().logout();
+    }
+
+    /** Starts the app in the given role and registers a user there: back on MainActivity, logged in. */
+    private static Driver register(String role, String name, String phone) throws Exception {
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap(role);
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", name);
+        d.type("phone", phone);
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        d.settle();
+        return d;
+    }
+
+    private static int uid() {
+        return UserSession.getInstance().getLoginStat().getUid();
+    }
+
+    /** The peer registers first and logs out; then the user registers as a carrier. Returns the peer's IM id (role 1). */
+    private static String peerThenCarrier(Driver d) throws Exception {
+        int peer = uid();
+        d.tap("toolbar_right_image");
+        d.tap("logout");
+        d.tap("right");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", "承运乙");
+        d.type("phone", "13800000009");
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        return peer + "_1";
+    }
+
+    @Test
+    public void chatSessionConnectsWithTheRoleToken() throws Exception {
+        Driver d = register("carrier", "张三", "13800000001");
+        assertEquals("token-" + uid() + "_2", new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getToken(uid()).getSalerToken());
+        assertEquals(uid() + "_2", RongIM.getInstance().getCurrentUserId());
+        d.tap("roleChange");
+        d.tap("consignor");
+        d.tap("toolbar_right_text");
+        assertEquals(uid() + "_1", RongIM.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void conversationListOpensTheChatAndTradeManagement() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = peerThenCarrier(d);
+        RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
+        d.tap("chat");
+        System.out.println(d.screen());
+        assertTrue(d.screen().contains("有货吗"));
+        d.pick(0);
+        System.out.println(d.screen());
+        assertEquals("ConversationActivity", d.top().getClass().getSimpleName());
+        assertTrue(d.screen().contains("货主甲"));
+        d.back();
+        d.tap("trade_management");
+        System.out.println(d.screen());
+        assertEquals("WebActivity", d.top().getClass().getSimpleName());
+    }
+
+    /** Two users, a message from the peer, and the carrier opens it from the conversations tab. */
+    private static String openChat(Driver d) throws Exception {
+        String peer = peerThenCarrier(d);
+        RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
+        d.tap("chat");
+        d.pick(0);
+        return peer;
+    }
+
+    private static String texts(String peer) {
+        StringBuilder b = new StringBuilder();
+        for (Message m : RongIM.getInstance().findConversation(peer).getMessages()) {
+            b.append(m.getObjectName()).append(':').append(new String(m.getContent().encode())).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void privateChatGatesTextsByTheChatState() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.type("rc_edit_text", "有的");
+        d.tap("rc_send_toggle");
+        System.out.println(d.screen());
+        System.out.println(texts(peer));
+        assertTrue(d.screen().contains("有的"));
+        assertTrue(d.screen().contains("临时聊天，对方回复后可自由发送信息"));
+        // the temporary chat is signed (10228): a second text before the peer replies is refused
+        d.type("rc_edit_text", "在吗");
+        d.tap("rc_send_toggle");
+        System.out.println(d.screen());
+        assertTrue(d.screen().contains("(toast) 无效聊天，对方回复后才能继续发送消息"));
+        assertFalse(d.screen().contains("在吗"));
+    }
+
+    @Test
+    public void quickRepliesAreKeptAndSent() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.tap("toolbar_right_image");
+        d.tap("re_fast_reply_set");
+        d.tap("toolbar_right_image");
+        d.type("ed_fastreply", "月结");
+        d.tap("toolbar_right_text");
+        d.tap("toolbar_right_image");
+        d.type("ed_fastreply", "到付");
+        d.tap("toolbar_right_text");
+        System.out.println(d.screen());
+        d.tap("iv_edit", 0);
+        d.type("ed_fastreply", "月结30天");
+        d.tap("toolbar_right_text");
+        System.out.println(d.screen());
+        assertTrue(d.screen().contains("1.月结30天"));
+        ListView list = (ListView) d.find("lv_fast_reply", 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        d.settle();
+        System.out.println(d.screen());
+        d.back();
+        d.back();
+        d.tap("rc_plugin_toggle");
+        d.tap("rc_ext_plugin", 2);
+        System.out.println(d.screen());
+        d.pick(0);
+        System.out.println(d.screen());
+        assertTrue(texts(peer).contains("月结30天"));
+    }
+
+    @Test
+    public void conversationSettingsPinAndBlacklist() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.tap("toolbar_right_image");
+        d.tap("tgbt_top");
+        d.tap("tgbt_black_list");
+        assertNull(RongIM.receiveMessage(peer, TextMessage.obtain("还在吗")));
+        d.tap("tgbt_black_list");
+        assertNotNull(RongIM.receiveMessage(peer, TextMessage.obtain("还在吗")));
+        d.back();
+        d.back();
+        System.out.println(d.screen());
+        assertTrue(d.screen().contains("[置顶]"));
+    }
+}
