@@ -244,6 +244,14 @@ public class RongIM {
         return conversation;
     }
 
+    /** Test-only: forgets every user's conversations and blacklist, and ends the session. */
+    public static void reset() {
+        instance.conversations.clear();
+        instance.blacklists.clear();
+        instance.userInfoCache.clear();
+        instance.logout();
+    }
+
     private Map<String, Conversation> conversations() {
         Map<String, Conversation> map = conversations.get(currentUserId);
         if (map == null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.message.OrderMessageIntro;
 
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
@@ -33,7 +35,7 @@ public class ChatJobsTest {
         BackendServer.reset();
         // the app's singletons outlive a test in this JVM: each test starts logged out
         UserSession.getInstance().setLoginStat(null);
-        RongIM.getInstance().logout();
+        RongIM.reset();
     }
 
     /** Starts the app in the given role and registers a user there: back on MainActivity, logged in. */
@@ -62,6 +64,10 @@ public class ChatJobsTest {
 
     /** The peer registers first and logs out; then the user registers as a carrier. Returns the peer's IM id (role 1). */
     private static String peerThenCarrier(Driver d) throws Exception {
+        return peerThen(d, "_1");
+    }
+
+    private static String peerThen(Driver d, String peerRole) throws Exception {
         int peer = uid();
         d.tap("toolbar_right_image");
         d.tap("logout");
@@ -74,7 +80,7 @@ public class ChatJobsTest {
         d.type("sms_code", BackendServer.lastSmsCode());
         d.type("password", "abc123");
         d.tap("register");
-        return peer + "_1";
+        return peer + peerRole;
     }
 
     @Test
@@ -136,9 +142,9 @@ public class ChatJobsTest {
         // the temporary chat is signed (10228): a second text before the peer replies is refused
         d.type("rc_edit_text", "在吗");
         d.tap("rc_send_toggle");
-        System.out.println(d.screen());
-        assertTrue(d.screen().contains("(toast) 无效聊天，对方回复后才能继续发送消息"));
-        assertFalse(d.screen().contains("在吗"));
+        String screen = d.screen();
+        assertTrue(screen.contains("(toast) 无效聊天，对方回复后才能继续发送消息"));
+        assertFalse(screen.contains("在吗"));
     }
 
     @Test
@@ -161,8 +167,8 @@ public class ChatJobsTest {
         assertTrue(d.screen().contains("1.月结30天"));
         ListView list = (ListView) d.find("lv_fast_reply", 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        d.settle();
-        System.out.println(d.screen());
+        d.tap("button1");
+        assertFalse(d.screen().contains("到付"));
         d.back();
         d.back();
         d.tap("rc_plugin_toggle");
@@ -187,5 +193,44 @@ public class ChatJobsTest {
         d.back();
         System.out.println(d.screen());
         assertTrue(d.screen().contains("[置顶]"));
+    }
+
+    @Test
+    public void specialServicesAreSentAsTags() throws Exception {
+        Driver d = register("consignor", "承运甲", "13800000001");
+        String peer = peerThen(d, "_2");
+        RongIM.receiveMessage(peer, TextMessage.obtain("有车"));
+        d.tap("chat");
+        d.pick(0);
+        d.tap("re_service");
+        d.tap("tv_get");
+        d.tap("tv_insurance");
+        d.tap("toolbar_right_text");
+        System.out.println(d.screen());
+        System.out.println(texts(peer));
+        assertTrue(texts(peer).contains("app:specialService"));
+        assertTrue(d.screen().contains("保险"));
+    }
+
+    @Test
+    public void orderCardsConfirmThroughTheChat() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        int peerUid = uid();
+        String peer = openChat(d);
+        String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
+        RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
+        d.settle();
+        System.out.println(d.screen());
+        assertTrue(d.screen().contains("钢材"));
+        d.tap("tv_confirm");
+        System.out.println(d.screen());
+        System.out.println(texts(peer));
+        assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 1)).getText().toString());
+        d.tap("re_detail");
+        assertEquals("WebActivity", d.top().getClass().getSimpleName());
+        d.back();
+        d.tap("iv_entity");
+        System.out.println(d.screen());
+        assertEquals("AccountInfoActivity", d.top().getClass().getSimpleName());
     }
 }

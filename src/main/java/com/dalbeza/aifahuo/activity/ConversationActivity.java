@@ -267,8 +267,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     String orderMon = orderDetail.getOrderFeeTotal() + "(" + orderDetail.getGoodsWeight() + "吨" + orderDetail.getGoodsVolume() + "方)";
                     RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId, new OrderMessage(
                             orderDetail.getOrderMsg(),
-                            orderDetail.getGoodsTypeName(),
                             orderMon,
+                            orderDetail.getGoodsTypeName(),
                             orderDetail.getCreated(),
                             orderDetail.getBookerName(),
                             orderDetail.getBookerImg(),
