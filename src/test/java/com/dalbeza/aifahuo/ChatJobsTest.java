@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,16 @@ public class ChatJobsTest {
         // the app's singletons outlive a test in this JVM: each test starts logged out
         UserSession.getInstance().setLoginStat(null);
         RongIM.reset();
+    }
+
+    /** The screens of a test stay open: their receivers (on the app-wide LocalBroadcastManager) must not answer in the next test. */
+    @After
+    public void close() throws Exception {
+        for (String name : new String[]{"mReceivers", "mActions"}) {
+            Field field = LocalBroadcastManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).clear();
+        }
     }
 
     /** Starts the app in the given role and registers a user there: back on MainActivity, logged in. */
@@ -100,15 +116,12 @@ public class ChatJobsTest {
         String peer = peerThenCarrier(d);
         RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
         d.tap("chat");
-        System.out.println(d.screen());
         assertTrue(d.screen().contains("有货吗"));
         d.pick(0);
-        System.out.println(d.screen());
         assertEquals("ConversationActivity", d.top().getClass().getSimpleName());
         assertTrue(d.screen().contains("货主甲"));
         d.back();
         d.tap("trade_management");
-        System.out.println(d.screen());
         assertEquals("WebActivity", d.top().getClass().getSimpleName());
     }
 
@@ -135,8 +148,6 @@ public class ChatJobsTest {
         String peer = openChat(d);
         d.type("rc_edit_text", "有的");
         d.tap("rc_send_toggle");
-        System.out.println(d.screen());
-        System.out.println(texts(peer));
         assertTrue(d.screen().contains("有的"));
         assertTrue(d.screen().contains("临时聊天，对方回复后可自由发送信息"));
         // the temporary chat is signed (10228): a second text before the peer replies is refused
@@ -159,11 +170,9 @@ public class ChatJobsTest {
         d.tap("toolbar_right_image");
         d.type("ed_fastreply", "到付");
         d.tap("toolbar_right_text");
-        System.out.println(d.screen());
         d.tap("iv_edit", 0);
         d.type("ed_fastreply", "月结30天");
         d.tap("toolbar_right_text");
-        System.out.println(d.screen());
         assertTrue(d.screen().contains("1.月结30天"));
         ListView list = (ListView) d.find("lv_fast_reply", 0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
@@ -173,9 +182,7 @@ public class ChatJobsTest {
         d.back();
         d.tap("rc_plugin_toggle");
         d.tap("rc_ext_plugin", 2);
-        System.out.println(d.screen());
         d.pick(0);
-        System.out.println(d.screen());
         assertTrue(texts(peer).contains("月结30天"));
     }
 
@@ -191,7 +198,6 @@ public class ChatJobsTest {
         assertNotNull(RongIM.receiveMessage(peer, TextMessage.obtain("还在吗")));
         d.back();
         d.back();
-        System.out.println(d.screen());
         assertTrue(d.screen().contains("[置顶]"));
     }
 
@@ -206,8 +212,6 @@ public class ChatJobsTest {
         d.tap("tv_get");
         d.tap("tv_insurance");
         d.tap("toolbar_right_text");
-        System.out.println(d.screen());
-        System.out.println(texts(peer));
         assertTrue(texts(peer).contains("app:specialService"));
         assertTrue(d.screen().contains("保险"));
     }
@@ -220,17 +224,15 @@ public class ChatJobsTest {
         String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
         RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
         d.settle();
-        System.out.println(d.screen());
         assertTrue(d.screen().contains("钢材"));
         d.tap("tv_confirm");
-        System.out.println(d.screen());
-        System.out.println(texts(peer));
         assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 1)).getText().toString());
-        d.tap("re_detail");
+        // a tap on the order card opens its detail page
+        ((View) d.find("re_detail", 0).getParent()).performClick();
+        d.settle();
         assertEquals("WebActivity", d.top().getClass().getSimpleName());
         d.back();
         d.tap("iv_entity");
-        System.out.println(d.screen());
         assertEquals("AccountInfoActivity", d.top().getClass().getSimpleName());
     }
 }
