@@ -1,0 +1,238 @@
+package com.dalbeza.aifahuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+import com.dalbeza.aifahuo.database.AppDatabaseHelper;
+import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.message.OrderMessageIntro;
+
+import backend.BackendServer;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @Before
+    public void server() {
+        BackendServer.start();
+        BackendServer.reset();
+        // the app's singletons outlive a test in this JVM: each test starts logged out
+        UserSession.getInstance().setLoginStat(null);
+        RongIM.reset();
+    }
+
+    /** The screens of a test stay open: their receivers (on the app-wide LocalBroadcastManager) must not answer in the next test. */
+    @After
+    public void close() throws Exception {
+        for (String name : new String[]{"mReceivers", "mActions"}) {
+            Field field = LocalBroadcastManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).clear();
+        }
+    }
+
+    /** Starts the app in the given role and registers a user there: back on MainActivity, logged in. */
+    private static Driver register(String role, String name, String phone) throws Exception {
+        Driver d = new Driver();
+        d.start(LauncherActivity.class);
+        d.swipe();
+        d.swipe();
+        d.tap(role);
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", name);
+        d.type("phone", phone);
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        d.settle();
+        return d;
+    }
+
+    private static int uid() {
+        return UserSession.getInstance().getLoginStat().getUid();
+    }
+
+    /** The peer registers first and logs out; then the user registers as a carrier. Returns the peer's IM id (role 1). */
+    private static String peerThenCarrier(Driver d) throws Exception {
+        return peerThen(d, "_1");
+    }
+
+    private static String peerThen(Driver d, String peerRole) throws Exception {
+        int peer = uid();
+        d.tap("toolbar_right_image");
+        d.tap("logout");
+        d.tap("right");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", "承运乙");
+        d.type("phone", "13800000009");
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        return peer + peerRole;
+    }
+
+    @Test
+    public void chatSessionConnectsWithTheRoleToken() throws Exception {
+        Driver d = register("carrier", "张三", "13800000001");
+        assertEquals("token-" + uid() + "_2", new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getToken(uid()).getSalerToken());
+        assertEquals(uid() + "_2", RongIM.getInstance().getCurrentUserId());
+        d.tap("roleChange");
+        d.tap("consignor");
+        d.tap("toolbar_right_text");
+        assertEquals(uid() + "_1", RongIM.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void conversationListOpensTheChatAndTradeManagement() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = peerThenCarrier(d);
+        RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
+        d.tap("chat");
+        assertTrue(d.screen().contains("有货吗"));
+        d.pick(0);
+        assertEquals("ConversationActivity", d.top().getClass().getSimpleName());
+        assertTrue(d.screen().contains("货主甲"));
+        d.back();
+        d.tap("trade_management");
+        assertEquals("WebActivity", d.top().getClass().getSimpleName());
+    }
+
+    /** Two users, a message from the peer, and the carrier opens it from the conversations tab. */
+    private static String openChat(Driver d) throws Exception {
+        String peer = peerThenCarrier(d);
+        RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
+        d.tap("chat");
+        d.pick(0);
+        return peer;
+    }
+
+    private static String texts(String peer) {
+        StringBuilder b = new StringBuilder();
+        for (Message m : RongIM.getInstance().findConversation(peer).getMessages()) {
+            b.append(m.getObjectName()).append(':').append(new String(m.getContent().encode())).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void privateChatGatesTextsByTheChatState() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.type("rc_edit_text", "有的");
+        d.tap("rc_send_toggle");
+        assertTrue(d.screen().contains("有的"));
+        assertTrue(d.screen().contains("临时聊天，对方回复后可自由发送信息"));
+        // the temporary chat is signed (10228): a second text before the peer replies is refused
+        d.type("rc_edit_text", "在吗");
+        d.tap("rc_send_toggle");
+        String screen = d.screen();
+        assertTrue(screen.contains("(toast) 无效聊天，对方回复后才能继续发送消息"));
+        assertFalse(screen.contains("在吗"));
+    }
+
+    @Test
+    public void quickRepliesAreKeptAndSent() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.tap("toolbar_right_image");
+        d.tap("re_fast_reply_set");
+        d.tap("toolbar_right_image");
+        d.type("ed_fastreply", "月结");
+        d.tap("toolbar_right_text");
+        d.tap("toolbar_right_image");
+        d.type("ed_fastreply", "到付");
+        d.tap("toolbar_right_text");
+        d.tap("iv_edit", 0);
+        d.type("ed_fastreply", "月结30天");
+        d.tap("toolbar_right_text");
+        assertTrue(d.screen().contains("1.月结30天"));
+        ListView list = (ListView) d.find("lv_fast_reply", 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        d.tap("button1");
+        assertFalse(d.screen().contains("到付"));
+        d.back();
+        d.back();
+        d.tap("rc_plugin_toggle");
+        d.tap("rc_ext_plugin", 2);
+        d.pick(0);
+        assertTrue(texts(peer).contains("月结30天"));
+    }
+
+    @Test
+    public void conversationSettingsPinAndBlacklist() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        d.tap("toolbar_right_image");
+        d.tap("tgbt_top");
+        d.tap("tgbt_black_list");
+        assertNull(RongIM.receiveMessage(peer, TextMessage.obtain("还在吗")));
+        d.tap("tgbt_black_list");
+        assertNotNull(RongIM.receiveMessage(peer, TextMessage.obtain("还在吗")));
+        d.back();
+        d.back();
+        assertTrue(d.screen().contains("[置顶]"));
+    }
+
+    @Test
+    public void specialServicesAreSentAsTags() throws Exception {
+        Driver d = register("consignor", "承运甲", "13800000001");
+        String peer = peerThen(d, "_2");
+        RongIM.receiveMessage(peer, TextMessage.obtain("有车"));
+        d.tap("chat");
+        d.pick(0);
+        d.tap("re_service");
+        d.tap("tv_get");
+        d.tap("tv_insurance");
+        d.tap("toolbar_right_text");
+        assertTrue(texts(peer).contains("app:specialService"));
+        assertTrue(d.screen().contains("保险"));
+    }
+
+    @Test
+    public void orderCardsConfirmThroughTheChat() throws Exception {
+        Driver d = register("carrier", "货主甲", "13800000001");
+        int peerUid = uid();
+        String peer = openChat(d);
+        String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
+        RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
+        d.settle();
+        assertTrue(d.screen().contains("钢材"));
+        d.tap("tv_confirm");
+        assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 1)).getText().toString());
+        // a tap on the order card opens its detail page
+        ((View) d.find("re_detail", 0).getParent()).performClick();
+        d.settle();
+        assertEquals("WebActivity", d.top().getClass().getSimpleName());
+        d.back();
+        d.tap("iv_entity");
+        assertEquals("AccountInfoActivity", d.top().getClass().getSimpleName());
+    }
+}
