@@ -19,10 +19,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
-    /** Posts one location (or a failure type) to the registered listeners on the main looper. */
+    /** Posts one location (or a failure type) to the registered listeners on the main looper, a second later, as a fix takes a device. */
     public void start() {
         started = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!started) {
@@ -33,7 +33,7 @@ public class LocationClient {
                     listener.onReceiveLocation(location);
                 }
             }
-        });
+        }, 1000);
     }
 
     public void stop() {

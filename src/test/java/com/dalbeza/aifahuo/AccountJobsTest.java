@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.dalbeza.aifahuo.activity.LauncherActivity;
-import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.receiver.PortraitClickHandler;
 
 import org.junit.Before;
@@ -49,27 +48,7 @@ public class AccountJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        UserSession.getInstance().setLoginStat(null); // the session is process-wide, as on a device
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
-    }
-
-    /** From the start as a carrier: registers NAME with PHONE and password abc123; back on the account tab. */
-    private static Driver register(String name, String phone) throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap("carrier");
-        d.tap("account");
-        d.tap("avatar");
-        d.tap("register");
-        d.type("username", name);
-        d.type("phone", phone);
-        d.type("sms_code", sms(d));
-        d.type("password", "abc123");
-        d.tap("register");
-        check(d, "== MainActivity", "[name] " + name);
-        return d;
     }
 
     /** Taps the shown SMS button and returns the code that the server then sends. */
@@ -173,7 +152,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerLogsTheUserIn() throws Exception {
-        Driver d = register("alice", "13800000001");
+        Driver d = Driver.register("carrier", "alice", "13800000001");
         check(d, "== MainActivity", "[name] alice", "138 0000 0001", "加入日期 ");
         // 10042 answers only with the session that registering opened
         check(d, "[tradeCount] 0", "[account_money] ¥0.00");
@@ -181,7 +160,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInByPasswordAndBySmsCodeThenLogOut() throws Exception {
-        Driver d = register("bob", "13800000002");
+        Driver d = Driver.register("carrier", "bob", "13800000002");
         logout(d);
         check(d, "== MainActivity", "[name] 点击头像登录");
         d.tap("avatar");
@@ -199,7 +178,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetBySmsCode() throws Exception {
-        Driver d = register("carol", "13800000003");
+        Driver d = Driver.register("carrier", "carol", "13800000003");
         logout(d);
         d.tap("avatar");
         d.tap("forget_password");
@@ -221,7 +200,7 @@ public class AccountJobsTest {
 
     @Test
     public void changePasswordThenSetAFirstOneAfterSmsLogin() throws Exception {
-        Driver d = register("dave", "13800000004");
+        Driver d = Driver.register("carrier", "dave", "13800000004");
         d.tap("toolbar_right_image");
         d.tap("change_pwd");
         d.type("password_o", "wrong1");
@@ -250,7 +229,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginNameChangesOnce() throws Exception {
-        Driver d = register("erin", "13800000005");
+        Driver d = Driver.register("carrier", "erin", "13800000005");
         d.tap("edit");
         d.type("input", "e");
         d.tap("toolbar_right_text");
@@ -263,7 +242,7 @@ public class AccountJobsTest {
 
     @Test
     public void phoneNumberChangesAfterBothPhonesAreVerified() throws Exception {
-        Driver d = register("frank", "13800000006");
+        Driver d = Driver.register("carrier", "frank", "13800000006");
         d.tap("toolbar_right_image");
         d.tap("change_phone");
         check(d, "== VerifyPhoneActivity", "验证旧手机");
@@ -286,7 +265,7 @@ public class AccountJobsTest {
 
     @Test
     public void newAvatarIsUploadedAndShown() throws Exception {
-        Driver d = register("gina", "13800000007");
+        Driver d = Driver.register("carrier", "gina", "13800000007");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
         Drawable before = ((ImageView) d.find("avatar", 0)).getDrawable();
@@ -316,7 +295,7 @@ public class AccountJobsTest {
     @Test
     public void anotherUsersProfileShowsTheirLine() throws Exception {
         String uid = seedCarrier();
-        Driver d = register("hank", "13800000008");
+        Driver d = Driver.register("carrier", "hank", "13800000008");
         // as a tap on the portrait in a chat with c
         new PortraitClickHandler().onUserPortraitClick(d.top(), Conversation.ConversationType.PRIVATE, new UserInfo(uid + "_2", "c", null));
         d.settle();
@@ -325,7 +304,7 @@ public class AccountJobsTest {
 
     @Test
     public void feedbackHelpAboutAndShare() throws Exception {
-        Driver d = register("ivy", "13800000010");
+        Driver d = Driver.register("carrier", "ivy", "13800000010");
         d.tap("feedback");
         d.type("input", "好");
         d.tap("toolbar_right_text");

@@ -6,29 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.message.OrderMessageIntro;
 
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -39,40 +33,8 @@ public class ChatJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        // the app's singletons outlive a test in this JVM: each test starts logged out
-        UserSession.getInstance().setLoginStat(null);
-        RongIM.reset();
     }
 
-    /** The screens of a test stay open: their receivers (on the app-wide LocalBroadcastManager) must not answer in the next test. */
-    @After
-    public void close() throws Exception {
-        for (String name : new String[]{"mReceivers", "mActions"}) {
-            Field field = LocalBroadcastManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).clear();
-        }
-    }
-
-    /** Starts the app in the given role and registers a user there: back on MainActivity, logged in. */
-    private static Driver register(String role, String name, String phone) throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap(role);
-        d.tap("account");
-        d.tap("avatar");
-        d.tap("register");
-        d.type("username", name);
-        d.type("phone", phone);
-        d.tap("state_button");
-        d.type("sms_code", BackendServer.lastSmsCode());
-        d.type("password", "abc123");
-        d.tap("register");
-        d.settle();
-        return d;
-    }
 
     private static int uid() {
         return UserSession.getInstance().getLoginStat().getUid();
@@ -101,7 +63,7 @@ public class ChatJobsTest {
 
     @Test
     public void chatSessionConnectsWithTheRoleToken() throws Exception {
-        Driver d = register("carrier", "张三", "13800000001");
+        Driver d = Driver.register("carrier", "张三", "13800000001");
         assertEquals("token-" + uid() + "_2", new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getToken(uid()).getSalerToken());
         assertEquals(uid() + "_2", RongIM.getInstance().getCurrentUserId());
         d.tap("roleChange");
@@ -112,7 +74,7 @@ public class ChatJobsTest {
 
     @Test
     public void conversationListOpensTheChatAndTradeManagement() throws Exception {
-        Driver d = register("carrier", "货主甲", "13800000001");
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
         String peer = peerThenCarrier(d);
         RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
         d.tap("chat");
@@ -144,7 +106,7 @@ public class ChatJobsTest {
 
     @Test
     public void privateChatGatesTextsByTheChatState() throws Exception {
-        Driver d = register("carrier", "货主甲", "13800000001");
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
         String peer = openChat(d);
         d.type("rc_edit_text", "有的");
         d.tap("rc_send_toggle");
@@ -160,7 +122,7 @@ public class ChatJobsTest {
 
     @Test
     public void quickRepliesAreKeptAndSent() throws Exception {
-        Driver d = register("carrier", "货主甲", "13800000001");
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
         String peer = openChat(d);
         d.tap("toolbar_right_image");
         d.tap("re_fast_reply_set");
@@ -188,7 +150,7 @@ public class ChatJobsTest {
 
     @Test
     public void conversationSettingsPinAndBlacklist() throws Exception {
-        Driver d = register("carrier", "货主甲", "13800000001");
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
         String peer = openChat(d);
         d.tap("toolbar_right_image");
         d.tap("tgbt_top");
@@ -203,7 +165,7 @@ public class ChatJobsTest {
 
     @Test
     public void specialServicesAreSentAsTags() throws Exception {
-        Driver d = register("consignor", "承运甲", "13800000001");
+        Driver d = Driver.register("consignor", "承运甲", "13800000001");
         String peer = peerThen(d, "_2");
         RongIM.receiveMessage(peer, TextMessage.obtain("有车"));
         d.tap("chat");
@@ -218,7 +180,7 @@ public class ChatJobsTest {
 
     @Test
     public void orderCardsConfirmThroughTheChat() throws Exception {
-        Driver d = register("carrier", "货主甲", "13800000001");
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
         int peerUid = uid();
         String peer = openChat(d);
         String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");

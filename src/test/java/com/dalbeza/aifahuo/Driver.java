@@ -9,15 +9,25 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.dalbeza.aifahuo.activity.LauncherActivity;
+import com.dalbeza.aifahuo.activity.MainActivity;
+import com.dalbeza.aifahuo.helper.ItemUpdateManager;
+import com.dalbeza.aifahuo.manager.RequestManager;
+import com.dalbeza.aifahuo.manager.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +42,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import backend.BackendServer;
+import io.rong.imkit.RongIM;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +62,48 @@ public class Driver {
     private final List<Integer> requestCodes = new ArrayList<>();
     private int toasts;
 
+    /** From the start: the intro's pages, then the role (consignor or carrier), to MainActivity. */
+    public static Driver begin(String role) throws Exception {
+        Driver driver = new Driver();
+        driver.start(LauncherActivity.class);
+        driver.swipe();
+        driver.swipe();
+        driver.tap(role);
+        return driver;
+    }
+
+    /** From the start in the role: registers NAME with PHONE and password abc123 on the account tab, back on MainActivity logged in. */
+    public static Driver register(String role, String name, String phone) throws Exception {
+        Driver driver = begin(role);
+        driver.tap("account");
+        driver.tap("avatar");
+        driver.tap("register");
+        driver.type("username", name);
+        driver.type("phone", phone);
+        String before = BackendServer.lastSmsCode();
+        driver.tap("state_button");
+        for (int i = 0; i < 20 && Objects.equals(before, BackendServer.lastSmsCode()); i++) {
+            driver.settle();
+        }
+        driver.type("sms_code", BackendServer.lastSmsCode());
+        driver.type("password", "abc123");
+        driver.tap("register");
+        for (int i = 0; i < 20 && !(driver.top() instanceof MainActivity && UserSession.getInstance().isLoggedIn()); i++) {
+            driver.settle();
+        }
+        return driver;
+    }
+
     public Activity start(Class<? extends Activity> cls) throws Exception {
+        // A new process: the app's singletons start empty, and the screens of an earlier run are gone.
+        UserSession.getInstance().setLoginStat(null);
+        ItemUpdateManager.getInstance().setShouldCheckItemUpdate(RuntimeEnvironment.getApplication(), true);
+        RongIM.reset();
+        for (String name : new String[]{"mReceivers", "mActions"}) {
+            Field field = LocalBroadcastManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).clear();
+        }
         // Permissions are granted as a user would at the system's prompt.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -62,19 +119,48 @@ public class Driver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets the looper, the network and the app's timers run, following started and finished activities. */
+    /**
+     * Lets the app work until it waits for the user: its requests answered, the activities it starts and
+     * finishes followed, and its timers run for up to 2.5 s of its clock, as a person waits before the next step.
+     */
     public void settle() {
-        long end = System.currentTimeMillis() + 700;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (follow()) {
-                end = System.currentTimeMillis() + 700;
+        long budget = 2500;
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < deadline && quiet < 5) {
+            shadowOf(getMainLooper()).idle();
+            if (follow() || requestsInFlight() > 0) {
+                quiet = 0;
+            } else {
+                long wait = shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                if (!shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero() && wait <= budget) {
+                    budget -= Math.max(wait, 0);
+                    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                    quiet = 0;
+                    continue;
+                }
+                quiet++;
             }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    private static int requestsInFlight() {
+        try {
+            Field queue = RequestManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(RequestManager.getInstance(RuntimeEnvironment.getApplication())));
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -208,6 +294,17 @@ public class Driver {
 
     public void tap(String name) {
         tap(name, 0);
+    }
+
+    /** Presses the view for that many seconds, then lets go: a long press, or holding a record button. */
+    public void hold(String name, int seconds) {
+        View view = find(name, 0);
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        settle();
     }
 
     public void type(String name, String text) {

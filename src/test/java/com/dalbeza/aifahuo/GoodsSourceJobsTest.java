@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalbeza.aifahuo.activity.AudioRecordActivity;
-import com.dalbeza.aifahuo.activity.LauncherActivity;
-import com.dalbeza.aifahuo.manager.UserSession;
 
 import backend.BackendServer;
 
@@ -30,28 +28,8 @@ public class GoodsSourceJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        UserSession.getInstance().setLoginStat(null); // the session is process-wide, as on a device
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
-    }
-
-    /** From the intro as a shipper (role 1) to logged in on the main screen. */
-    private static Driver shipper(String name, String phone) throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap("consignor");
-        d.tap("account");
-        d.tap("avatar");
-        d.tap("register");
-        d.type("username", name);
-        d.type("phone", phone);
-        d.tap("state_button");
-        d.type("sms_code", BackendServer.lastSmsCode());
-        d.type("password", "abc123");
-        d.tap("register");
-        return d;
     }
 
     /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
@@ -73,7 +51,7 @@ public class GoodsSourceJobsTest {
 
     /** Publishes one source from the intro's located city to the first county offered, with a recording. */
     private static Driver published() throws Exception {
-        Driver d = shipper("ship1", "13800000001");
+        Driver d = Driver.register("consignor", "ship1", "13800000001");
         d.tap("item3");
         d.tap("address");
         d.pick(0);
@@ -105,7 +83,7 @@ public class GoodsSourceJobsTest {
     /** Job 1, and its check: without a destination the source is not sent. */
     @Test
     public void publishSource() throws Exception {
-        Driver d = shipper("ship1", "13800000001");
+        Driver d = Driver.register("consignor", "ship1", "13800000001");
         d.tap("item3");
         d.tap("toolbar_right_text");
         assertTrue(d.screen().contains("(toast) 货源收货城市有误"));

@@ -7,8 +7,6 @@ import com.dalbeza.aifahuo.activity.EditLineActivity;
 import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.activity.LoginActivity;
 import com.dalbeza.aifahuo.activity.WebActivity;
-import com.dalbeza.aifahuo.helper.ItemUpdateManager;
-import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.util.FileCache;
 
 import org.junit.Before;
@@ -39,9 +37,6 @@ public class HomeJobsTest {
         BackendServer.start();
         BackendServer.reset();
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
-        // The app's singletons outlive one test's application: a fresh install has no session and checks for updates.
-        UserSession.getInstance().setLoginStat(null);
-        ItemUpdateManager.getInstance().setShouldCheckItemUpdate(app(), true);
     }
 
     /** Another user's publishing through the server's API: a source and a line from Shanghai to Hangzhou. */
@@ -82,22 +77,13 @@ public class HomeJobsTest {
         return set == null ? cookie : set.split(";")[0];
     }
 
-    private static Driver begin(String role) throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap(role);
-        return d;
-    }
-
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
     @Test
     public void firstStartChoosesRoleThenLaterStartsGoThroughSplash() throws Exception {
-        Driver d = begin("consignor");
+        Driver d = Driver.begin("consignor");
         String s = d.screen();
         assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车") && s.contains("找合作") && s.contains("聊天交易") && s.contains("账户"));
         assertEquals(1, app().getSharedPreferences("aifahuo", Context.MODE_PRIVATE).getInt("role", 0));
@@ -112,7 +98,7 @@ public class HomeJobsTest {
     @Test
     public void homeListsByRoleWithNewCountAndBanner() throws Exception {
         seed();
-        Driver d = begin("carrier");
+        Driver d = Driver.begin("carrier");
         String s = d.screen();
         assertTrue(s, s.contains("到全国的货 2 个") && s.contains("2条新货源更新") && s.contains("海曙区"));
         d.tap("banner_image");
@@ -131,7 +117,7 @@ public class HomeJobsTest {
     @Test
     public void searchSuggestsPlacesThenListsSourcesByDirection() throws Exception {
         seed();
-        Driver d = begin("carrier");
+        Driver d = Driver.begin("carrier");
         d.tap("toolbar_right_image");
         d.type("location", "西湖");
         d.pick(0);
@@ -149,7 +135,7 @@ public class HomeJobsTest {
     @Test
     public void nearbySourcesOfNeighbouringCities() throws Exception {
         seed();
-        Driver d = begin("carrier");
+        Driver d = Driver.begin("carrier");
         d.tap("query");
         String s = d.screen();
         assertTrue(s, s.contains("嘉兴市") && s.contains("到杭州市的货 1 个") && s.contains("杭州市 • 西湖区"));
@@ -159,7 +145,7 @@ public class HomeJobsTest {
 
     @Test
     public void publishOpensLoginThenTheEditorForTheRole() throws Exception {
-        Driver d = begin("carrier");
+        Driver d = Driver.begin("carrier");
         d.tap("item3");
         assertTrue(d.screen(), d.top() instanceof LoginActivity);
         d.back();
@@ -179,7 +165,7 @@ public class HomeJobsTest {
     @Test
     public void updateCheckOffersNewerVersionAndDownloadsIt() throws Exception {
         BackendServer.publishRelease(9, new byte[]{1, 2, 3});
-        Driver d = begin("carrier");
+        Driver d = Driver.begin("carrier");
         String s = d.screen();
         assertTrue(s, s.contains("发现了新版本,是否更新?"));
         assertEquals(3, new File(FileCache.getCacheDir(app(), "update"), "app-yingyongbao-release-9.apk").length());

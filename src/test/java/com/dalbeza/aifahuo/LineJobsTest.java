@@ -1,6 +1,5 @@
 package com.dalbeza.aifahuo;
 
-import com.dalbeza.aifahuo.activity.LauncherActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,27 +18,7 @@ public class LineJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        com.dalbeza.aifahuo.manager.UserSession.getInstance().setLoginStat(null); // the session is process-wide
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
-    }
-
-    /** From the start in ROLE (consignor or carrier): registers NAME with PHONE; back on the account tab. */
-    private static Driver register(String role, String name, String phone) throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap(role);
-        d.tap("account");
-        d.tap("avatar");
-        d.tap("register");
-        d.type("username", name);
-        d.type("phone", phone);
-        d.tap("state_button");
-        d.type("sms_code", BackendServer.lastSmsCode());
-        d.type("password", "abc123");
-        d.tap("register");
-        return d;
     }
 
     private static void check(Driver d, String... texts) {
@@ -51,7 +30,7 @@ public class LineJobsTest {
 
     /** As a carrier, publishes a line (issue 14, job 1); ends on the hint screen. */
     private static Driver publish(String name, String phone) throws Exception {
-        Driver d = register("carrier", name, phone);
+        Driver d = Driver.register("carrier", name, phone);
         d.tap("item3");
         d.type("company", "顺达物流");
         d.tap("add_delivery");
@@ -150,7 +129,7 @@ public class LineJobsTest {
 
     @Test
     public void applyForCompanyCertification() throws Exception {
-        Driver d = register("carrier", "carrier1", "13800000001");
+        Driver d = Driver.register("carrier", "carrier1", "13800000001");
         android.content.IntentFilter camera = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         camera.addCategory(android.content.Intent.CATEGORY_DEFAULT);
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())

@@ -30,7 +30,6 @@ public class OrderJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        UserSession.getInstance().setLoginStat(null);
     }
 
     @After

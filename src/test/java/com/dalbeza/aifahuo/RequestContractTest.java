@@ -2,7 +2,6 @@ package com.dalbeza.aifahuo;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.adapter.AdapterStateHolder;
 
 import org.junit.Before;
@@ -59,18 +58,9 @@ public class RequestContractTest {
         }
     }
 
-    private static Driver carrier() throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap("carrier");
-        return d;
-    }
-
     @Test
     public void registerShowsServerMessageAndRefusedConnection() throws Exception {
-        Driver d = carrier();
+        Driver d = Driver.begin("carrier");
         d.tap("account");
         d.tap("avatar");
         d.tap("register");
@@ -110,7 +100,7 @@ public class RequestContractTest {
             post("/userApp/goods/appSaveGoods.htm", "startProvince", "上海市", "startCity", "上海市", "endProvince", "浙江省",
                     "endCity", "杭州市", "goodsDescriptionUrl", "/audio/" + i + ".amr", "goodsDescriptionDuration", "5");
         }
-        Driver d = carrier();
+        Driver d = Driver.begin("carrier");
         // the data reply reaches the list's result slot: the count in the header and the first page's 10 rows
         assertTrue(d.screen(), d.screen().contains("到全国的货 11 个"));
         RecyclerView list = (RecyclerView) d.find("recycler", 0);

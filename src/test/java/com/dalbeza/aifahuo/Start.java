@@ -19,7 +19,7 @@ import backend.BackendServer;
 
 /**
  * The app's start: runs it under Robolectric from LauncherActivity against the stand-in server, driven by
- * commands on standard input, one a line: tap ID [N], type ID TEXT, pick N, swipe, back, show, shot FILE.png, sms.
+ * commands on standard input, one a line: tap ID [N], hold ID [SECONDS], type ID TEXT, pick N, swipe, back, show, shot FILE.png, sms.
  */
 public class Start {
 
@@ -56,6 +56,9 @@ public class Start {
                             break;
                         case "pick":
                             driver.pick(Integer.parseInt(words[1]));
+                            break;
+                        case "hold":
+                            driver.hold(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
                             break;
                         case "swipe":
                             driver.swipe();

@@ -3,8 +3,6 @@ package com.dalbeza.aifahuo;
 import backend.BackendServer;
 
 import com.alipay.sdk.app.PayTask;
-import com.dalbeza.aifahuo.activity.LauncherActivity;
-import com.dalbeza.aifahuo.manager.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ public class WalletJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        UserSession.getInstance().setLoginStat(null); // the session is process-wide, as on a device
     }
 
     @After
@@ -32,21 +29,7 @@ public class WalletJobsTest {
 
     /** Registers a carrier from the start and opens the wallet from the account tab. */
     static Driver wallet() throws Exception {
-        Driver d = new Driver();
-        d.start(LauncherActivity.class);
-        d.swipe();
-        d.swipe();
-        d.tap("carrier");
-        d.tap("account");
-        d.tap("avatar");
-        d.tap("register");
-        d.type("username", "tester");
-        d.type("phone", "13800000001");
-        d.tap("state_button");
-        d.type("sms_code", BackendServer.lastSmsCode());
-        d.type("password", "abc123");
-        d.tap("register");
-        d.settle();
+        Driver d = Driver.register("carrier", "tester", "13800000001");
         d.tap("wallet");
         return d;
     }
