@@ -24,10 +24,6 @@ import backend.BackendServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -88,36 +84,12 @@ public class AccountJobsTest {
         check(d, "== MainActivity");
     }
 
-    private static String body;
-
-    /** Posts a form to the server as another device would; returns the session cookie it sets. */
-    private static String call(String path, String cookie, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"result\":\"0\""));
-        String set = c.getHeaderField("Set-Cookie");
-        return set == null ? cookie : set.split(";")[0];
-    }
-
     /** Another device registers carrier "c" and publishes its line 快运 from Shanghai; returns c's uid. */
     private static String seedCarrier() throws Exception {
-        call("/userApp/userCenter/appRegistCode.htm", null, "mobile", "13900000009");
-        String carrier = call("/userApp/userCenter/appNewUser.htm", null, "loginName", "c", "mobile", "13900000009",
-                "pwd", "abc123", "userRole", "2", "verifyCode", BackendServer.lastSmsCode());
-        Matcher uid = Pattern.compile("\"uid\":(\\d+)").matcher(body);
-        assertTrue(body, uid.find());
-        call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
+        String carrier = Driver.user("c", "13900000009", 2);
+        Matcher uid = Pattern.compile("\"uid\":(\\d+)").matcher(Driver.reply);
+        assertTrue(Driver.reply, uid.find());
+        Driver.call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
                 "startCity", "上海市", "startCounty", "黄浦区", "delivery", "北京市 北京市 东城区", "heavyPrice", "300",
                 "lightPrice", "100", "tranService", "", "tranLimited", "1", "tranHours", "24", "tranTime", "08:00",
                 "contact", "王师傅", "phone", "13900000009", "drop", "上海市 上海市 黄浦区 一号", "receiving", "北京市 北京市 东城区 二号");

@@ -38,7 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +97,38 @@ public class Driver {
             driver.settle();
         }
         return driver;
+    }
+
+    /** The body of the last reply to call(). */
+    public static String reply;
+
+    /** Posts a form to the stand-in server as another device would; returns its session cookie (one it sets, else the given). */
+    public static String call(String path, String cookie, String... kv) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
+        c.setDoOutput(true);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!reply.contains("\"result\":\"0\"")) {
+            throw new IllegalStateException(path + ": " + reply);
+        }
+        String set = c.getHeaderField("Set-Cookie");
+        return set == null ? cookie : set.split(";")[0];
+    }
+
+    /** A user that another device registered on the server, with password abc123; returns its session cookie. */
+    public static String user(String name, String mobile, int role) throws IOException {
+        call("/userApp/userCenter/appRegistCode.htm", null, "mobile", mobile);
+        return call("/userApp/userCenter/appNewUser.htm", null, "loginName", name, "mobile", mobile, "pwd", "abc123",
+                "userRole", String.valueOf(role), "verifyCode", BackendServer.lastSmsCode());
     }
 
     public Activity start(Class<? extends Activity> cls) throws Exception {

@@ -17,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -41,40 +36,14 @@ public class HomeJobsTest {
 
     /** Another user's publishing through the server's API: a source and a line from Shanghai to Hangzhou. */
     private static void seed() throws Exception {
-        String shipper = user("s", "13800000001", 1);
-        call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
+        String shipper = Driver.user("s", "13800000001", 1);
+        Driver.call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
                 "endProvince", "浙江省", "endCity", "杭州市", "endCounty", "西湖区", "goodsDescriptionUrl", "/a.amr");
-        call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
+        Driver.call("/userApp/goods/appSaveGoods.htm", shipper, "startProvince", "上海市", "startCity", "上海市", "startCounty", "黄浦区",
                 "endProvince", "浙江省", "endCity", "宁波市", "endCounty", "海曙区", "goodsDescriptionUrl", "/a.amr");
-        String carrier = user("c", "13800000002", 2);
-        call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
+        String carrier = Driver.user("c", "13800000002", 2);
+        Driver.call("/userApp/RoadLine/appSaveRoadLineInfo.htm", carrier, "orgName", "快运", "startProvince", "上海市",
                 "startCity", "上海市", "delivery", "浙江省 杭州市");
-    }
-
-    private static String user(String name, String mobile, int role) throws Exception {
-        call("/userApp/userCenter/appRegistCode.htm", null, "mobile", mobile);
-        return call("/userApp/userCenter/appNewUser.htm", null, "loginName", name, "mobile", mobile, "pwd", "abc123",
-                "userRole", String.valueOf(role), "verifyCode", BackendServer.lastSmsCode());
-    }
-
-    /** Posts a form; returns the session cookie it sets. */
-    private static String call(String path, String cookie, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(body, body.contains("\"result\":\"0\"") || body.contains("\"result\":0"));
-        String set = c.getHeaderField("Set-Cookie");
-        return set == null ? cookie : set.split(";")[0];
     }
 
     private static Context app() {

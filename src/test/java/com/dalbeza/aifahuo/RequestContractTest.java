@@ -11,11 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
@@ -35,27 +31,7 @@ public class RequestContractTest {
         BackendServer.reset();
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
         // a shipper registered on the server, as another device would have done
-        post("/userApp/userCenter/appRegistCode.htm", "mobile", "13800000001");
-        post("/userApp/userCenter/appNewUser.htm", "loginName", "shipper", "mobile", "13800000001", "userRole", "1",
-                "pwd", "abc123", "verifyCode", BackendServer.lastSmsCode());
-    }
-
-    private void post(String path, String... params) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start() + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"result\":\"0\""));
-        if (c.getHeaderField("Set-Cookie") != null) {
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
+        cookie = Driver.user("shipper", "13800000001", 1);
     }
 
     @Test
@@ -97,7 +73,7 @@ public class RequestContractTest {
     @Test
     public void homeListLoadsSecondPageAndSearchSendsKeyword() throws Exception {
         for (int i = 0; i < 11; i++) {
-            post("/userApp/goods/appSaveGoods.htm", "startProvince", "上海市", "startCity", "上海市", "endProvince", "浙江省",
+            Driver.call("/userApp/goods/appSaveGoods.htm", cookie, "startProvince", "上海市", "startCity", "上海市", "endProvince", "浙江省",
                     "endCity", "杭州市", "goodsDescriptionUrl", "/audio/" + i + ".amr", "goodsDescriptionDuration", "5");
         }
         Driver d = Driver.begin("carrier");
