@@ -115,6 +115,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cityFromLocationThenChangedThroughSelectorReloadsList() throws Exception {
+        seed();
+        call("/userApp/goods/appSaveGoods.htm", user("h", "13800000003", 1), "startProvince", "浙江省", "startCity", "杭州市",
+                "startCounty", "上城区", "endProvince", "江苏省", "endCity", "南京市", "endCounty", "玄武区", "goodsDescriptionUrl", "/a.amr");
+        Driver d = Driver.begin("carrier");
+        String s = d.screen();
+        assertTrue(s, s.contains("[location_text] 上海市") && s.contains("到全国的货 2 个") && s.contains("海曙区"));
+        d.tap("location_text");
+        d.pick(0);
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        assertTrue(ShadowToast.showedToast("请选择区县"));
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        s = d.screen();
+        assertTrue(s, s.contains("[location_text] 杭州市") && s.contains("到全国的货 1 个") && s.contains("玄武区") && !s.contains("海曙区"));
+    }
+
+    @Test
     public void searchSuggestsPlacesThenListsSourcesByDirection() throws Exception {
         seed();
         Driver d = Driver.begin("carrier");
