@@ -7,9 +7,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import javax.imageio.ImageIO;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -42,6 +48,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 
 /**
  * The app's backend: each path of RequestFactory answers the envelope {result, error, msg, data} that
@@ -339,6 +346,10 @@ public final class BackendServer {
                     contentType = path.endsWith(".png") ? "image/png" : path.endsWith(".amr") ? "audio/amr"
                             : "application/octet-stream";
                     out = file;
+                } else if (path.startsWith("/static/") && path.endsWith(".png")) {
+                    // the site's own pictures (banners, default avatars): a plain placeholder, one colour each
+                    contentType = "image/png";
+                    out = placeholder(path);
                 } else if (path.endsWith(".htm") || path.endsWith(".html")) {
                     contentType = "text/html;charset=UTF-8";
                     out = page(path);
@@ -386,6 +397,17 @@ public final class BackendServer {
             env.put("data", "");
         }
         return GSON.toJson(env);
+    }
+
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, 320, 120);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static byte[] page(String title) {

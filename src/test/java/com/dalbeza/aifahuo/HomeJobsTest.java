@@ -86,7 +86,7 @@ public class HomeJobsTest {
     @Test
     public void cityFromLocationThenChangedThroughSelectorReloadsList() throws Exception {
         seed();
-        call("/userApp/goods/appSaveGoods.htm", user("h", "13800000003", 1), "startProvince", "浙江省", "startCity", "杭州市",
+        Driver.call("/userApp/goods/appSaveGoods.htm", Driver.user("h", "13800000003", 1), "startProvince", "浙江省", "startCity", "杭州市",
                 "startCounty", "上城区", "endProvince", "江苏省", "endCity", "南京市", "endCounty", "玄武区", "goodsDescriptionUrl", "/a.amr");
         Driver d = Driver.begin("carrier");
         String s = d.screen();
