@@ -146,5 +146,70 @@ public class LineJobsTest {
         d.tap("toolbar_right_text");
         // the app shows its messages on one shared toast
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().equals("法人身份证正反面都必须上传"));
+        photo(d, 2);
+        d.type("phone", "13900000009");
+        d.tap("toolbar_right_text");
+        assertTrue(d.screen(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("认证信息成功提交"));
+        d.tap("cop_auth");
+        check(d, "== CopAuthActivity", "13900000009");
+        assertTrue(d.screen(), d.find("auth_result", 0).getVisibility() == android.view.View.VISIBLE && !d.screen().contains("提交"));
+    }
+
+    /** From the hint screen after publish: logs the carrier out and switches to the shipper's role. */
+    private static void asShipper(Driver d) throws Exception {
+        d.tap("toolbar_left_image");
+        d.tap("account");
+        d.tap("toolbar_right_image");
+        d.tap("logout");
+        d.tap("right");
+        d.tap("roleChange");
+        d.tap("consignor");
+        d.tap("toolbar_right_text");
+        d.tap("item1");
+    }
+
+    @Test
+    public void anotherCarriersLineFromTheListThenChat() throws Exception {
+        Driver d = publish("carrier1", "13800000001");
+        asShipper(d);
+        d.tap("account");
+        d.tap("avatar");
+        d.tap("register");
+        d.type("username", "shipper1");
+        d.type("phone", "13800000002");
+        d.tap("state_button");
+        d.type("sms_code", BackendServer.lastSmsCode());
+        d.type("password", "abc123");
+        d.tap("register");
+        d.tap("item1");
+        d.pick(1);
+        check(d, "== LineDetailsActivity", "[company] 顺达物流", "[startCity] 上海市", "[endCity] 杭州市", "[duration] 在途 24 小时",
+                "[frequency] 2 班 / 天", "[schedule] 8:00/14:00", "[heavy] 价格：重货 120 元 / 吨", "[light] 泡货 80 元 / 方",
+                "上门提货", "[trade] 交易 0 次", "[score] 评价 0.0 分", "[d1] 浙江省杭州市上城区文一路100号仓库");
+        d.tap("toolbar_right_image");
+        check(d, "== ConversationActivity", "[toolbar_title] carrier1");
+    }
+
+    @Test
+    public void shipperFindsLinesAndCertifiedLines() throws Exception {
+        Driver d = publish("carrier1", "13800000001");
+        int carrier = com.dalbeza.aifahuo.manager.UserSession.getInstance().getLoginStat().getUid();
+        asShipper(d);
+        check(d, "[toolbar_title] 找车", "到全国的专线 1 条", "[price] 重货 120 元 / 吨  泡货 80 元 / 方");
+        d.tap("toolbar_right_image");
+        d.type("location", "上城");
+        d.pick(0);
+        check(d, "== SearchActivity", "从上城区出发的专线有 0 条");
+        d.tap("location_selector");
+        d.pick(0);
+        check(d, "[location_selector] 落货地", "到上城区的专线有 1 条", "[endCity] 杭州市", "[schedule] 发车时间：8:00 / 14:00");
+        d.back();
+        d.tap("lfc");
+        check(d, "到全国已认证的专线有 0 条");
+        BackendServer.reviewCertification(carrier, true);
+        d = new Driver();
+        d.start(com.dalbeza.aifahuo.activity.LauncherActivity.class);
+        d.tap("lfc");
+        check(d, "[toolbar_title] 找合作", "到全国已认证的专线有 1 条", "顺达物流");
     }
 }
