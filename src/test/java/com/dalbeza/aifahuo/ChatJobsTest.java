@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.manager.UserSession;
+import com.dalbeza.aifahuo.message.CustomizeMessage;
 import com.dalbeza.aifahuo.message.OrderMessageIntro;
 
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -176,6 +184,63 @@ public class ChatJobsTest {
         d.tap("toolbar_right_text");
         assertTrue(texts(peer).contains("app:specialService"));
         assertTrue(d.screen().contains("保险"));
+    }
+
+    @Test
+    public void voiceAddressNotesAreSentAndUploaded() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Driver d = Driver.register("consignor", "承运甲", "13800000001");
+        String peer = peerThen(d, "_2");
+        RongIM.receiveMessage(peer, TextMessage.obtain("有车"));
+        d.tap("chat");
+        d.pick(0);
+        d.tap("re_addr_recv");
+        // half a second into the press: the bytes the device's recorder would write, and the second of real
+        // time the recorder measures with System.nanoTime (the looper's clock runs on without it)
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            try {
+                for (File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+                    if (f.isFile() && f.length() == 0) {
+                        Files.write(f.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+                    }
+                }
+                Thread.sleep(1100);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 500);
+        d.hold("iv_press", 2);
+        String sent = texts(peer);
+        assertTrue(sent, sent.contains("收货地址") && sent.contains("RC:VcMsg"));
+        // the upload (10223) is refused with a toast when the recording is missing or empty
+        assertFalse(d.screen().contains("请录制语音"));
+    }
+
+    @Test
+    public void orderRefusedThroughTheChat() throws Exception {
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
+        int peerUid = uid();
+        String peer = openChat(d);
+        String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
+        RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
+        d.settle();
+        d.tap("tv_refuse");
+        assertTrue(d.screen().contains("[tv_notify] 您已拒绝承运人发起的订单"));
+        d.tap("tv_refuse");
+        assertTrue(d.screen().contains("(toast) 订单已处理"));
+    }
+
+    @Test
+    public void carMessagesShowTheirRoute() throws Exception {
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, peer,
+                new CustomizeMessage("杭州市", "上海市", "1天", "上城区", "0.5元/公斤", "0.3元/方", "每天", "2027-01-01"), "", "", null);
+        d.settle();
+        assertTrue(d.screen().contains("[startCity] 发送方\n[location_arrow] →\n[endCity] 上海市"));
+        ((View) d.find("startCity", 0).getParent()).performClick();
+        d.settle();
+        assertTrue(d.screen().contains("(toast) 详细信息"));
     }
 
     @Test
