@@ -29,7 +29,7 @@ public class LineJobsTest {
     }
 
     /** As a carrier, publishes a line (issue 14, job 1); ends on the hint screen. */
-    private static Driver publish(String name, String phone) throws Exception {
+    static Driver publish(String name, String phone) throws Exception {
         Driver d = Driver.register("carrier", name, phone);
         d.tap("item3");
         d.type("company", "顺达物流");

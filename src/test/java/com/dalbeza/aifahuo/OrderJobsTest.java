@@ -1,6 +1,13 @@
 package com.dalbeza.aifahuo;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import backend.BackendServer;
@@ -8,6 +15,8 @@ import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;
+import com.dalbeza.aifahuo.activity.ConversationActivity;
+import com.dalbeza.aifahuo.util.FileCache;
 import com.dalbeza.aifahuo.manager.UserSession;
 
 import org.junit.After;
@@ -16,7 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import io.rong.imkit.RongIM;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -141,5 +155,76 @@ public class OrderJobsTest {
         assertTrue(loaded(d), loaded(d).startsWith("javascript:cb(\"") && loaded(d).contains("121.47") && !loaded(d).contains("-1"));
         page(d, "addrConversion", "{\"sendcity\":\"北京市\",\"sendaddress\":\"长安街\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
         assertEquals("javascript:cb(\"-1,-1\",\"-1,-1\")", loaded(d));
+    }
+
+    @Test
+    public void bannerPageOpensWithItsTitleAndToolbar() throws Exception {
+        Driver d = Driver.begin("carrier");
+        ((ViewPager) d.find("banner", 0)).setCurrentItem(1, false);
+        d.settle();
+        d.tap("banner_image");
+        assertTrue(loaded(d), loaded(d).endsWith("/userApp/static/aboutus.htm"));
+        assertTrue(d.screen(), d.screen().contains("[toolbar_title] 关于我们"));
+        d.tap("toolbar_left_image");
+        assertTrue(d.screen(), d.screen().startsWith("== MainActivity"));
+    }
+
+    @Test
+    public void pageUploadsPhotoPicksAddressAndPlaysVoice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Driver d = WalletJobsTest.wallet();
+        d.back();
+        d.tap("trade");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        page(d, "uploadphoto", "{\"picUsed\":\"3\"}");
+        d.tap("take");
+        Intent capture = shadowOf(d.top()).getNextStartedActivity();
+        try (OutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(d.top()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        d.settle();
+        assertTrue(loaded(d), loaded(d).matches("javascript:cb\\(\"/upload/img/\\d+\\.\\w+\",\"\\d+\",.*"));
+        String photo = loaded(d).split("\"")[1];
+        page(d, "selcounty", "{\"type\":0,\"flag\":3}");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.tap("toolbar_right_text");
+        assertEquals("javascript:cb(\"浙江省\",\"杭州市\",\"上城区\",3)", loaded(d));
+        page(d, "selcounty", "{\"type\":1,\"flag\":2}");
+        d.pick(0);
+        d.pick(0);
+        d.pick(0);
+        d.pick(1);
+        d.tap("toolbar_right_text");
+        assertEquals("javascript:cb(\"浙江省\",\"杭州市\",\"上城区、拱墅区\",2)", loaded(d));
+        // a voice note at a server path: fetched into the audio cache, then played
+        page(d, "audioPlay", "{\"url\":\"" + photo + "\"}");
+        assertTrue(new FileCache().getAudioPath(d.top(), BackendServer.start() + photo) != null);
+    }
+
+    @Test
+    public void orderStartedFromChatReturnsItsCard() throws Exception {
+        System.setProperty("aifahuo.location", "31.23,121.47,上海市,上海市,黄浦区");
+        Driver d = LineJobsTest.publish("carrier9", "13800000009");
+        d.back();
+        d.tap("chat");
+        d.tap("trade_management");
+        page(d, "chatDeal", "{\"userId_1\":\"5\",\"userId_2\":\"6\"}");
+        assertTrue(d.screen(), d.top() instanceof ConversationActivity);
+        d.tap("re_start");
+        assertTrue(loaded(d), loaded(d).contains("/afh/order/orderSavePage.htm?from="));
+        String order = "{\"orderId\":\"9\",\"goodsTypeName\":\"钢材\",\"orderFeeTotal\":\"30\",\"payType\":\"1\",\"to\":\"5\"}";
+        page(d, "finish", order);
+        assertTrue(d.screen(), d.top() instanceof ConversationActivity && d.screen().contains("钢材"));
+        d.back();
+        page(d, "finish", order.replace("钢材", "木材"));
+        assertTrue(d.screen(), d.screen().startsWith("== MainActivity"));
+        assertEquals(2, RongIM.getInstance().findConversation("5_1").getMessages().size());
     }
 }
