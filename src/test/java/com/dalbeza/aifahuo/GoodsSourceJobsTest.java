@@ -74,6 +74,14 @@ public class GoodsSourceJobsTest {
         return seen;
     }
 
+    /** The app's settings emptied, as on another phone, so the next start shows the intro. */
+    private static void otherPhone() {
+        File dir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        for (String f : dir.list()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(f.replace(".xml", ""), 0).edit().clear().commit();
+        }
+    }
+
     /** My sources, from the account tab. */
     private static void mine(Driver d) {
         d.tap("account");
@@ -120,7 +128,7 @@ public class GoodsSourceJobsTest {
         assertTrue(until(d, "后天截止").contains("后天截止"));
     }
 
-    /** Job 3: my sources: counts and lists, cancel an ongoing one, delete a finished one. */
+    /** Job 3: my sources: counts and lists, cancel an ongoing one, re-post it from the finished list, cancel and delete it. */
     @Test
     public void mySources() throws Exception {
         Driver d = published();
@@ -128,6 +136,15 @@ public class GoodsSourceJobsTest {
         d.tap("cancel");
         String s = until(d, "已结束 (1)");
         assertTrue(s, s.contains("找车中 (0)") && s.contains("已结束 (1)"));
+        d.tap("finished");
+        d.tap("re_");
+        until(d, "编辑货源", "[audioLength] 60''");
+        d.tap("toolbar_right_text");
+        s = until(d, "PersonalSourceActivity", "找车中 (1)");
+        assertTrue(s, s.contains("找车中 (1)") && s.contains("已结束 (0)"));
+        d.tap("ongoing");
+        d.tap("cancel");
+        until(d, "已结束 (1)");
         d.tap("finished");
         d.tap("delete");
         s = until(d, "已结束 (0)");
@@ -146,5 +163,26 @@ public class GoodsSourceJobsTest {
         BackendServer.reset();
         d.tap("audio");
         assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+    }
+
+    /** Job 5: a carrier sees the new source in the home list and in search, and chats with its shipper. */
+    @Test
+    public void carrierFindsSource() throws Exception {
+        published();
+        otherPhone();
+        Driver d = Driver.register("carrier", "car1", "13800000002");
+        d.tap("item1");
+        String s = until(d, "杭州市 • 上城区");
+        assertTrue(s, s.contains("到全国的货 1 个") && s.contains("[name] ship1\n") && s.contains("杭州市 • 上城区"));
+        d.tap("toolbar_right_image");
+        d.type("location", "上城");
+        d.pick(0);
+        d.tap("location_selector");
+        d.pick(0);
+        s = d.screen();
+        assertTrue(s, s.contains("到上城区的货源有 1 个") && s.contains("[name] ship1\n"));
+        d.back();
+        d.tap("chat", 1);
+        assertTrue(d.screen(), d.screen().startsWith("== ConversationActivity\n[toolbar_title] ship1\n"));
     }
 }
