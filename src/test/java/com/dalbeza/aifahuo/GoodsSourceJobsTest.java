@@ -5,9 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalbeza.aifahuo.activity.AudioRecordActivity;
+import com.dalbeza.aifahuo.helper.ItemUpdateManager;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -30,6 +33,14 @@ public class GoodsSourceJobsTest {
         BackendServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+    }
+
+    /** The process ends: the times the carrier's home list recorded in memory do not reach the next test class. */
+    @After
+    public void processEnds() throws Exception {
+        Field f = ItemUpdateManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
