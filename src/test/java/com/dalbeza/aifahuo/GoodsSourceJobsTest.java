@@ -5,9 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalbeza.aifahuo.activity.AudioRecordActivity;
+import com.dalbeza.aifahuo.helper.ItemUpdateManager;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -30,6 +33,14 @@ public class GoodsSourceJobsTest {
         BackendServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+    }
+
+    /** The process ends: the times the carrier's home list recorded in memory do not reach the next test class. */
+    @After
+    public void processEnds() throws Exception {
+        Field f = ItemUpdateManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
@@ -72,6 +83,14 @@ public class GoodsSourceJobsTest {
             seen += d.screen();
         }
         return seen;
+    }
+
+    /** The app's settings emptied, as on another phone, so the next start shows the intro. */
+    private static void otherPhone() {
+        File dir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs");
+        for (String f : dir.list()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(f.replace(".xml", ""), 0).edit().clear().commit();
+        }
     }
 
     /** My sources, from the account tab. */
@@ -120,7 +139,7 @@ public class GoodsSourceJobsTest {
         assertTrue(until(d, "后天截止").contains("后天截止"));
     }
 
-    /** Job 3: my sources: counts and lists, cancel an ongoing one, delete a finished one. */
+    /** Job 3: my sources: counts and lists, cancel an ongoing one, re-post it from the finished list, cancel and delete it. */
     @Test
     public void mySources() throws Exception {
         Driver d = published();
@@ -128,6 +147,15 @@ public class GoodsSourceJobsTest {
         d.tap("cancel");
         String s = until(d, "已结束 (1)");
         assertTrue(s, s.contains("找车中 (0)") && s.contains("已结束 (1)"));
+        d.tap("finished");
+        d.tap("re_");
+        until(d, "编辑货源", "[audioLength] 60''");
+        d.tap("toolbar_right_text");
+        s = until(d, "PersonalSourceActivity", "找车中 (1)");
+        assertTrue(s, s.contains("找车中 (1)") && s.contains("已结束 (0)"));
+        d.tap("ongoing");
+        d.tap("cancel");
+        until(d, "已结束 (1)");
         d.tap("finished");
         d.tap("delete");
         s = until(d, "已结束 (0)");
@@ -146,5 +174,26 @@ public class GoodsSourceJobsTest {
         BackendServer.reset();
         d.tap("audio");
         assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+    }
+
+    /** Job 5: a carrier sees the new source in the home list and in search, and chats with its shipper. */
+    @Test
+    public void carrierFindsSource() throws Exception {
+        published();
+        otherPhone();
+        Driver d = Driver.register("carrier", "car1", "13800000002");
+        d.tap("item1");
+        String s = until(d, "杭州市 • 上城区");
+        assertTrue(s, s.contains("到全国的货 1 个") && s.contains("[name] ship1\n") && s.contains("杭州市 • 上城区"));
+        d.tap("toolbar_right_image");
+        d.type("location", "上城");
+        d.pick(0);
+        d.tap("location_selector");
+        d.pick(0);
+        s = d.screen();
+        assertTrue(s, s.contains("到上城区的货源有 1 个") && s.contains("[name] ship1\n"));
+        d.back();
+        d.tap("chat", 1);
+        assertTrue(d.screen(), d.screen().startsWith("== ConversationActivity\n[toolbar_title] ship1\n"));
     }
 }
