@@ -731,7 +731,7 @@ public final class BackendServer {
 
     private static List<Goods> goodsWhere(Predicate<Goods> p) {
         List<Goods> list = st.goods.values().stream().map(BackendServer::goods).filter(p).collect(Collectors.toList());
-        list.sort(Comparator.comparingLong((Goods g) -> g.created).reversed());
+        list.sort(Comparator.comparingLong((Goods g) -> g.created).thenComparingInt(g -> g.srcId).reversed());
         return list;
     }
 
@@ -773,7 +773,7 @@ public final class BackendServer {
 
     private static List<Line> linesWhere(Predicate<Line> p) {
         List<Line> list = st.lines.values().stream().map(BackendServer::line).filter(p).collect(Collectors.toList());
-        list.sort(Comparator.comparingLong((Line l) -> l.created).reversed());
+        list.sort(Comparator.comparingLong((Line l) -> l.created).thenComparingInt(l -> l.lineId).reversed());
         return list;
     }
 

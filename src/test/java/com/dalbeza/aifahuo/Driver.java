@@ -134,7 +134,9 @@ public class Driver {
     public Activity start(Class<? extends Activity> cls) throws Exception {
         // A new process: the app's singletons start empty, and the screens of an earlier run are gone.
         UserSession.getInstance().setLoginStat(null);
-        ItemUpdateManager.getInstance().setShouldCheckItemUpdate(RuntimeEnvironment.getApplication(), true);
+        Field updates = ItemUpdateManager.class.getDeclaredField("instance");
+        updates.setAccessible(true);
+        updates.set(null, null);
         RongIM.reset();
         for (String name : new String[]{"mReceivers", "mActions"}) {
             Field field = LocalBroadcastManager.class.getDeclaredField(name);

@@ -5,11 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalbeza.aifahuo.activity.AudioRecordActivity;
-import com.dalbeza.aifahuo.helper.ItemUpdateManager;
 
 import backend.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -36,13 +33,6 @@ public class GoodsSourceJobsTest {
     }
 
     /** The process ends: the times the carrier's home list recorded in memory do not reach the next test class. */
-    @After
-    public void processEnds() throws Exception {
-        Field f = ItemUpdateManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
     private static void record(Driver d) throws Exception {
         View rec = d.find("record", 0);

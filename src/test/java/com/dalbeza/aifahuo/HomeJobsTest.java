@@ -1,6 +1,7 @@
 package com.dalbeza.aifahuo;
 
 import android.content.Context;
+import android.widget.TextView;
 
 
 import com.dalbeza.aifahuo.activity.EditLineActivity;
@@ -69,7 +70,9 @@ public class HomeJobsTest {
         seed();
         Driver d = Driver.begin("carrier");
         String s = d.screen();
-        assertTrue(s, s.contains("到全国的货 2 个") && s.contains("2条新货源更新") && s.contains("海曙区"));
+        assertTrue(s, s.contains("到全国的货 2 个") && s.contains("海曙区"));
+        // the notice slides away after 3 s of the app's clock, so its text is read from its view
+        assertEquals("2条新货源更新", ((TextView) d.top().findViewById(R.id.item_update)).getText().toString());
         d.tap("banner_image");
         assertTrue(d.screen(), d.top() instanceof WebActivity);
         d.back();
