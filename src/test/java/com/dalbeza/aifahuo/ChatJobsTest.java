@@ -216,14 +216,20 @@ public class ChatJobsTest {
         assertFalse(d.screen().contains("请录制语音"));
     }
 
-    @Test
-    public void orderRefusedThroughTheChat() throws Exception {
+    /** A carrier in a chat with a shipper, who sends the intro card of an order placed between them. */
+    private static Driver orderIntroFromPeer() throws Exception {
         Driver d = Driver.register("carrier", "货主甲", "13800000001");
         int peerUid = uid();
         String peer = openChat(d);
         String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
         RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
         d.settle();
+        return d;
+    }
+
+    @Test
+    public void orderRefusedThroughTheChat() throws Exception {
+        Driver d = orderIntroFromPeer();
         d.tap("tv_refuse");
         assertTrue(d.screen().contains("[tv_notify] 您已拒绝承运人发起的订单"));
         d.tap("tv_refuse");
@@ -245,12 +251,7 @@ public class ChatJobsTest {
 
     @Test
     public void orderCardsConfirmThroughTheChat() throws Exception {
-        Driver d = Driver.register("carrier", "货主甲", "13800000001");
-        int peerUid = uid();
-        String peer = openChat(d);
-        String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
-        RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
-        d.settle();
+        Driver d = orderIntroFromPeer();
         assertTrue(d.screen().contains("钢材"));
         d.tap("tv_confirm");
         assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 1)).getText().toString());
