@@ -1417,6 +1417,10 @@ public final class BackendServer {
             r.user();
             String from = r.need("fromUid", "缺少聊天对象");
             String to = r.need("toUid", "缺少聊天对象");
+            if (st.chatSigns.containsKey(to + "|" + from)) {
+                // the peer wrote first: this user's message is a reply, which opens the chat both ways
+                st.chatSigns.putIfAbsent(from + "|" + to, System.currentTimeMillis());
+            }
             Long sent = st.chatSigns.get(from + "|" + to);
             long deadline = sent == null ? 0 : sent + 24L * 3600 * 1000;
             // a reply from the peer makes the chat normal; one unanswered message closes it for a day

@@ -145,7 +145,9 @@ public class RongIM {
             return;
         }
         Message message = send(Message.obtain(targetId, type, content));
-        if (message != null && callback != null) {
+        if (message != null && callback != null && rejected(message)) {
+            callback.onError(message.getMessageId(), RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST);
+        } else if (message != null && callback != null) {
             callback.onSuccess(message.getMessageId());
         }
     }
@@ -159,11 +161,18 @@ public class RongIM {
         message = send(message);
         if (message != null) {
             callback.onAttached(message);
-            callback.onSuccess(message);
+            if (rejected(message)) {
+                callback.onError(message, RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST);
+            } else {
+                callback.onSuccess(message);
+            }
         }
     }
 
-    /** Runs the app's onSend (null holds the message back), stores the message, then runs onSent. */
+    /**
+     * Runs the app's onSend (null holds the message back), stores the message, delivers it to its target
+     * unless the target blacklisted the sender, then runs onSent.
+     */
     private Message send(Message message) {
         if (sendMessageListener != null) {
             message = sendMessageListener.onSend(message);
@@ -173,11 +182,19 @@ public class RongIM {
         }
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSenderUserId(currentUserId);
-        store(message);
+        store(currentUserId, message);
+        if (!rejected(message)) {
+            deliver(currentUserId, message.getTargetId(), message.getContent());
+        }
         if (sendMessageListener != null) {
-            sendMessageListener.onSent(message, null);
+            sendMessageListener.onSent(message, rejected(message) ? SentMessageErrorCode.REJECTED_BY_BLACKLIST : null);
         }
         return message;
+    }
+
+    /** Whether the message's target has its sender on their blacklist. */
+    private boolean rejected(Message message) {
+        return blacklist(message.getTargetId()).contains(message.getSenderUserId());
     }
 
     /** Stores a message locally without sending it; it counts as sent when senderId is the current user. */
@@ -188,20 +205,28 @@ public class RongIM {
         Message message = Message.obtain(targetId, type, content);
         message.setSenderUserId(senderId);
         message.setMessageDirection(currentUserId.equals(senderId) ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
-        store(message);
+        store(currentUserId, message);
         return message;
     }
 
     /**
-     * Test-only: delivers a message that peer senderId sent to the current user. The content goes over the
-     * "wire" (encode, then the byte[] constructor of the registered type with the same @MessageTag).
+     * Test-only: delivers a message that peer senderId sent to the current user.
      * Returns the stored message, or null when not connected, the sender is blacklisted or the type is not registered.
      */
     public static Message receiveMessage(String senderId, MessageContent content) {
         RongIM im = instance;
-        if (im.currentUserId == null || im.blacklist().contains(senderId)) {
+        if (im.currentUserId == null || im.blacklist(im.currentUserId).contains(senderId)) {
             return null;
         }
+        return im.deliver(senderId, im.currentUserId, content);
+    }
+
+    /**
+     * Stores what senderId sent in userId's conversation with senderId, unread. The content goes over the
+     * "wire" (encode, then the byte[] constructor of the registered type with the same @MessageTag).
+     * Returns the stored message, or null when the type is not registered.
+     */
+    private Message deliver(String senderId, String userId, MessageContent content) {
         MessageContent decoded = null;
         for (Class<? extends MessageContent> type : messageTypes) {
             if (Message.objectName(type).equals(Message.objectName(content.getClass()))) {
@@ -218,24 +243,25 @@ public class RongIM {
         Message message = Message.obtain(senderId, Conversation.ConversationType.PRIVATE, decoded);
         message.setMessageDirection(Message.MessageDirection.RECEIVE);
         message.setSenderUserId(senderId);
-        Conversation conversation = im.store(message);
+        Conversation conversation = store(userId, message);
         conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
-        if (im.unreadListener != null && im.unreadTypes.contains(conversation.getConversationType())) {
+        if (userId.equals(currentUserId) && unreadListener != null && unreadTypes.contains(conversation.getConversationType())) {
             int unread = 0;
-            for (Conversation c : im.conversations().values()) {
-                unread += im.unreadTypes.contains(c.getConversationType()) ? c.getUnreadMessageCount() : 0;
+            for (Conversation c : conversations(userId).values()) {
+                unread += unreadTypes.contains(c.getConversationType()) ? c.getUnreadMessageCount() : 0;
             }
-            im.unreadListener.onMessageIncreased(unread);
+            unreadListener.onMessageIncreased(unread);
         }
         notifyObservers();
         return message;
     }
 
-    private Conversation store(Message message) {
-        Conversation conversation = conversations().get(message.getTargetId());
+    /** Stores the message in userId's conversation with the message's target. */
+    private Conversation store(String userId, Message message) {
+        Conversation conversation = conversations(userId).get(message.getTargetId());
         if (conversation == null) {
             conversation = new Conversation(message.getConversationType(), message.getTargetId());
-            conversations().put(message.getTargetId(), conversation);
+            conversations(userId).put(message.getTargetId(), conversation);
         }
         message.setMessageId(nextMessageId++);
         message.setSentTime(System.currentTimeMillis());
@@ -244,28 +270,29 @@ public class RongIM {
         return conversation;
     }
 
-    /** Test-only: forgets every user's conversations and blacklist, and ends the session. */
+    /** Test-only: forgets every user's conversations and blacklist and the views that observe them, and ends the session. */
     public static void reset() {
+        observers.clear();
         instance.conversations.clear();
         instance.blacklists.clear();
         instance.userInfoCache.clear();
         instance.logout();
     }
 
-    private Map<String, Conversation> conversations() {
-        Map<String, Conversation> map = conversations.get(currentUserId);
+    private Map<String, Conversation> conversations(String userId) {
+        Map<String, Conversation> map = conversations.get(userId);
         if (map == null) {
             map = new LinkedHashMap<>();
-            conversations.put(currentUserId, map);
+            conversations.put(userId, map);
         }
         return map;
     }
 
-    private Set<String> blacklist() {
-        Set<String> set = blacklists.get(currentUserId);
+    private Set<String> blacklist(String userId) {
+        Set<String> set = blacklists.get(userId);
         if (set == null) {
             set = new HashSet<>();
-            blacklists.put(currentUserId, set);
+            blacklists.put(userId, set);
         }
         return set;
     }
@@ -282,29 +309,29 @@ public class RongIM {
     }
 
     public void getBlacklistStatus(String userId, RongIMClient.ResultCallback callback) {
-        callback.onSuccess(blacklist().contains(userId)
+        callback.onSuccess(blacklist(currentUserId).contains(userId)
                 ? RongIMClient.BlacklistStatus.IN_BLACK_LIST : RongIMClient.BlacklistStatus.NOT_IN_BLACK_LIST);
     }
 
     public void addToBlacklist(String userId, RongIMClient.OperationCallback callback) {
-        blacklist().add(userId);
+        blacklist(currentUserId).add(userId);
         callback.onSuccess();
     }
 
     public void removeFromBlacklist(String userId, RongIMClient.OperationCallback callback) {
-        blacklist().remove(userId);
+        blacklist(currentUserId).remove(userId);
         callback.onSuccess();
     }
 
     /** Answers the conversation with targetId, or null when no message was exchanged yet. */
     public void getConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback callback) {
-        callback.onSuccess(conversations().get(targetId));
+        callback.onSuccess(conversations(currentUserId).get(targetId));
     }
 
     /** Answers whether the conversation exists (and so was pinned or unpinned). */
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,
                                      RongIMClient.ResultCallback callback) {
-        Conversation conversation = conversations().get(targetId);
+        Conversation conversation = conversations(currentUserId).get(targetId);
         if (conversation != null) {
             conversation.setTop(isTop);
             notifyObservers();
@@ -316,7 +343,7 @@ public class RongIM {
 
     /** The current user's conversations: pinned first, then the latest message first. */
     public List<Conversation> getConversationList() {
-        List<Conversation> list = new ArrayList<>(conversations().values());
+        List<Conversation> list = new ArrayList<>(conversations(currentUserId).values());
         Collections.sort(list, new Comparator<Conversation>() {
             @Override
             public int compare(Conversation a, Conversation b) {
@@ -330,7 +357,7 @@ public class RongIM {
     }
 
     public Conversation findConversation(String targetId) {
-        return conversations().get(targetId);
+        return conversations(currentUserId).get(targetId);
     }
 
     public void clearUnread(String targetId) {

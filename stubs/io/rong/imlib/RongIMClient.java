@@ -3,7 +3,7 @@ package io.rong.imlib;
 
 public class RongIMClient {
     public enum ErrorCode {
-        NOT_CONNECTED
+        NOT_CONNECTED, REJECTED_BY_BLACKLIST
     }
 
     public enum BlacklistStatus {

@@ -85,7 +85,7 @@ public class AccountJobsTest {
     }
 
     /** Another device registers carrier "c" and publishes its line 快运 from Shanghai; returns c's uid. */
-    private static String seedCarrier() throws Exception {
+    static String seedCarrier() throws Exception {
         String carrier = Driver.user("c", "13900000009", 2);
         Matcher uid = Pattern.compile("\"uid\":(\\d+)").matcher(Driver.reply);
         assertTrue(Driver.reply, uid.find());

@@ -80,16 +80,51 @@ public class ChatJobsTest {
         assertEquals(uid() + "_1", RongIM.getInstance().getCurrentUserId());
     }
 
+    /** Logs out on the account tab, changes to the role and logs in as NAME with password abc123. */
+    private static void relogin(Driver d, String role, String name) {
+        d.tap("account");
+        d.tap("toolbar_right_image");
+        d.tap("logout");
+        d.tap("right");
+        d.tap("roleChange");
+        d.tap(role);
+        d.tap("toolbar_right_text");
+        d.tap("avatar");
+        d.type("username", name);
+        d.type("password", "abc123");
+        d.tap("login");
+    }
+
+    private static void say(Driver d, String text) {
+        d.type("rc_edit_text", text);
+        d.tap("rc_send_toggle");
+    }
+
+    /** A shipper writes about a carrier's line; the carrier reads it after logging in on the phone and answers; then both write freely. */
     @Test
-    public void conversationListOpensTheChatAndTradeManagement() throws Exception {
-        Driver d = Driver.register("carrier", "货主甲", "13800000001");
-        String peer = peerThenCarrier(d);
-        RongIM.receiveMessage(peer, TextMessage.obtain("有货吗"));
+    public void messagesReachTheUserTheyAreFor() throws Exception {
+        System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
+        AccountJobsTest.seedCarrier();
+        Driver d = Driver.register("consignor", "货主甲", "13800000001");
+        d.tap("item1");
+        d.pick(1);
+        d.tap("toolbar_right_image");
+        say(d, "有车吗");
+        d.back();
+        d.back();
+        relogin(d, "carrier", "c");
         d.tap("chat");
-        assertTrue(d.screen().contains("有货吗"));
+        assertTrue(d.screen(), d.screen().contains("货主甲 (2)"));
         d.pick(0);
-        assertEquals("ConversationActivity", d.top().getClass().getSimpleName());
-        assertTrue(d.screen().contains("货主甲"));
+        assertTrue(d.screen().contains("有车吗\n[tv_notify] 点对方头像查看货源信息, 回复对方建立聊天关系"));
+        say(d, "有");
+        d.back();
+        relogin(d, "consignor", "货主甲");
+        d.tap("chat");
+        assertTrue(d.screen(), d.screen().contains("c (1)\n有\n"));
+        d.pick(0);
+        say(d, "好");
+        assertTrue(d.screen(), d.screen().contains("\n好\n"));
         d.back();
         d.tap("trade_management");
         assertEquals("WebActivity", d.top().getClass().getSimpleName());
