@@ -36,7 +36,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -1217,12 +1216,9 @@ public final class BackendServer {
             g.endCounty = r.p("endCounty");
             g.goodsDescriptionUrl = url;
             g.goodsDescriptionDuration = duration;
-            Calendar end = Calendar.getInstance();
-            end.set(Calendar.HOUR_OF_DAY, 23);
-            end.set(Calendar.MINUTE, 59);
-            end.set(Calendar.SECOND, 59);
-            end.add(Calendar.DAY_OF_MONTH, Math.max(0, Math.min(2, r.i("srcExpireDays", 0))));
-            g.srcExpireDate = end.getTimeInMillis();
+            // valid for the days picked (0 today, 1 tomorrow, 2 the day after) counted in whole days from now,
+            // as the app reads the validity back from the hours left
+            g.srcExpireDate = System.currentTimeMillis() + (Math.max(0, Math.min(2, r.i("srcExpireDays", 0))) + 1) * 24L * 3600 * 1000;
             g.status = 1;
             return map("srcId", g.srcId);
         });

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,22 +113,30 @@ public class GoodsSourceJobsTest {
         assertTrue(list, list.contains("找车中 (1)") && list.contains("杭州市 • 上城区"));
     }
 
-    /** Job 2: edit a published source, its voice played back from the server. */
+    /** Job 2: edit a published source, its voice played back from the server; the validity reads back as picked, in a day's last hour too. */
     @Test
     public void editSource() throws Exception {
-        Driver d = published();
-        mine(d);
-        d.tap("edit");
-        String form = until(d, "编辑货源", "[text_end] 杭州市 / 上城区", "[audioLength] 60''");
-        assertTrue(form, form.contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
-        d.tap("audioFile");
-        assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
-        d.tap("validity");
-        d.tap("item3");
-        d.tap("toolbar_right_text");
-        until(d, "PersonalSourceActivity");
-        d.tap("edit");
-        assertTrue(until(d, "后天截止").contains("后天截止"));
+        TimeZone zone = TimeZone.getDefault();
+        // the zone in which it is 23:30 now
+        long offset = (23 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 2160) % 1440 - 720;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset * 60000, "23:30"));
+        try {
+            Driver d = published();
+            mine(d);
+            d.tap("edit");
+            String form = until(d, "编辑货源", "[text_end] 杭州市 / 上城区", "[audioLength] 60''");
+            assertTrue(form, form.contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
+            d.tap("audioFile");
+            assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
+            d.tap("validity");
+            d.tap("item3");
+            d.tap("toolbar_right_text");
+            until(d, "PersonalSourceActivity");
+            d.tap("edit");
+            assertTrue(until(d, "后天截止").contains("后天截止"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Job 3: my sources: counts and lists, cancel an ongoing one, re-post it from the finished list, cancel and delete it. */
