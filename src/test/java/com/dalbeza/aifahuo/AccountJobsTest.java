@@ -1,13 +1,6 @@
 package com.dalbeza.aifahuo;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.dalbeza.aifahuo.activity.LauncherActivity;
@@ -17,13 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +24,6 @@ import io.rong.imlib.model.UserInfo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs (issues 8, 9 and 12), each run from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,30 +227,14 @@ public class AccountJobsTest {
     @Test
     public void newAvatarIsUploadedAndShown() throws Exception {
         Driver d = Driver.register("carrier", "gina", "13800000007");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera());
         Drawable before = ((ImageView) d.find("avatar", 0)).getDrawable();
         d.tap("avatar");
         d.tap("take");
-        Intent capture = shadowOf(d.top()).getNextStartedActivity();
-        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(d.top()).receiveResult(capture, Activity.RESULT_OK, new Intent());
         check(d, "(toast) 头像更换成功");
         for (int i = 0; i < 20 && ((ImageView) d.find("avatar", 0)).getDrawable() == before; i++) {
             d.settle();
         }
         assertNotSame(before, ((ImageView) d.find("avatar", 0)).getDrawable());
-    }
-
-    private static ResolveInfo camera() {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "camera";
-        info.activityInfo.name = "camera.Capture";
-        return info;
     }
 
     @Test

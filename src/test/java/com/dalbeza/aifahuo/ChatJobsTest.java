@@ -6,22 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.manager.UserSession;
@@ -223,27 +216,12 @@ public class ChatJobsTest {
 
     @Test
     public void voiceAddressNotesAreSentAndUploaded() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Driver d = Driver.register("consignor", "承运甲", "13800000001");
         String peer = peerThen(d, "_2");
         RongIM.receiveMessage(peer, TextMessage.obtain("有车"));
         d.tap("chat");
         d.pick(0);
         d.tap("re_addr_recv");
-        // half a second into the press: the bytes the device's recorder would write, and the second of real
-        // time the recorder measures with System.nanoTime (the looper's clock runs on without it)
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            try {
-                for (File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
-                    if (f.isFile() && f.length() == 0) {
-                        Files.write(f.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
-                    }
-                }
-                Thread.sleep(1100);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 500);
         d.hold("iv_press", 2);
         String sent = texts(peer);
         assertTrue(sent, sent.contains("收货地址") && sent.contains("RC:VcMsg"));

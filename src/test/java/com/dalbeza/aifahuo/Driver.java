@@ -2,12 +2,22 @@ package com.dalbeza.aifahuo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -17,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,8 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -44,6 +58,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +67,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 
 import static android.os.Looper.getMainLooper;
@@ -131,13 +147,33 @@ public class Driver {
                 "userRole", String.valueOf(role), "verifyCode", BackendServer.lastSmsCode());
     }
 
+    /** The app on a new phone: the IM stand-in holds no one's conversations yet. */
     public Activity start(Class<? extends Activity> cls) throws Exception {
+        RongIM.reset();
+        return open(cls);
+    }
+
+    /**
+     * The app's process ends and the app is opened again from its icon: the phone keeps its settings,
+     * database and files, the IM its conversations.
+     */
+    public Activity restart() throws Exception {
+        // the user leaves the app, then the system ends its process
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.clear();
+        requestCodes.clear();
+        RongIM.getInstance().logout();
+        return open(LauncherActivity.class);
+    }
+
+    private Activity open(Class<? extends Activity> cls) throws Exception {
         // A new process: the app's singletons start empty, and the screens of an earlier run are gone.
         UserSession.getInstance().setLoginStat(null);
         Field updates = ItemUpdateManager.class.getDeclaredField("instance");
         updates.setAccessible(true);
         updates.set(null, null);
-        RongIM.reset();
         for (String name : new String[]{"mReceivers", "mActions"}) {
             Field field = LocalBroadcastManager.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -149,6 +185,18 @@ public class Driver {
         // The device's identifiers, which Robolectric's device leaves unset, as a phone has them.
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        // The phone's speaker: a voice that the app plays lasts a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // The phone's camera and gallery, answered by launch().
+        for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "camera";
+            info.activityInfo.name = "camera.Capture";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         settle();
         return top();
@@ -242,13 +290,18 @@ public class Driver {
             if (intent.getComponent() == null) {
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
                 if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    System.out.println("(outside the app: " + intent + ")");
+                    Intent picture = picture(intent);
+                    if (picture != null) {
+                        shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, picture);
+                    } else {
+                        System.out.println("(outside the app: " + intent + ")");
+                    }
                     return;
                 }
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             }
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | IOException e) {
             throw new IllegalStateException(e);
         }
         Activity top = top();
@@ -261,6 +314,79 @@ public class Driver {
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
+    }
+
+    /**
+     * The phone's camera and gallery: a photo written where the app asked (else handed back as a thumbnail),
+     * or a picture in the gallery, handed back by its content Uri. Null for any other app.
+     */
+    private static Intent picture(Intent intent) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        File file;
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                return answer.putExtra("data", photo);
+            }
+            file = new File(output.getPath());
+        } else if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            answer.setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + System.currentTimeMillis()));
+            file = Gallery.file(answer.getData());
+        } else {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return answer;
+    }
+
+    /** The phone's gallery: each picture by its content Uri, with its file in the media store's DATA column. */
+    public static class Gallery extends ContentProvider {
+        static File file(Uri uri) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            return new File(dir, uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The window in front: a showing popup or dialog, else the top activity's. */
@@ -341,6 +467,16 @@ public class Driver {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // the phone's microphone: the file that the app records into gets the bytes a recorder writes
+        for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            if (file.isFile() && file.length() == 0) {
+                try {
+                    Files.write(file.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         try {
             // the press lasts in real time too, for what measures it so (a recorder's length)
             Thread.sleep(seconds * 1000L);
@@ -384,7 +520,22 @@ public class Driver {
     /** Turns the first shown pager to its next page. */
     public void swipe() {
         ViewPager pager = (ViewPager) first(window(), ViewPager.class);
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        settle();
+    }
+
+    /** What the shown page does: it navigates to the bridge's URL with the operation and its data, which the app intercepts. */
+    public void page(String operate, String datas) throws IOException {
+        WebView web = (WebView) find("web", 0);
+        String json = "{\"operate\":\"" + operate + "\",\"callback\":\"cb\",\"datas\":" + datas + "}";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://56tc.com/" + URLEncoder.encode(json, "utf-8"));
+        settle();
+    }
+
+    /** The push service's notification carrying that extra, opened by the user. */
+    public void push(String extra) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
         settle();
     }
 
@@ -421,6 +572,10 @@ public class Driver {
     public String screen() {
         StringBuilder out = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getSimpleName()) + "\n");
         texts(window(), out);
+        View web = first(window(), WebView.class);
+        if (web != null) {
+            out.append("(page) ").append(shadowOf((WebView) web).getLastLoadedUrl()).append('\n');
+        }
         if (ShadowToast.shownToastCount() != toasts) {
             out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             toasts = ShadowToast.shownToastCount();

@@ -1,8 +1,6 @@
 package com.dalbeza.aifahuo;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dalbeza.aifahuo.activity.AudioRecordActivity;
 
@@ -13,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -30,23 +26,13 @@ public class GoodsSourceJobsTest {
     public void server() {
         BackendServer.start();
         BackendServer.reset();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         System.setProperty("aifahuo.location", "31.2304,121.4737,上海市,上海市,黄浦区");
     }
 
     /** The process ends: the times the carrier's home list recorded in memory do not reach the next test class. */
-    /** Holds the record view for 1.5 s; the test writes the bytes the device's recorder would write. */
+    /** Holds the record view for 2 s. */
     private static void record(Driver d) throws Exception {
-        View rec = d.find("record", 0);
-        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        d.settle();
-        for (File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
-            if (f.length() == 0) {
-                Files.write(f.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
-            }
-        }
-        Thread.sleep(1200);
-        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        d.hold("record", 2);
         for (int i = 0; i < 20 && d.top() instanceof AudioRecordActivity; i++) {
             d.settle();
         }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 
 import com.dalbeza.aifahuo.activity.EditLineActivity;
-import com.dalbeza.aifahuo.activity.LauncherActivity;
 import com.dalbeza.aifahuo.activity.LoginActivity;
 import com.dalbeza.aifahuo.activity.WebActivity;
 import com.dalbeza.aifahuo.util.FileCache;
@@ -58,9 +57,8 @@ public class HomeJobsTest {
         assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车") && s.contains("找合作") && s.contains("聊天交易") && s.contains("账户"));
         assertEquals(1, app().getSharedPreferences("aifahuo", Context.MODE_PRIVATE).getInt("role", 0));
 
-        Driver again = new Driver();
-        again.start(LauncherActivity.class);
-        s = again.screen();
+        d.restart();
+        s = d.screen();
         assertTrue(s, s.startsWith("== MainActivity") && s.contains("找车"));
         assertTrue(app().getSharedPreferences("ph_info", Context.MODE_PRIVATE).getBoolean("isUploadSuccess", false));
     }

@@ -110,33 +110,15 @@ public class LineJobsTest {
         check(d, "== EditLineActivity", "发布专线");
     }
 
-    /** Taps the N-th upload tile, takes a photo: the camera (outside the app) writes an image where it was asked to. */
+    /** Taps the N-th upload tile, takes a photo. */
     private static void photo(Driver d, int n) throws Exception {
         d.tap("image", n);
         d.tap("take");
-        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-        java.io.File shot = null;
-        for (java.io.File f : dir.listFiles()) {
-            shot = shot == null || f.lastModified() >= shot.lastModified() ? f : shot;
-        }
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        org.robolectric.Shadows.shadowOf(d.top()).callOnActivityResult(1000, android.app.Activity.RESULT_OK, null);
-        d.settle();
     }
 
     @Test
     public void applyForCompanyCertification() throws Exception {
         Driver d = Driver.register("carrier", "carrier1", "13800000001");
-        android.content.IntentFilter camera = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addActivityIfNotPresent(new android.content.ComponentName("camera.app", "camera.app.Shoot"));
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(new android.content.ComponentName("camera.app", "camera.app.Shoot"),
-                        camera);
         d.tap("cop_auth");
         check(d, "== CopAuthActivity", "[toolbar_right_text] 提交");
         d.tap("toolbar_right_text");
@@ -207,8 +189,7 @@ public class LineJobsTest {
         d.tap("lfc");
         check(d, "到全国已认证的专线有 0 条");
         BackendServer.reviewCertification(carrier, true);
-        d = new Driver();
-        d.start(com.dalbeza.aifahuo.activity.LauncherActivity.class);
+        d.restart();
         d.tap("lfc");
         check(d, "[toolbar_title] 找合作", "到全国已认证的专线有 1 条", "顺达物流");
     }

@@ -1,18 +1,9 @@
 package com.dalbeza.aifahuo;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import backend.BackendServer;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalbeza.aifahuo.activity.ConversationActivity;
@@ -24,14 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import io.rong.imkit.RongIM;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,15 +37,6 @@ public class OrderJobsTest {
         System.clearProperty("aifahuo.location");
     }
 
-    /** What the page does: it navigates to http://56tc + the command's JSON, which the bridge intercepts. */
-    private static WebView page(Driver d, String operate, String datas) throws Exception {
-        WebView web = (WebView) d.find("web", 0);
-        String json = "{\"operate\":\"" + operate + "\",\"callback\":\"cb\",\"datas\":" + datas + "}";
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://56tc.com/" + URLEncoder.encode(json, "utf-8"));
-        d.settle();
-        return web;
-    }
-
     private static String loaded(Driver d) {
         return shadowOf((WebView) d.top().findViewById(R.id.web)).getLastLoadedUrl();
     }
@@ -79,10 +55,7 @@ public class OrderJobsTest {
         d.tap("about");
         assertTrue(loaded(d).endsWith("/userApp/static/aboutus.htm"));
         d.back();
-        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("com.dalbeza.aifahuo")
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"message\":\"{\\\"type\\\":\\\"1\\\",\\\"data\\\":{\\\"orderId\\\":\\\"7\\\",\\\"userRole\\\":\\\"2\\\"}}\"}");
-        RuntimeEnvironment.getApplication().sendBroadcast(push);
-        d.settle();
+        d.push("{\"message\":\"{\\\"type\\\":\\\"1\\\",\\\"data\\\":{\\\"orderId\\\":\\\"7\\\",\\\"userRole\\\":\\\"2\\\"}}\"}");
         assertEquals(BackendServer.start() + "/afh/order/detail.htm?orderId=7", loaded(d));
     }
 
@@ -99,12 +72,12 @@ public class OrderJobsTest {
         d.tap("trade");
         String order = BackendServer.placeOrder(UserSession.getInstance().getLoginStat().getUid(), 999, "钢材", "10", "2", "30");
         String pay = "{\"tradeNo\":\"" + order + "\",\"totalFee\":\"30\"}";
-        page(d, "selpayment", pay);
+        d.page("selpayment", pay);
         String s = d.screen();
         assertTrue(s, s.contains("account_money") && s.contains("alipay"));
         d.tap("alipay");
         assertEquals("用户取消", WalletJobsTest.toast());
-        page(d, "selpayment", pay);
+        d.page("selpayment", pay);
         d.tap("account_money");
         s = d.screen();
         assertTrue(s, s.contains("您还没有设置支付密码") && s.contains("[right] 去设置"));
@@ -114,7 +87,7 @@ public class OrderJobsTest {
         WalletJobsTest.setPayPassword(d, "123456");
         d.back();
         d.tap("trade");
-        page(d, "selpayment", pay);
+        d.page("selpayment", pay);
         d.tap("account_money");
         WalletJobsTest.keys(d, "123456");
         assertEquals("支付成功", WalletJobsTest.toast());
@@ -127,9 +100,9 @@ public class OrderJobsTest {
         Driver d = WalletJobsTest.wallet();
         d.back();
         d.tap("trade");
-        page(d, "confirmGoods", "{\"payType\":\"2\",\"orderId\":\"1\"}");
+        d.page("confirmGoods", "{\"payType\":\"2\",\"orderId\":\"1\"}");
         assertEquals("javascript:cb()", loaded(d));
-        page(d, "confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
+        d.page("confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
         assertTrue(d.screen().contains("VerifyPhoneActivity"));
         d.back();
         d.back();
@@ -137,10 +110,10 @@ public class OrderJobsTest {
         WalletJobsTest.setPayPassword(d, "123456");
         d.back();
         d.tap("trade");
-        page(d, "confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
+        d.page("confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
         WalletJobsTest.keys(d, "000000");
         assertEquals("支付密码错误", WalletJobsTest.toast());
-        page(d, "confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
+        d.page("confirmGoods", "{\"payType\":\"1\",\"orderId\":\"1\"}");
         WalletJobsTest.keys(d, "123456");
         assertEquals("javascript:cb()", loaded(d));
     }
@@ -151,9 +124,9 @@ public class OrderJobsTest {
         Driver d = WalletJobsTest.wallet();
         d.back();
         d.tap("trade");
-        page(d, "addrConversion", "{\"sendcity\":\"上海市\",\"sendaddress\":\"世纪大道\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
+        d.page("addrConversion", "{\"sendcity\":\"上海市\",\"sendaddress\":\"世纪大道\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
         assertTrue(loaded(d), loaded(d).startsWith("javascript:cb(\"") && loaded(d).contains("121.47") && !loaded(d).contains("-1"));
-        page(d, "addrConversion", "{\"sendcity\":\"北京市\",\"sendaddress\":\"长安街\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
+        d.page("addrConversion", "{\"sendcity\":\"北京市\",\"sendaddress\":\"长安街\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
         assertEquals("javascript:cb(\"-1,-1\",\"-1,-1\")", loaded(d));
     }
 
@@ -171,32 +144,20 @@ public class OrderJobsTest {
 
     @Test
     public void pageUploadsPhotoPicksAddressAndPlaysVoice() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Driver d = WalletJobsTest.wallet();
         d.back();
         d.tap("trade");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        page(d, "uploadphoto", "{\"picUsed\":\"3\"}");
+        d.page("uploadphoto", "{\"picUsed\":\"3\"}");
         d.tap("take");
-        Intent capture = shadowOf(d.top()).getNextStartedActivity();
-        try (OutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(d.top()).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        d.settle();
         assertTrue(loaded(d), loaded(d).matches("javascript:cb\\(\"/upload/img/\\d+\\.\\w+\",\"\\d+\",.*"));
         String photo = loaded(d).split("\"")[1];
-        page(d, "selcounty", "{\"type\":0,\"flag\":3}");
+        d.page("selcounty", "{\"type\":0,\"flag\":3}");
         d.pick(0);
         d.pick(0);
         d.pick(0);
         d.tap("toolbar_right_text");
         assertEquals("javascript:cb(\"浙江省\",\"杭州市\",\"上城区\",3)", loaded(d));
-        page(d, "selcounty", "{\"type\":1,\"flag\":2}");
+        d.page("selcounty", "{\"type\":1,\"flag\":2}");
         d.pick(0);
         d.pick(0);
         d.pick(0);
@@ -204,7 +165,7 @@ public class OrderJobsTest {
         d.tap("toolbar_right_text");
         assertEquals("javascript:cb(\"浙江省\",\"杭州市\",\"上城区、拱墅区\",2)", loaded(d));
         // a voice note at a server path: fetched into the audio cache, then played
-        page(d, "audioPlay", "{\"url\":\"" + photo + "\"}");
+        d.page("audioPlay", "{\"url\":\"" + photo + "\"}");
         assertTrue(new FileCache().getAudioPath(d.top(), BackendServer.start() + photo) != null);
     }
 
@@ -215,15 +176,15 @@ public class OrderJobsTest {
         d.back();
         d.tap("chat");
         d.tap("trade_management");
-        page(d, "chatDeal", "{\"userId_1\":\"5\",\"userId_2\":\"6\"}");
+        d.page("chatDeal", "{\"userId_1\":\"5\",\"userId_2\":\"6\"}");
         assertTrue(d.screen(), d.top() instanceof ConversationActivity);
         d.tap("re_start");
         assertTrue(loaded(d), loaded(d).contains("/afh/order/orderSavePage.htm?from="));
         String order = "{\"orderId\":\"9\",\"goodsTypeName\":\"钢材\",\"orderFeeTotal\":\"30\",\"payType\":\"1\",\"to\":\"5\"}";
-        page(d, "finish", order);
+        d.page("finish", order);
         assertTrue(d.screen(), d.top() instanceof ConversationActivity && d.screen().contains("钢材"));
         d.back();
-        page(d, "finish", order.replace("钢材", "木材"));
+        d.page("finish", order.replace("钢材", "木材"));
         assertTrue(d.screen(), d.screen().startsWith("== MainActivity"));
         assertEquals(2, RongIM.getInstance().findConversation("5_1").getMessages().size());
     }

@@ -19,7 +19,8 @@ import backend.BackendServer;
 
 /**
  * The app's start: runs it under Robolectric from LauncherActivity against the stand-in server, driven by
- * commands on standard input, one a line: tap ID [N], hold ID [SECONDS], type ID TEXT, pick N, swipe, back, show, shot FILE.png, sms.
+ * commands on standard input, one a line: tap ID [N], hold ID [SECONDS], type ID TEXT, pick N, swipe, back, show, shot FILE.png, sms,
+ * page OPERATE JSON, push JSON, restart.
  */
 public class Start {
 
@@ -69,13 +70,22 @@ public class Start {
                         case "shot":
                             driver.shot(words[1]);
                             break;
+                        case "page":
+                            driver.page(words[1], words.length > 2 ? words[2] : "{}");
+                            break;
+                        case "push":
+                            driver.push(line.trim().substring(4).trim());
+                            break;
+                        case "restart":
+                            driver.restart();
+                            break;
                         case "sms":
                             System.out.println("SMS code: " + BackendServer.lastSmsCode());
                             break;
                         default:
                             driver.settle();
                     }
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
                     System.out.println("! " + e);
                     e.printStackTrace();
                 }
