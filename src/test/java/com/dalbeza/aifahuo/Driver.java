@@ -186,7 +186,10 @@ public class Driver {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // The phone's speaker: a voice that the app plays lasts a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            System.out.println("(speaker) a voice of 60 s plays");
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
         // The phone's camera and gallery, answered by launch().
         for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                 new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")}) {
