@@ -47,7 +47,7 @@ public class AccountJobsTest {
     }
 
     /** From the account tab: settings, log out, confirm. */
-    private static void logout(Driver d) {
+    static void logout(Driver d) {
         d.tap("toolbar_right_image");
         d.tap("logout");
         d.tap("right");
@@ -55,7 +55,7 @@ public class AccountJobsTest {
     }
 
     /** From the logged-out account tab: logs in by password. */
-    private static void login(Driver d, String name, String password) {
+    static void login(Driver d, String name, String password) {
         d.tap("avatar");
         d.type("username", name);
         d.type("password", password);

@@ -76,16 +76,11 @@ public class ChatJobsTest {
     /** Logs out on the account tab, changes to the role and logs in as NAME with password abc123. */
     private static void relogin(Driver d, String role, String name) {
         d.tap("account");
-        d.tap("toolbar_right_image");
-        d.tap("logout");
-        d.tap("right");
+        AccountJobsTest.logout(d);
         d.tap("roleChange");
         d.tap(role);
         d.tap("toolbar_right_text");
-        d.tap("avatar");
-        d.type("username", name);
-        d.type("password", "abc123");
-        d.tap("login");
+        AccountJobsTest.login(d, name, "abc123");
     }
 
     private static void say(Driver d, String text) {
