@@ -145,10 +145,12 @@ public class RongIM {
             return;
         }
         Message message = send(Message.obtain(targetId, type, content));
-        if (message != null && callback != null && rejected(message)) {
-            callback.onError(message.getMessageId(), RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST);
-        } else if (message != null && callback != null) {
-            callback.onSuccess(message.getMessageId());
+        if (message != null && callback != null) {
+            if (rejected(message)) {
+                callback.onError(message.getMessageId(), RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST);
+            } else {
+                callback.onSuccess(message.getMessageId());
+            }
         }
     }
 
