@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
@@ -78,6 +81,9 @@ import static org.robolectric.Shadows.shadowOf;
  * it returns, and finds views by their id names. Used by the start and by the tests.
  */
 public class Driver {
+
+    /** The header of an AMR file. */
+    private static final String AMR = "#!AMR\n";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -185,10 +191,17 @@ public class Driver {
         // The device's identifiers, which Robolectric's device leaves unset, as a phone has them.
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        // The phone's speaker: a voice that the app plays lasts a minute.
+        // The phone's speaker: a voice lasts as long as the frames its file holds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            System.out.println("(speaker) a voice of 60 s plays");
-            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(voiceLength(source), 0);
+            // said once a play, however often the app calls start() on its player
+            AtomicBoolean said = new AtomicBoolean();
+            info.scheduleEventAtOffset(1, (player, shadow) -> {
+                if (!said.getAndSet(true)) {
+                    System.out.println("(speaker) a voice of " + (info.duration + 999) / 1000 + " s plays");
+                }
+            });
+            return info;
         });
         // The phone's camera and gallery, answered by launch().
         for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
@@ -203,6 +216,26 @@ public class Driver {
         launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         settle();
         return top();
+    }
+
+    /** Milliseconds of the AMR voice that a player's source file holds, 20 ms a frame; 0 for a file without one. */
+    private static int voiceLength(DataSource source) {
+        int[] frameSizes = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
+        try {
+            Field path = DataSource.class.getDeclaredField("dataSource");
+            path.setAccessible(true);
+            byte[] bytes = Files.readAllBytes(new File(Uri.parse((String) path.get(source)).getPath()).toPath());
+            if (!new String(bytes, 0, Math.min(bytes.length, AMR.length()), StandardCharsets.US_ASCII).equals(AMR)) {
+                return 0;
+            }
+            int frames = 0;
+            for (int i = AMR.length(); i < bytes.length; i += 1 + frameSizes[(bytes[i] >> 3) & 0x0F]) {
+                frames++;
+            }
+            return frames * 20;
+        } catch (IOException | ReflectiveOperationException e) {
+            return 0;
+        }
     }
 
     public Activity top() {
@@ -392,17 +425,39 @@ public class Driver {
         }
     }
 
-    /** The window in front: a showing popup or dialog, else the top activity's. */
+    /** The window in front: a showing popup or dialog of the top activity, else the activity's own. */
     public View window() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            return popup.getContentView().getRootView();
+        if (popup() != null) {
+            return popup().getContentView().getRootView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        if (dialog() != null) {
+            return dialog().getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
+    }
+
+    /** The top activity's showing popup; one of an activity below it, or of one that has ended, is not in front. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == top() ? popup : null;
+    }
+
+    /** The top activity's last shown dialog that still shows. */
+    private Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && activityOf(dialogs.get(i).getContext()) == top()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) (context instanceof Activity ? context : null);
     }
 
     /** The n-th shown view (from 0) with that id name, in the app's ids or android's. */
@@ -470,11 +525,17 @@ public class Driver {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        // the phone's microphone: the file that the app records into gets the bytes a recorder writes
+        // the phone's microphone: the file that the app records into gets what a recorder writes while held,
+        // AMR's header, then a frame for each 20 ms (at 12.2 kbit/s: a header byte 0x3C and 31 bytes of sound)
+        byte[] voice = new byte[AMR.length() + seconds * 50 * 32];
+        System.arraycopy(AMR.getBytes(StandardCharsets.US_ASCII), 0, voice, 0, AMR.length());
+        for (int i = AMR.length(); i < voice.length; i += 32) {
+            voice[i] = 0x3C;
+        }
         for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
             if (file.isFile() && file.length() == 0) {
                 try {
-                    Files.write(file.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+                    Files.write(file.toPath(), voice);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -562,9 +623,11 @@ public class Driver {
     }
 
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
+        if (popup() != null && popup().isFocusable()) {
+            // the back key goes to a focusable popup, which it closes
+            popup().dismiss();
+        } else if (dialog() != null) {
+            dialog().onBackPressed();
         } else {
             top().onBackPressed();
         }

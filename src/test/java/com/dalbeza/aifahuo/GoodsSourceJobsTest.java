@@ -30,9 +30,9 @@ public class GoodsSourceJobsTest {
     }
 
     /** The process ends: the times the carrier's home list recorded in memory do not reach the next test class. */
-    /** Holds the record view for 2 s. */
+    /** Holds the record view for 3 s: a voice that still plays when the next step looks. */
     private static void record(Driver d) throws Exception {
-        d.hold("record", 2);
+        d.hold("record", 3);
         for (int i = 0; i < 20 && d.top() instanceof AudioRecordActivity; i++) {
             d.settle();
         }
@@ -91,7 +91,7 @@ public class GoodsSourceJobsTest {
         d.tap("toolbar_right_text");
         d.tap("audio");
         record(d);
-        assertTrue(d.screen().contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
+        assertTrue(d.screen().contains("[text_end] 杭州市 / 上城区\n[audioLength] 3''"));
         d.tap("toolbar_right_text");
         until(d, "MainActivity");
         mine(d);
@@ -110,8 +110,8 @@ public class GoodsSourceJobsTest {
             Driver d = published();
             mine(d);
             d.tap("edit");
-            String form = until(d, "编辑货源", "[text_end] 杭州市 / 上城区", "[audioLength] 60''");
-            assertTrue(form, form.contains("[text_end] 杭州市 / 上城区\n[audioLength] 60''"));
+            String form = until(d, "编辑货源", "[text_end] 杭州市 / 上城区", "[audioLength] 3''");
+            assertTrue(form, form.contains("[text_end] 杭州市 / 上城区\n[audioLength] 3''"));
             d.tap("audioFile");
             assertTrue(d.find("animation", 0).getBackground() instanceof AnimationDrawable);
             d.tap("validity");
@@ -135,7 +135,7 @@ public class GoodsSourceJobsTest {
         assertTrue(s, s.contains("找车中 (0)") && s.contains("已结束 (1)"));
         d.tap("finished");
         d.tap("re_");
-        until(d, "编辑货源", "[audioLength] 60''");
+        until(d, "编辑货源", "[audioLength] 3''");
         d.tap("toolbar_right_text");
         s = until(d, "PersonalSourceActivity", "找车中 (1)");
         assertTrue(s, s.contains("找车中 (1)") && s.contains("已结束 (0)"));
