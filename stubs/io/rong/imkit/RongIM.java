@@ -185,11 +185,12 @@ public class RongIM {
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSenderUserId(currentUserId);
         store(currentUserId, message);
-        if (!rejected(message)) {
+        boolean rejected = rejected(message);
+        if (!rejected) {
             deliver(currentUserId, message.getTargetId(), message.getContent());
         }
         if (sendMessageListener != null) {
-            sendMessageListener.onSent(message, rejected(message) ? SentMessageErrorCode.REJECTED_BY_BLACKLIST : null);
+            sendMessageListener.onSent(message, rejected ? SentMessageErrorCode.REJECTED_BY_BLACKLIST : null);
         }
         return message;
     }

@@ -153,9 +153,31 @@ public class Driver {
                 "userRole", String.valueOf(role), "verifyCode", BackendServer.lastSmsCode());
     }
 
-    /** The app on a new phone: the IM stand-in holds no one's conversations yet. */
+    /** The app on a new phone: its speaker, camera and gallery, and an IM stand-in that holds no one's conversations yet. */
     public Activity start(Class<? extends Activity> cls) throws Exception {
         RongIM.reset();
+        // The phone's speaker: a voice lasts as long as the frames its file holds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(voiceLength(source), 0);
+            // said once a play, however often the app calls start() on its player
+            AtomicBoolean said = new AtomicBoolean();
+            info.scheduleEventAtOffset(1, (player, shadow) -> {
+                if (!said.getAndSet(true)) {
+                    System.out.println("(speaker) a voice of " + (info.duration + 999) / 1000 + " s plays");
+                }
+            });
+            return info;
+        });
+        // The phone's camera and gallery, answered by launch().
+        for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "camera";
+            info.activityInfo.name = "camera.Capture";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         return open(cls);
     }
 
@@ -191,28 +213,6 @@ public class Driver {
         // The device's identifiers, which Robolectric's device leaves unset, as a phone has them.
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        // The phone's speaker: a voice lasts as long as the frames its file holds.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(voiceLength(source), 0);
-            // said once a play, however often the app calls start() on its player
-            AtomicBoolean said = new AtomicBoolean();
-            info.scheduleEventAtOffset(1, (player, shadow) -> {
-                if (!said.getAndSet(true)) {
-                    System.out.println("(speaker) a voice of " + (info.duration + 999) / 1000 + " s plays");
-                }
-            });
-            return info;
-        });
-        // The phone's camera and gallery, answered by launch().
-        for (Intent intent : new Intent[]{new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")}) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = "camera";
-            info.activityInfo.name = "camera.Capture";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
         settle();
         return top();
@@ -427,11 +427,13 @@ public class Driver {
 
     /** The window in front: a showing popup or dialog of the top activity, else the activity's own. */
     public View window() {
-        if (popup() != null) {
-            return popup().getContentView().getRootView();
+        PopupWindow popup = popup();
+        if (popup != null) {
+            return popup.getContentView().getRootView();
         }
-        if (dialog() != null) {
-            return dialog().getWindow().getDecorView();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
         }
         return top().getWindow().getDecorView();
     }
@@ -623,11 +625,13 @@ public class Driver {
     }
 
     public void back() {
-        if (popup() != null && popup().isFocusable()) {
+        PopupWindow popup = popup();
+        Dialog dialog = dialog();
+        if (popup != null && popup.isFocusable()) {
             // the back key goes to a focusable popup, which it closes
-            popup().dismiss();
-        } else if (dialog() != null) {
-            dialog().onBackPressed();
+            popup.dismiss();
+        } else if (dialog != null) {
+            dialog.onBackPressed();
         } else {
             top().onBackPressed();
         }
