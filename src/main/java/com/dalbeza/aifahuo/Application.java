@@ -42,9 +42,9 @@ public class Application extends android.app.Application {
         TCAgent.init(this);
         TCAgent.setReportUncaughtExceptions(true);
 
-        // Registration runs off the main thread so onCreate returns without waiting for the
-        // message types and templates to be set up.
-        new Thread(new MessageRegistrar(this)).start();
+        // Registration runs before onCreate returns, so the message types and templates are set up
+        // before any conversation screen opens or a custom message arrives.
+        new MessageRegistrar(this).run();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dalbeza.aifahuo;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -24,6 +27,7 @@ import io.rong.imlib.model.UserInfo;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs (issues 8, 9 and 12), each run from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +232,14 @@ public class AccountJobsTest {
     public void newAvatarIsUploadedAndShown() throws Exception {
         Driver d = Driver.register("carrier", "gina", "13800000007");
         Drawable before = ((ImageView) d.find("avatar", 0)).getDrawable();
+        // storage refused for good at the system's prompt, later allowed in the system's settings:
+        // the photo is taken then (issue 31, find 14)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        d.tap("avatar");
+        d.tap("take");
+        d.top().onRequestPermissionsResult(250, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        check(d, "(toast) 权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         d.tap("avatar");
         d.tap("take");
         check(d, "(toast) 头像更换成功");

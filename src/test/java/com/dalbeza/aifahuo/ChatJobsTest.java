@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +130,20 @@ public class ChatJobsTest {
         return peer;
     }
 
+    /** The IM asks the chat for two users' profiles at once: each reply is kept under the id asked (issue 29, find 2). */
+    @Test
+    public void profilesAskedTogetherAreEachKeptUnderTheirOwnId() throws Exception {
+        String other = AccountJobsTest.seedCarrier() + "_2";
+        Driver d = Driver.register("carrier", "货主甲", "13800000001");
+        String peer = openChat(d);
+        RongIM.UserInfoProvider chat = (RongIM.UserInfoProvider) d.top();
+        chat.getUserInfo(other);
+        chat.getUserInfo(peer);
+        d.settle();
+        assertEquals("c", RongIM.getInstance().getUserInfo(other).getName());
+        assertEquals("货主甲", RongIM.getInstance().getUserInfo(peer).getName());
+    }
+
     private static String texts(String peer) {
         StringBuilder b = new StringBuilder();
         for (Message m : RongIM.getInstance().findConversation(peer).getMessages()) {
@@ -192,6 +209,41 @@ public class ChatJobsTest {
         d.back();
         d.back();
         assertTrue(d.screen().contains("[置顶]"));
+        // away to the home tab and back: one conversation list (issue 30, find 12)
+        d.tap("item1");
+        d.tap("chat");
+        String s = d.screen();
+        assertTrue(s, s.indexOf("[置顶]") >= 0 && s.indexOf("[置顶]") == s.lastIndexOf("[置顶]"));
+    }
+
+    private static int sent(String peer, String text) {
+        int n = 0;
+        for (Message m : RongIM.getInstance().findConversation(peer).getMessages()) {
+            n += m.getContent() instanceof TextMessage && text.equals(((TextMessage) m.getContent()).getContent()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Two texts written before the server answers the chat's state are each sent, once (issue 29, find 34). */
+    @Test
+    public void textsWrittenBeforeTheChatStateArrivesAreEachSentOnce() throws Exception {
+        String cookie = Driver.user("货主乙", "13900000008", 1);
+        Matcher uid = Pattern.compile("\"uid\":(\\d+)").matcher(Driver.reply);
+        assertTrue(Driver.reply, uid.find());
+        String peer = uid.group(1) + "_1";
+        Driver d = Driver.register("carrier", "承运甲", "13800000001");
+        // the peer wrote first: a normal chat
+        Driver.call("/userApp/chat/chatSign.htm", cookie, "fromUid", peer, "toUid", uid() + "_2");
+        RongIM.receiveMessage(peer, TextMessage.obtain("有车吗"));
+        d.tap("chat");
+        d.pick(0);
+        for (String text : new String[]{"有", "明早发车"}) {
+            ((TextView) d.find("rc_edit_text", 0)).setText(text);
+            d.find("rc_send_toggle", 0).performClick();
+        }
+        d.settle();
+        assertEquals(1, sent(peer, "有"));
+        assertEquals(1, sent(peer, "明早发车"));
     }
 
     @Test
@@ -224,20 +276,23 @@ public class ChatJobsTest {
         assertFalse(d.screen().contains("请录制语音"));
     }
 
-    /** A carrier in a chat with a shipper, who sends the intro card of an order placed between them. */
-    private static Driver orderIntroFromPeer() throws Exception {
+    /** A carrier in a chat with a shipper, who sends the intro cards of orders placed between them: 钢材, then 木材. */
+    private static Driver orderIntroFromPeer(int orders) throws Exception {
         Driver d = Driver.register("carrier", "货主甲", "13800000001");
         int peerUid = uid();
         String peer = openChat(d);
-        String orderId = BackendServer.placeOrder(peerUid, uid(), "钢材", "3", "2", "1200");
-        RongIM.receiveMessage(peer, new OrderMessageIntro("钢材", "1200", "在线支付", orderId, peer, peer, uid() + "_2"));
+        String[][] goods = {{"钢材", "3", "2", "1200"}, {"木材", "1", "1", "800"}};
+        for (int i = 0; i < orders; i++) {
+            String orderId = BackendServer.placeOrder(peerUid, uid(), goods[i][0], goods[i][1], goods[i][2], goods[i][3]);
+            RongIM.receiveMessage(peer, new OrderMessageIntro(goods[i][0], goods[i][3], "在线支付", orderId, peer, peer, uid() + "_2"));
+        }
         d.settle();
         return d;
     }
 
     @Test
     public void orderRefusedThroughTheChat() throws Exception {
-        Driver d = orderIntroFromPeer();
+        Driver d = orderIntroFromPeer(1);
         d.tap("tv_refuse");
         assertTrue(d.screen().contains("[tv_notify] 您已拒绝承运人发起的订单"));
         d.tap("tv_refuse");
@@ -251,7 +306,11 @@ public class ChatJobsTest {
         RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, peer,
                 new CustomizeMessage("杭州市", "上海市", "1天", "上城区", "0.5元/公斤", "0.3元/方", "每天", "2027-01-01"), "", "", null);
         d.settle();
-        assertTrue(d.screen().contains("[startCity] 发送方\n[location_arrow] →\n[endCity] 上海市"));
+        assertTrue(d.screen(), d.screen().contains("[startCity] 杭州市\n[location_arrow] →\n[endCity] 上海市"));
+        // one from the peer shows its own route too (issue 32, finds 29 and 41)
+        RongIM.receiveMessage(peer, new CustomizeMessage("南京市", "苏州市", "1天", "玄武区", "0.4元/公斤", "0.2元/方", "每天", "2027-01-01"));
+        d.settle();
+        assertTrue(d.screen(), d.screen().contains("[startCity] 南京市\n[location_arrow] →\n[endCity] 苏州市"));
         ((View) d.find("startCity", 0).getParent()).performClick();
         d.settle();
         assertTrue(d.screen().contains("(toast) 详细信息"));
@@ -259,10 +318,11 @@ public class ChatJobsTest {
 
     @Test
     public void orderCardsConfirmThroughTheChat() throws Exception {
-        Driver d = orderIntroFromPeer();
+        Driver d = orderIntroFromPeer(2);
         assertTrue(d.screen().contains("钢材"));
-        d.tap("tv_confirm");
-        assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 1)).getText().toString());
+        // the first card confirms its own order, not the last one shown (issue 32, find 17)
+        d.tap("tv_confirm", 0);
+        assertEquals("¥1200.00(3吨2方)", ((TextView) d.find("tv_price", 2)).getText().toString());
         // a tap on the order card opens its detail page
         ((View) d.find("re_detail", 0).getParent()).performClick();
         d.settle();

@@ -554,6 +554,12 @@ public class Driver {
         settle();
     }
 
+    /** The top activity is recreated, as a rotation does: its state saved, then restored in a new instance. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     public void type(String name, String text) {
         View view = find(name, 0);
         ((TextView) (view instanceof TextView ? view : first(view, EditText.class))).setText(text);

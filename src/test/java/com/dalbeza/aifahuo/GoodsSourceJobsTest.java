@@ -177,7 +177,7 @@ public class GoodsSourceJobsTest {
         d.tap("location_selector");
         d.pick(0);
         s = d.screen();
-        assertTrue(s, s.contains("到上城区的货源有 1 个") && s.contains("[name] ship1\n"));
+        assertTrue(s, s.contains("到杭州市上城区的货源有 1 个") && s.contains("[name] ship1\n"));
         d.back();
         d.tap("chat", 1);
         assertTrue(d.screen(), d.screen().startsWith("== ConversationActivity\n[toolbar_title] ship1\n"));

@@ -109,13 +109,18 @@ public class HomeJobsTest {
         Driver d = Driver.begin("carrier");
         d.tap("toolbar_right_image");
         d.type("location", "西湖");
+        assertTrue(d.screen(), d.screen().contains("西湖区杭州市"));
         d.pick(0);
         String s = d.screen();
-        assertTrue(s, s.contains("[location_selector] 发货地") && s.contains("从西湖区出发的货源有 0 个"));
+        assertTrue(s, s.contains("[location_selector] 发货地") && s.contains("从杭州市西湖区出发的货源有 0 个"));
         d.tap("location_selector");
         d.pick(0);
         s = d.screen();
-        assertTrue(s, s.contains("[location_selector] 落货地") && s.contains("到西湖区的货源有 1 个") && s.contains("杭州市 • 西湖区"));
+        assertTrue(s, s.contains("[location_selector] 落货地") && s.contains("到杭州市西湖区的货源有 1 个") && s.contains("杭州市 • 西湖区"));
+        // turned, the screen keeps one search (issue 29, find 5)
+        d.recreate();
+        s = d.screen();
+        assertTrue(s, s.indexOf("[location_selector]") == s.lastIndexOf("[location_selector]"));
         ShadowToast.reset();
         d.type("location", "长沙");
         assertTrue(ShadowToast.showedToast("暂无数据"));

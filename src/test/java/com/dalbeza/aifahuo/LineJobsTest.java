@@ -130,6 +130,12 @@ public class LineJobsTest {
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().equals("法人身份证正反面都必须上传"));
         photo(d, 2);
         d.type("phone", "13900000009");
+        // a submit that the server refuses after the uploads can be sent again (issue 29, find 3)
+        int uid = com.dalbeza.aifahuo.manager.UserSession.getInstance().getLoginStat().getUid();
+        BackendServer.reviewCertification(uid, true);
+        d.tap("toolbar_right_text");
+        assertTrue(d.screen(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().equals("已通过认证"));
+        BackendServer.reviewCertification(uid, false);
         d.tap("toolbar_right_text");
         assertTrue(d.screen(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("认证信息成功提交"));
         d.tap("cop_auth");
@@ -181,10 +187,11 @@ public class LineJobsTest {
         d.tap("toolbar_right_image");
         d.type("location", "上城");
         d.pick(0);
-        check(d, "== SearchActivity", "从上城区出发的专线有 0 条");
+        // a district's suggestion names its city too (issue 32, find 16)
+        check(d, "== SearchActivity", "[location] 杭州市上城区", "从杭州市上城区出发的专线有 0 条");
         d.tap("location_selector");
         d.pick(0);
-        check(d, "[location_selector] 落货地", "到上城区的专线有 1 条", "[endCity] 杭州市", "[schedule] 发车时间：8:00 / 14:00");
+        check(d, "[location_selector] 落货地", "到杭州市上城区的专线有 1 条", "[endCity] 杭州市", "[schedule] 发车时间：8:00 / 14:00");
         d.back();
         d.tap("lfc");
         check(d, "到全国已认证的专线有 0 条");

@@ -7,6 +7,7 @@ import backend.BackendServer;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalbeza.aifahuo.activity.ConversationActivity;
+import com.dalbeza.aifahuo.activity.LoginActivity;
 import com.dalbeza.aifahuo.util.FileCache;
 import com.dalbeza.aifahuo.manager.UserSession;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,15 @@ public class OrderJobsTest {
         d.back();
         d.tap("about");
         assertTrue(loaded(d).endsWith("/userApp/static/aboutus.htm"));
+        d.back();
+        // a phone link is left to the page; the login page opens the app's login (issue 29, finds 7 and 21)
+        d.tap("trade");
+        WebView web = (WebView) d.find("web", 0);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008000000"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BackendServer.start() + "/login.htm"));
+        d.settle();
+        assertTrue(d.screen(), d.top() instanceof LoginActivity);
+        d.back();
         d.back();
         d.push("{\"message\":\"{\\\"type\\\":\\\"1\\\",\\\"data\\\":{\\\"orderId\\\":\\\"7\\\",\\\"userRole\\\":\\\"2\\\"}}\"}");
         assertEquals(BackendServer.start() + "/afh/order/detail.htm?orderId=7", loaded(d));
@@ -127,6 +138,9 @@ public class OrderJobsTest {
         d.page("addrConversion", "{\"sendcity\":\"上海市\",\"sendaddress\":\"世纪大道\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
         assertTrue(loaded(d), loaded(d).startsWith("javascript:cb(\"") && loaded(d).contains("121.47") && !loaded(d).contains("-1"));
         d.page("addrConversion", "{\"sendcity\":\"北京市\",\"sendaddress\":\"长安街\",\"endcity\":\"上海市\",\"endaddress\":\"南京路\"}");
+        assertEquals("javascript:cb(\"-1,-1\",\"-1,-1\")", loaded(d));
+        // a later command's own end is geocoded, not the first one's (issue 29, find 35)
+        d.page("addrConversion", "{\"sendcity\":\"上海市\",\"sendaddress\":\"世纪大道\",\"endcity\":\"北京市\",\"endaddress\":\"长安街\"}");
         assertEquals("javascript:cb(\"-1,-1\",\"-1,-1\")", loaded(d));
     }
 

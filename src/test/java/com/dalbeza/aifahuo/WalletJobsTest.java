@@ -121,6 +121,10 @@ public class WalletJobsTest {
         d.tap("toolbar_right_text");
         s = d.screen();
         assertTrue(s, s.contains("充值") && s.contains("+100.00"));
+        // turned, the history shows its list once (issue 29, find 6)
+        d.recreate();
+        s = d.screen();
+        assertTrue(s, s.indexOf("+100.00") == s.lastIndexOf("+100.00"));
         d.pick(0);
         assertTrue(d.screen().contains("WebActivity"));
     }

@@ -101,8 +101,8 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
         recyclerView.addItemDecoration(new SpacingDecoration(spacing, 4));
         selectedItems = new LinkedList<>();
         regionRepository = RegionRepository.getInstance();
-        // A full previous selection in the intent opens straight on the county list of that city.
-        // Otherwise browsing starts from the province list.
+        // A full previous selection in the intent opens straight on the deepest list of that
+        // choice. Otherwise browsing starts from the province list.
         if (!restoreFromIntent()) {
             loadRegions(provinceLevel, null, false);
         }
@@ -143,7 +143,12 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
                 selectedCounty.setAdcd(countyCode.get(idx));
                 selectedCounty.setAdnm(county.get(idx));
             }
-            navigateTo(countyLevel, cityCode);
+            // At depth 2 the deepest list is the province's cities.
+            if (addressDepth < countyLevel) {
+                navigateTo(cityLevel, provinceCode);
+            } else {
+                navigateTo(countyLevel, cityCode);
+            }
         } else {
             selectedIntent = false;
         }
@@ -504,14 +509,10 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            // Every item gets a top gap. Items after the first column also get a left gap, so gaps
-            // fall only between columns and the outer padding stays the same.
+            // Every item gets a top gap. The gaps between columns are shared out over the columns'
+            // left and right insets, so every column keeps the same width.
             int column = position % spanCount;
-            if (column == 0) {
-                outRect.set(0, spacing, 0, 0);
-            } else {
-                outRect.set(spacing, spacing, 0, 0);
-            }
+            outRect.set(column * spacing / spanCount, spacing, spacing - (column + 1) * spacing / spanCount, 0);
         }
     }
 }

@@ -52,6 +52,7 @@ import io.rong.message.TextMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * Chat screen for one private conversation. Incoming and outgoing messages pass through the send
@@ -70,7 +71,11 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     Toolbar toolbar;
     private String targetUid;
     private String targetId;
-    private String peerUserId;
+    /**
+     * The IM id ("<uid>_<role>") that the IM asked a profile for, by uid, so that each 10040 reply
+     * is cached under the id that asked for it.
+     */
+    private final HashMap<String, String> peerUserIds = new HashMap<>();
     /**
      * Chat state from the last 10227 reply: "0" invalid, "1" temporary, "2" normal. onSent and the
      * branches of onRequestResult reset it to null once it has been used.
@@ -83,10 +88,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private String chatReason;
     private ChatStatusDbHelper chatStore;
     /**
-     * Message that onSend held back while waiting for 10227. It is resent from onRequestResult when the
-     * state is "1" or "2".
+     * Messages that onSend held back while waiting for 10227, in the order sent. Each reply takes
+     * the first one and resends it from onRequestResult when the state is "1" or "2".
      */
-    private Message pendingMessage;
+    private final LinkedList<Message> pendingMessages = new LinkedList<>();
     /**
      * Set when the server reports state "0". While set, onSend shows the invalid-chat toast but
      * still falls through to the normal checks.
@@ -156,14 +161,14 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The user info provider fetches the profile asynchronously and returns null. The 10040 result
-     * later fills the IM cache through refreshUserInfoCache. peerUserId remembers which id asked,
-     * so the answer can be tied to it. For example, "123_2" requests uid "123". An id without "_"
+     * later fills the IM cache through refreshUserInfoCache. peerUserIds remembers which id asked
+     * for each uid, so the answer can be tied to it. For example, "123_2" requests uid "123". An id without "_"
      * makes substring throw, because indexOf returns -1.
      */
     @Override
     public UserInfo getUserInfo(String s) {
-        peerUserId = s;
         String uid = s.substring(0, s.indexOf("_"));
+        peerUserIds.put(uid, s);
         HashMap<String, String> params = new HashMap<>(1);
         params.put("uid", uid);
         // userRequest is created only when the user is logged in, in setupChat. If it was never
@@ -236,17 +241,18 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     String currentUserId = RongIM.getInstance().getCurrentUserId();
                     // The title is only set when the returned profile is not the current user's
                     // own. Own ids are also "<uid>_<role>".
-                    if (!currentUserId.substring(0, currentUserId.indexOf("_")).equals(userInfo.getUid())) {
+                    if (!currentUserId.substring(0, currentUserId.indexOf("_")).equals(String.valueOf(userInfo.getUid()))) {
                         toolbar.setTitle(userInfo.getLoginName());
                     }
+                    String peerUserId = peerUserIds.get(String.valueOf(userInfo.getUid()));
                     if (peerUserId != null) {
                         Uri instance_url2 = null;
                         if (userInfo.getAvatar() == null) {
-                            // When there is no avatar, the role suffix picks the default head. For
-                            // example, "88_2" gives the carrier image and any other suffix gives
-                            // the shipper image. A suffix that is not numeric throws
+                            // When there is no avatar, the asked id's role suffix picks the default
+                            // head. For example, "88_2" gives the carrier image and any other
+                            // suffix gives the shipper image. A suffix that is not numeric throws
                             // NumberFormatException.
-                            if (Integer.valueOf(targetId.substring(targetId.indexOf("_") + 1, targetId.length())) == 2) {
+                            if (Integer.valueOf(peerUserId.substring(peerUserId.indexOf("_") + 1, peerUserId.length())) == 2) {
                                 instance_url2 = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/carrierhead.png");
                             } else {
                                 instance_url2 = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/shipperhead.png");
@@ -311,11 +317,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 10227:
                 TermInfo termInfo = (TermInfo) apiResponse.getObj();
+                // Each reply answers the oldest held message.
+                Message pendingMessage = pendingMessages.poll();
                 if (termInfo != null) {
                     chatState = termInfo.getStatus();
                     chatReason = termInfo.getTerm();
                     // State "0" blocks sending, and the held message is dropped. States "1" and
-                    // "2" resend pendingMessage, which onSend stored before requesting 10227. This
+                    // "2" resend pendingMessage, which onSend held before requesting 10227. This
                     // resend passes through onSend again, now with chatState set.
                     if ("0".equals(chatState)) {
                         chatInvalid = true;
@@ -364,6 +372,22 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                 break;
         }
+    }
+
+    /**
+     * A chat-state request that fails drops the message it held, so later replies stay paired
+     * with their own messages.
+     */
+    @Override
+    public void onError(ApiResponse apiResponse) {
+        if (apiResponse.getFunc() == 10227) {
+            pendingMessages.poll();
+        }
+    }
+
+    @Override
+    public void onRequestFailed(ApiResponse apiResponse) {
+        onError(apiResponse);
     }
 
     /**
@@ -519,7 +543,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         // 暂存消息，待服务端确认聊天状态后再发送
-                        pendingMessage = message;
+                        pendingMessages.add(message);
                         lastChatTag = chatStore.getDeadLine(RongIM.getInstance().getCurrentUserId(),
                                 targetId);
                         HashMap<String, String> params = new HashMap<>(2);

@@ -344,14 +344,14 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onError(ApiResponse result) {
-        if (result.getFunc() == 10240) {
+        if (result.getFunc() == 10240 || result.getFunc() == 10121) {
             resetUploadState();
         }
     }
 
     @Override
     public void onRequestFailed(ApiResponse result) {
-        if (result.getFunc() == 10240) {
+        if (result.getFunc() == 10240 || result.getFunc() == 10121) {
             resetUploadState();
         }
     }
@@ -382,7 +382,8 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Any failed upload drops the whole chain. The next submit pushes all three images again.
+     * Any failed upload, or a failed submit after them, drops the whole chain. The next submit
+     * pushes all three images again.
      */
     private void resetUploadState() {
         uploading = false;

@@ -845,7 +845,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
 
     //验证价格合理
     private boolean isValidPrice(String price){
-        if ("0".equals(price) || "0.".equals(price)){
+        if (Double.parseDouble(price) == 0){
             showToast("价格设置不合理");
             return false;
         }

@@ -74,8 +74,10 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
     private BroadcastReceiver sourceChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The refresh sends null params, unlike the first request that passes uid.
-            presenter.request(10145, null);
+            // The refresh asks for the same user's counts as the first request.
+            HashMap<String, String> params = new HashMap<>(1);
+            params.put("uid", String.valueOf(UserSession.getInstance().getLoginStat().getUid()));
+            presenter.request(10145, params);
         }
     };
 

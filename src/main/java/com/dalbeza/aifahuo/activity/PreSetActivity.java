@@ -149,7 +149,8 @@ public class PreSetActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            // not applied: the switch shows the state that stands
+                            blacklistSwitch.setChecked(false);
                         }
                     });
                 } else {
@@ -160,7 +161,7 @@ public class PreSetActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            blacklistSwitch.setChecked(true);
                         }
                     });
                 }

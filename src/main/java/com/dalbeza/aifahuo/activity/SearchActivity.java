@@ -17,10 +17,12 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added on every onCreate, so it is added again after recreation.
-        transaction.add(R.id.container, SearchFragment.newInstance(getIntent().getIntExtra("func", 10200), Address.fromIntent(getIntent())));
-        transaction.commit();
+        // After recreation the fragment manager restores the fragment, so it is added only once.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, SearchFragment.newInstance(getIntent().getIntExtra("func", 10200), Address.fromIntent(getIntent())));
+            transaction.commit();
+        }
     }
 
 }

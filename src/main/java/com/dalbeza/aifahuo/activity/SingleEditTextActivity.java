@@ -24,6 +24,10 @@ public class SingleEditTextActivity extends BaseActivity implements View.OnClick
     @BindView(R.id.input)
     EditText input;
     private UserRequest profilePresenter;
+    /**
+     * The name of the pending rename request, stored locally once the server accepts it.
+     */
+    private String sentName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,7 @@ public class SingleEditTextActivity extends BaseActivity implements View.OnClick
                 if(name.length() > 1) {
                     HashMap<String, String> map = new HashMap<>(1);
                     map.put("loginName", name);
+                    sentName = name;
                     profilePresenter.request(10085, map);
                 } else {
                     showToast("用户名长度不正确");
@@ -69,9 +74,8 @@ public class SingleEditTextActivity extends BaseActivity implements View.OnClick
     public void onRequestResult(ApiResponse response) {
         showToast("修改用户名成功");
         UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
-        // The name is read from the field again, not taken from the request, so edits made while
-        // the request is pending would be stored locally.
-        userInfo.setLoginName(input.getText().toString().trim());
+        // The name sent in the request, not the field, which may have been edited meanwhile.
+        userInfo.setLoginName(sentName);
         // "0" marks the login name as no longer changeable in the local session.
         userInfo.setLoginNameChangeable("0");
         setResult(RESULT_OK);

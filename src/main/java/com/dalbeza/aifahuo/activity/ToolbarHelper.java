@@ -22,7 +22,7 @@ import com.dalbeza.aifahuo.helper.DensityUtil;
  */
 public class ToolbarHelper {
   /**
-   * Never assigned in the shown code, so it keeps its default of 0 when darkened.
+   * The bar's background colour, darkened for a pressed button.
    */
   private int pressedColor;
 
@@ -54,6 +54,7 @@ public class ToolbarHelper {
     params.leftMargin = margin;
     params.addRule(RelativeLayout.CENTER_VERTICAL);
     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    pressedColor = ((ColorDrawable) toolbar.getBackground()).getColor();
     // Only views without a background get the pressed highlight; one set by the caller is kept.
     ensureBackground(view);
     toolbar.addView(view, params);
@@ -67,6 +68,7 @@ public class ToolbarHelper {
     params.rightMargin = margin;
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     params.addRule(RelativeLayout.CENTER_VERTICAL);
+    pressedColor = ((ColorDrawable) toolbar.getBackground()).getColor();
     ensureBackground(view);
     toolbar.addView(view, params);
   }

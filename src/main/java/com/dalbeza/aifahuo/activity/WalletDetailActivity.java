@@ -36,12 +36,13 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         toolbar.setTitle("钱包明细");
         toolbar.findViewById(R.id.toolbar_left_image).setOnClickListener(this);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // Added on every onCreate, with no check for an existing fragment, so a recreated activity
-        // can get a second copy restored alongside the new one.
-        transaction.add(R.id.container, new MoneyItems());
-        transaction.commit();
+        // A recreated activity gets its list restored by the fragment manager, so it is added once.
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.container, new MoneyItems());
+            transaction.commit();
+        }
     }
 
     @Override

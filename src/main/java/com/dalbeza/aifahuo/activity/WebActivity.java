@@ -2,6 +2,7 @@ package com.dalbeza.aifahuo.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +52,6 @@ import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
 import com.dalbeza.aifahuo.view.AlphaView;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                     return false;
                 }
             }
-            else if (URI.create(url).getPath().equals("/login.htm")) {
+            else if ("/login.htm".equals(Uri.parse(url).getPath())) {
                 handleCommand(parseCommand("login", null));
                 return true;
             }
@@ -314,7 +314,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                         @Override
                         public void onCoordinatesResolved(String longitude, String latitude) {
                             if (locationHelper.hasCoordinates()) {
-                                String script = callback.scriptForPairs(locationHelper.getLatitude(), locationHelper.getLongitude(), longitude, latitude);
+                                String script = pendingCommand.scriptForPairs(locationHelper.getLatitude(), locationHelper.getLongitude(), longitude, latitude);
                                 Logger.debug(script);
                                 webView.loadUrl(script);
 
@@ -322,7 +322,9 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                             }
                             else {
                                 locationHelper.setCoordinates(longitude, latitude);
-                                locationHelper.geocodeAddress(address.getEndCity(), address.getEndAddress());
+                                // the helper outlives this command: the end is read from the latest one
+                                RouteAddress route = (RouteAddress) pendingCommand.getObject();
+                                locationHelper.geocodeAddress(route.getEndCity(), route.getEndAddress());
                             }
                         }
 
@@ -331,7 +333,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                             Logger.error("geo failed");
                             locationHelper.setCoordinates((String) null, (String) null);
 
-                            String script = callback.scriptForPairs("-1", "-1", "-1", "-1");
+                            String script = pendingCommand.scriptForPairs("-1", "-1", "-1", "-1");
                             Logger.debug(script);
                             webView.loadUrl(script);
                         }
@@ -465,6 +467,11 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } break;
+
+            // 登录
+            case "login":
+                startActivity(new Intent(getContext(), LoginActivity.class));
+                break;
 
             // 返回
             case "return":

@@ -158,13 +158,13 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter implement
     }
 
     @Override
-    public void restoreState(Bundle savedState) {
+    public void saveState(Bundle savedState) {
         savedState.putCharSequenceArrayList(stateKey + "_headers", headers);
         savedState.putParcelableArrayList(stateKey, items);
     }
 
     @Override
-    public void saveState(Bundle savedState) {
+    public void restoreState(Bundle savedState) {
         if (stateKey != null) {
             ArrayList<Parcelable> items = savedState.getParcelableArrayList(stateKey);
             ArrayList<String> headers = savedState.getStringArrayList(stateKey + "_headers");

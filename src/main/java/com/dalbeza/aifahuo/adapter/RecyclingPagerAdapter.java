@@ -34,9 +34,8 @@ public abstract class RecyclingPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // The page object is the item, matched by its index. Equal duplicate items all map to the
-        // first index, and an unknown item finds no view.
-        return view == activeViews.get(items.indexOf(o));
+        // The page object is the page's own view, so equal items or a changed list cannot mislay it.
+        return view == o;
     }
 
     @Override
@@ -62,7 +61,7 @@ public abstract class RecyclingPagerAdapter<T> extends PagerAdapter {
         bindView(view, item, position);
         activeViews.append(position, view);
         container.addView(view, 0);
-        return item;
+        return view;
     }
 
     public abstract void bindView(View view, T item, int position);

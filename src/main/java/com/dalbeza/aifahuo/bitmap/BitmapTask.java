@@ -56,7 +56,10 @@ public abstract class BitmapTask implements Runnable {
         try {
             decoding = true;
             Bitmap result = decodeBitmap();
-            deliverResult(result);
+            // null: decodeBitmap has already reported its failure
+            if (result != null) {
+                deliverResult(result);
+            }
         }catch (Exception e){
             ApiResponse r = new ApiResponse(20013);
             getCallback().onResponse(r);
@@ -140,6 +143,7 @@ public abstract class BitmapTask implements Runnable {
                 decodeParams.inPreferredConfig = Bitmap.Config.RGB_565;
 
                 bmp = decoder.decodeRegion(rect, decodeParams);
+                decoder.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
                 ApiResponse r = new ApiResponse(20013);

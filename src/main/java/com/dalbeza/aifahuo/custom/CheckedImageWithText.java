@@ -145,19 +145,18 @@ public class CheckedImageWithText extends LinearLayout implements Checkable {
 
     @Override
     public void setChecked(boolean checked) {
-        // Assumes both the icon and the label exist. When either is missing from the attributes, a
-        // state change throws NullPointerException.
+        // The icon and the label are each optional, so only those that exist change.
         if(checked != this.checked){
             this.checked = checked;
 
             if(isChecked()){
-                iconView.setImageDrawable(checkedIcon);
+                if (iconView != null) iconView.setImageDrawable(checkedIcon);
                 // Checked state uses the accent colour. Unchecked restores the colour from the
                 // attributes.
-                labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                if (labelView != null) labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             }else{
-                iconView.setImageDrawable(uncheckedIcon);
-                labelView.setTextColor(textColor);
+                if (iconView != null) iconView.setImageDrawable(uncheckedIcon);
+                if (labelView != null) labelView.setTextColor(textColor);
             }
         }
     }

@@ -30,8 +30,7 @@ public class CircleIndicatorLayout extends LinearLayout {
     private int indicatorRadius;
 
     /**
-     * -1 means no dot has been selected yet, so the first setCurrentPosition has no previous dot
-     * to reset.
+     * -1 means no dot has been built yet, so there is no previous dot to reset.
      */
     private int currentPosition = -1;
     /**
@@ -77,12 +76,12 @@ public class CircleIndicatorLayout extends LinearLayout {
     }
 
     /**
-     * Rebuilds every dot, coloring the first one as selected. currentPosition is left unchanged,
-     * so the highlighted dot can differ from the remembered position.
+     * Rebuilds every dot, coloring the first one as selected, which becomes the current position.
      */
     public void setIndicators(int indicatorCount) {
         this.indicatorCount = indicatorCount;
         removeAllViews();
+        currentPosition = 0;
 
         for (int i = 0; i < this.indicatorCount; i++) {
             CircleView circleView = new CircleView(getContext());
@@ -114,7 +113,7 @@ public class CircleIndicatorLayout extends LinearLayout {
     public void setCurrentPosition(int position) {
         if (currentPosition != position && getChildCount() != 0) {
             //将之前选中的点恢复为未选中颜色
-            if (currentPosition >= 0 && currentPosition <= getChildCount()) {
+            if (currentPosition >= 0) {
                 ((CircleView) getChildAt(currentPosition % getChildCount())).setColor(unselectedColor);
             }
 

@@ -18,6 +18,16 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
                 emptyListener.onEmptyChanged(getAdapter() == null || getAdapter().getItemCount() == 0);
             }
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public RecyclerViewWithEmptyView(Context context) {
@@ -34,6 +44,10 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        // The observer follows only the adapter shown.
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);

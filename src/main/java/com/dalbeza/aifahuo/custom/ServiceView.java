@@ -71,27 +71,25 @@ public class ServiceView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Positions are recalculated only when the bounds change. A content change that keeps the
-        // same size keeps the old child positions.
-        if (changed) {
-            int left = getPaddingLeft();
-            int top = getPaddingTop();
-            int width = r - l - getPaddingLeft() - getPaddingRight();
-            int usedHeight = 0;
+        // Positions are recalculated on every layout, since setServices changes the children
+        // while the bounds may stay the same.
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        int width = r - l - getPaddingLeft() - getPaddingRight();
+        int usedHeight = 0;
 
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (child.getVisibility() == GONE) continue;
-                // Wraps when the child would cross the content width. Rows advance by the tallest
-                // child in the previous row plus spacing.
-                if (width < left + child.getMeasuredWidth()) {
-                    top += spacing + usedHeight;
-                    left = getPaddingLeft();
-                }
-                usedHeight = Math.max(usedHeight, child.getMeasuredHeight());
-                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-                left += child.getMeasuredWidth() + spacing;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == GONE) continue;
+            // Wraps when the child would cross the content's right edge. Rows advance by the
+            // tallest child in the previous row plus spacing.
+            if (getPaddingLeft() + width < left + child.getMeasuredWidth()) {
+                top += spacing + usedHeight;
+                left = getPaddingLeft();
             }
+            usedHeight = Math.max(usedHeight, child.getMeasuredHeight());
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            left += child.getMeasuredWidth() + spacing;
         }
     }
 

@@ -140,7 +140,12 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 								@Override
 								public void run() {
 									progressView.setVisibility(View.INVISIBLE);
-									deleteButton.setVisibility(View.VISIBLE);
+									// While setMin hides the badge, setMax shows it again.
+									if (deleteSuppressed) {
+										deleteButton.setTag(View.VISIBLE);
+									} else {
+										deleteButton.setVisibility(View.VISIBLE);
+									}
 									deleteButton.setOnClickListener(getListener());
 									imageView.setImageBitmap((Bitmap) response.getObj());
 						        }

@@ -269,6 +269,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                     imagePicker.setProgress(-1);
                 }
                 break;
+            case R.id.name:
             case R.id.edit:
                 startActivityForResult(new Intent(getContext(), SingleEditTextActivity.class), 200);
                 break;

@@ -192,8 +192,10 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         logger2.info("onViewStateRestored => " + getClass().getCanonicalName());
-        if (savedInstanceState != null && pageNumber > 0) {
-            ((AdapterStateHolder) recyclerView.getAdapter()).saveState(savedInstanceState);
+        // A first page already on its way for the new view replaces the saved list, which would
+        // otherwise be shown twice.
+        if (savedInstanceState != null && pageNumber > 0 && !loading) {
+            ((AdapterStateHolder) recyclerView.getAdapter()).restoreState(savedInstanceState);
         }
     }
 
@@ -202,7 +204,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         super.onSaveInstanceState(outState);
         AdapterStateHolder holer = (AdapterStateHolder) recyclerView.getAdapter();
         if (holer != null) {
-            holer.restoreState(outState);
+            holer.saveState(outState);
         }
     }
 
@@ -308,16 +310,17 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             itemDecoration = createItemDecoration();
             recyclerView.addItemDecoration(itemDecoration);
         }
-        // The loading flag is set here and cleared only by clearItems or onTypeChanged. Until
-        // then, every further page request returns early.
+        // The loading flag is set here and cleared by clearItems, onTypeChanged or the page limit.
+        // Until then, every further page request returns early.
         if (loading) {
             return;
         }
-        // loading is set before the max page check. Once pageNumber reaches getMaxPage(), loading
-        // stays true and no request is sent.
+        // Once pageNumber reaches getMaxPage(), no request is sent and loading is cleared again,
+        // so a reload still asks for its first page.
         loading = true;
         int maxPage = getMaxPage();
         if (maxPage > 0 && pageNumber >= maxPage) {
+            loading = false;
             return;
         }
 

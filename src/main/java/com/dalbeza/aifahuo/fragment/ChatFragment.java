@@ -82,9 +82,11 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
                 }
             }, ConversationActivity.PRIVATE_TYPES);
         }
-        // Runs on every onCreateView, so each view recreation adds the list fragment again under
-        // the tag "c_list".
-        loadConversationList();
+        // The list fragment under the tag "c_list" stays with this fragment when its view is
+        // recreated, so it is added only once.
+        if (getChildFragmentManager().findFragmentByTag("c_list") == null) {
+            loadConversationList();
+        }
         return rootView;
     }
 

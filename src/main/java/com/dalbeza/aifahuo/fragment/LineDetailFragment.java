@@ -159,7 +159,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                 root.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
-                        int scrollY = tools.getScrollY();
+                        int scrollY = root.getScrollY();
                         Logger.debug(String.valueOf(scrollY));
                         // The tools are hidden once the offset passes 48dp, the value converted in
                         // onCreate, and shown again below it.
@@ -324,6 +324,11 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
 
         switch (view.getId()) {
             case R.id.edit:
+                // As for delete: nothing to edit until the line has loaded.
+                if (lineInfo == null) {
+                    showToast("未获取到专线信息");
+                    break;
+                }
                 Intent intent = new Intent(getContext(), EditLineActivity.class);
                 intent.putExtra("mode", 2);
                 // The lineId is sent as a String while tranHours is sent in its own type.
@@ -434,6 +439,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                 }
 
                 itemView.setText(items.get(i).getFullAddress());
+                itemView.setVisibility(View.VISIBLE);
 
                 int paddingY = DensityUtil.dp2px(getContext(), 4.0F);
                 itemView.setPadding(0, paddingY, 0, paddingY);
@@ -443,6 +449,10 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                     itemView.setDrawConfig(0);
                 }
             }
+        }
+        // Slots that an earlier load inflated and this one does not fill are hidden.
+        for (int i = items == null ? 0 : items.size(); i <= (Integer) idContainer.getTag(); i++) {
+            root.findViewById(viewIds[i]).setVisibility(View.GONE);
         }
     }
 

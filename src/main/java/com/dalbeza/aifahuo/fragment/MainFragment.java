@@ -433,8 +433,8 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Pending message 2 is not cleared here first; onPause removes it, so at most one loop is
-        // expected after resume.
+        // A tick that a banner result queued while paused is dropped first, so one loop runs.
+        handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, bannerIntervalMs);
     }
 

@@ -82,6 +82,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         listener.onStateSet(tag, 2);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // nothing plays: the player is released and the listener told
+                        player.release();
+                        player = null;
+                        listener.onStateCleared(tag, 1);
                     }
                     break;
                 case 2:

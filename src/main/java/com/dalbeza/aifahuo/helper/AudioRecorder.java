@@ -60,6 +60,10 @@ public class AudioRecorder {
                         recorder.release();
                     } else {
                         log.info("can not stop recording");
+                        // stopped before it started: the prepared recorder is still released
+                        if (recorder != null) {
+                            recorder.release();
+                        }
                     }
                     // 1 -> valid recording, 2 -> too short, 3 -> cancelled
                     int result = ((long) message.obj) > 0 || cancelled ? ( cancelled ? 3 : 2) : 1;
@@ -139,8 +143,10 @@ public class AudioRecorder {
             // Deletes the previous recording's file, so getFile() from a valid earlier recording
             // must be used before the next start().
             deleteFile();
-            if (!createOutputFile(context))
+            if (!createOutputFile(context)) {
+                encoderReady = false;
                 return;
+            }
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -156,6 +162,11 @@ public class AudioRecorder {
                 recorder.prepare();
             } catch (IOException e) {
                 log.info("failed to prepare recorder");
+                // nothing to start: the next start() builds a new recorder
+                recorder.release();
+                recorder = null;
+                encoderReady = false;
+                return;
             }
         }
         log.info("schedule pending start message");
@@ -210,10 +221,11 @@ public class AudioRecorder {
     }
 
     /**
-     * A cancelled recording reports result 3 and its file is deleted, whatever its length.
+     * A cancelled recording reports result 3 and its file is deleted, whatever its length. While
+     * idle there is nothing to cancel, and the next recording is not affected.
      */
     public void cancel() {
-        cancelled = true;
+        cancelled = startPending || recording;
         scheduleStop();
     }
 

@@ -62,8 +62,12 @@ public class ImagePicker implements ProgressCallback {
                             public void onGranted(String permission) {
                                 // The path is stored before launching because the camera result
                                 // carries no path; handleResult returns this field for request
-                                // 1000.
+                                // 1000. No file (storage unavailable) means no photo can be taken.
                                 imagePath = createImageFile();
+                                if (imagePath == null) {
+                                    host.getActivity2().showToast("获取图片失败");
+                                    return;
+                                }
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
@@ -179,9 +183,8 @@ public class ImagePicker implements ProgressCallback {
     }
 
     /**
-     * Returns null unless result is RESULT_OK. For 1100 the path is read from the picked URI; for
-     * any other request the last stored imagePath is returned, which may be null if file creation
-     * failed.
+     * Returns null unless result is RESULT_OK. For 1100 the path is read from the picked URI (null
+     * when the gallery gives none); for any other request the last stored imagePath is returned.
      */
     public String handleResult(int request, int result, Intent data) {
         if (result == Activity.RESULT_OK) {
@@ -189,12 +192,15 @@ public class ImagePicker implements ProgressCallback {
                 Uri uri = data.getData();
                 String[] projection = new String[] {MediaStore.Images.Media.DATA};
                 Cursor cursor = host.getActivity2().getContentResolver().query(uri, projection, null, null, null);
-                // The cursor result is not checked, so a null cursor or an empty row set makes
-                // these calls throw.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                // No cursor, no row or no data column gives no path.
+                imagePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        imagePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
             }
             return imagePath;
         }

@@ -66,8 +66,8 @@ public class LocationHelper implements BDLocationListener, OnGetGeoCoderResultLi
         permissionRequester.requestPermission(new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted(String permission) {
-                // The client is started only once per helper: locationStarted is never reset after
-                // stop(), so later calls that are granted do nothing.
+                // A request while a fix is under way does not start the client again;
+                // onReceiveLocation clears the flag when it stops the client.
                 if (!locationStarted) {
                     locationClient.start();
                     locationStarted = true;
@@ -171,6 +171,7 @@ public class LocationHelper implements BDLocationListener, OnGetGeoCoderResultLi
         // Stops after the first result, successful or not, making each start a single-shot
         // request.
         locationClient.stop();
+        locationStarted = false;
 
         // Only GPS, network and offline fixes count as usable; every other type reports failure.
         if (location.getLocType() == BDLocation.TypeGpsLocation ||

@@ -163,7 +163,11 @@ public class PayMethodDialog {
             // 结果格式为 key={value};key={value}，去掉两侧的花括号
             String[] split = resultInfo.split(";");
             for (String s1 : split) {
-                String[] split1 = s1.split("=");
+                // only the first '=' separates: the value may hold more
+                String[] split1 = s1.split("=", 2);
+                if (split1.length < 2) {
+                    continue;
+                }
                 String s = split1[1].substring(1, split1[1].length() - 1);
 
                 if (split1[0].equals("resultStatus")) {

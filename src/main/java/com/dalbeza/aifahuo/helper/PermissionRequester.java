@@ -32,8 +32,8 @@ public class PermissionRequester {
     public void requestPermission(PermissionCallback callback){
         setCallback(callback);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            //用户之前已拒绝且不再提示
-            if (isPermissionRecorded(permission))
+            //用户之前已拒绝且不再提示(此后在设置里授予的权限照常生效)
+            if (isPermissionRecorded(permission) && ContextCompat.checkSelfPermission(host.getActivity2(), permission) != PackageManager.PERMISSION_GRANTED)
                 callback.onDenied(permission);
             else if (ContextCompat.checkSelfPermission(host.getActivity2(), permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(host.getActivity2(),

@@ -77,9 +77,9 @@ class PersistentCookieStore implements CookieStore {
         String logCookie = uri.toString();
         webCookieManager.setCookie(logCookie, value);
         if (!restoring) {
-            // One preference key per host, so only the most recent cookie added for a host
-            // survives a restart.
-            prefsEditor.putString(logCookie, value);
+            // One preference key per host and cookie name (still a URI of that host), so every
+            // cookie of a host survives a restart.
+            prefsEditor.putString(logCookie + "/" + cookie.getName(), value);
             prefsEditor.apply();
         }
         log.info(String.format(Locale.US, "add cookie uri -> %s, value -> %s", uri.toString(), cookie.toString()));

@@ -89,14 +89,15 @@ public class VerifyCodeHelper {
             });
         }
         Message m = handler.obtainMessage(tickWhat);
-        // Every call restarts from 60; any tick already queued is not removed, so two chains could
-        // run together.
+        // Every call restarts from 60; a tick already queued is dropped, so one chain runs.
+        handler.removeMessages(tickWhat);
         m.arg1 = remainingSeconds = 60;
         handler.sendMessage(m);
     }
 
     public void updateSendButton(String phone) {
-        if (isPhoneValid(phone)) {
+        // The button stays off while a countdown runs.
+        if (isPhoneValid(phone) && remainingSeconds == 0) {
             codeItem.enableView(R.id.state_button);
         } else {
             codeItem.disableView(R.id.state_button);

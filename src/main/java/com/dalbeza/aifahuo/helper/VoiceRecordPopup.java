@@ -119,8 +119,9 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
         pressView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // releasing above the press button cancels the recording
-                float height = pressView.getTop();
+                // releasing above the press button cancels the recording; the touch's y is
+                // measured from the button's own top
+                float height = 0;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         pressView.setColorFilter(Color.parseColor("#999999"));
@@ -149,6 +150,12 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
                         }else{
                             recorder.scheduleStop();
                         }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // the system took the gesture: the recording is thrown away
+                        dismiss();
+                        backgroundLayout.setVisibility(View.INVISIBLE);
+                        recorder.cancel();
                         break;
                     default:
                         break;
@@ -275,7 +282,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-
+                        ((TitleSetter)context).showToast("发送失败");
                     }
 
                     public void handleSent(Integer msgId) {

@@ -1,5 +1,7 @@
 package com.dalbeza.aifahuo.model;
 
+import java.util.Objects;
+
 public class District {
     public District(){}
     public District(String adcd){
@@ -44,11 +46,15 @@ public class District {
     @Override
     public boolean equals(Object o) {
         if(o instanceof District){
-            // Two Districts are equal when adcd matches. This throws if the other object's adcd is
-            // null. hashCode is not overridden.
-            return ((District)o).getAdcd().equals(adcd);
+            // Two Districts are equal when adcd matches; two without a code are equal too.
+            return Objects.equals(adcd, ((District)o).getAdcd());
         }else{
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(adcd);
     }
 }

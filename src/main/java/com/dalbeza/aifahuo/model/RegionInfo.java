@@ -31,13 +31,13 @@ public class RegionInfo implements Parcelable {
         return null;
     }
     /**
-     * At level 2 this returns pnm, the parent name, not the province's own name.
+     * At level 4 this returns pnm, the parent name, which is the district's city.
      */
     public String getCityName(){
         switch (level){
             case 3:
                 return adnm;
-            case 2:
+            case 4:
                 return pnm;
             default:
                 return null;

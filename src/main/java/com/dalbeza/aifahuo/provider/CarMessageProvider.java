@@ -16,7 +16,6 @@ import com.dalbeza.aifahuo.message.CustomizeMessage;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 /**
@@ -98,19 +97,14 @@ public class CarMessageProvider extends IContainerItemProvider.MessageProvider<C
     public void bindCarInfo(View v,int position,CustomizeMessage carMessage,UIMessage message){
         CarViewHolder holder = (CarViewHolder) v.getTag();
 
-        // Only sent messages are filled in; received messages leave the fields as they were, which
-        // on a reused view means another message's values.
-        if(message.getMessageDirection()== Message.MessageDirection.SEND){
-            // The start city field always shows this fixed label instead of a value taken from the
-            // message.
-            holder.startCityText.setText("发送方");
-            holder.endCityText.setText(carMessage.getCity_end());
-            holder.durationText.setText(carMessage.getOnTravleTime());
-            holder.areaText.setText(carMessage.getAddr());
-            holder.priceText.setText(carMessage.getHeavy_price());
-            holder.frequencyText.setText(carMessage.getSend_frequency());
-            holder.scheduleText.setText(carMessage.getDeadline());
-        }
+        // Sent and received messages alike show their own line.
+        holder.startCityText.setText(carMessage.getCity_start());
+        holder.endCityText.setText(carMessage.getCity_end());
+        holder.durationText.setText(carMessage.getOnTravleTime());
+        holder.areaText.setText(carMessage.getAddr());
+        holder.priceText.setText(carMessage.getHeavy_price());
+        holder.frequencyText.setText(carMessage.getSend_frequency());
+        holder.scheduleText.setText(carMessage.getDeadline());
     }
 
     public Spannable buildSummary(CustomizeMessage data){

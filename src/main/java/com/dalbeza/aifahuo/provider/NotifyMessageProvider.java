@@ -65,12 +65,13 @@ public class NotifyMessageProvider extends IContainerItemProvider.MessageProvide
     }
     public void bindNotice(View v,int position,NotifyMessage notice,UIMessage message){
         NotifyViewHolder holder = (NotifyViewHolder) v.getTag();
+        // A reused view may have been hidden for an earlier notice.
+        holder.noticeText.setVisibility(View.VISIBLE);
         // Sender and receiver see different texts from the same notice.
         if(Message.MessageDirection.SEND==message.getMessageDirection()){
             holder.noticeText.setText(notice.getSelfnotice());
         }else if(Message.MessageDirection.RECEIVE==message.getMessageDirection()){
-            // With no text for the receiver the view is hidden. Nothing here makes it visible
-            // again, so a reused view stays hidden for later notices.
+            // With no text for the receiver the view is hidden.
             if(notice.getObjusernotice()==null){
                 holder.noticeText.setVisibility(View.GONE);
             }else {

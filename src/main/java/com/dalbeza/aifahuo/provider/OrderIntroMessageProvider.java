@@ -70,9 +70,10 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     public void bindIntro(View v,int position,OrderMessageIntro orderIntro,UIMessage message){
-        // Set before anything else so the holder's click handlers see this message's ids.
         this.intro = orderIntro;
         OrderIntroViewHolder holder = (OrderIntroViewHolder) v.getTag();
+        // Each card's click handlers use the ids of the message bound to that card.
+        holder.intro = orderIntro;
         if (message.getMessage().getMessageDirection() == Message.MessageDirection.SEND) {
             // The 30dp margin goes on the side facing the other party's bubble: left for sent
             // messages, right for received ones.
@@ -115,9 +116,11 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
 
     /**
      * Handles confirm, refuse and tapping the card; every branch broadcasts locally with the order
-     * id and the uid taken from the shared intro field.
+     * id and the uid of the intro bound to this card.
      */
     class OrderIntroViewHolder implements View.OnClickListener{
+
+        OrderMessageIntro intro;
 
         TextView goodsTypeText;
         TextView priceText;

@@ -117,7 +117,10 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
             }
         }
 
-        // Loads the logo at a 36dp size; the result arrives through the listener, not directly.
+        // Loads the logo at a 36dp size; the result arrives through the listener, not directly, and
+        // is set only while the icon still shows this logo's order.
+        final String url = logo;
+        holder.entityIcon.setTag(R.id.ad_image_link, url);
         Glide.with(context).load(logo).asBitmap().into(new BitmapTarget(DensityUtil.dp2px(context,36), new ResponseListener() {
             @Override
             public void onResponse(final ApiResponse response) {
@@ -130,7 +133,9 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
                     holder.entityIcon.post(new Runnable() {
                         @Override
                         public void run() {
-                            holder.entityIcon.setImageDrawable((Drawable) response.getObj());
+                            if (TextUtils.equals(url, (String) holder.entityIcon.getTag(R.id.ad_image_link))) {
+                                holder.entityIcon.setImageDrawable((Drawable) response.getObj());
+                            }
                         }
                     });
                 }

@@ -20,6 +20,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,9 @@ public class TagMessageProvider extends IContainerItemProvider.MessageProvider<T
         if (serviceItem != null && !"".equals(serviceItem)) {
             // Items are split on single spaces; two spaces in a row produce an empty tag.
             services = Arrays.<String>asList(serviceItem.split(" "));
+        } else {
+            // no items: no tags, not the previous message's
+            services = new ArrayList<>();
         }
 		// A new adapter is built on every bind, so tags always reflect the current list.
 		TagFlowLayout.TagAdapter<String> adapter = new TagFlowLayout.TagAdapter<String>(services) {

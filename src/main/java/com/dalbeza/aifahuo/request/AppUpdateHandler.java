@@ -156,9 +156,11 @@ public class AppUpdateHandler extends BaseRequestHandler
 				}
 				catch( FileNotFoundException e ) {
 					e.printStackTrace();
+					apiResponse.setStat( 20015 );
 				}
 				catch( IOException e ) {
 					e.printStackTrace();
+					apiResponse.setStat( 20015 );
 				}
 				return apiResponse;
 			}

@@ -188,7 +188,7 @@ public abstract class BaseRequest extends Request {
 		} else if (error instanceof ParseError) {
 			deliver(new ApiResponse(20002));
 		} else if (error instanceof ServerError) {
-			deliver(new ApiResponse(200003));
+			deliver(new ApiResponse(20003));
 		} else if (error instanceof TimeoutError) {
 			deliver(new ApiResponse(20004));
 		} else if (error instanceof NoRetryException) {

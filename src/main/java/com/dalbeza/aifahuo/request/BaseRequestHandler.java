@@ -59,7 +59,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 			}
 			break;
 
-			case 200003: {
+			case 20003: {
 				showError( "服务端出错" );
 				notifyFailure( apiResponse );
 			}

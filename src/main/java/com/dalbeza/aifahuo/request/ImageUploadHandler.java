@@ -141,6 +141,8 @@ public class ImageUploadHandler extends BaseRequest
 		catch( JSONException e ) {
 			e.printStackTrace();
 			Logger.error( e.getLocalizedMessage() );
+			// 无法解析服务端返回值
+			apiResponse.setStat( 20002 );
 		}
 
 		return apiResponse;
@@ -149,7 +151,7 @@ public class ImageUploadHandler extends BaseRequest
 	private void writeImagePart( DataOutputStream dos , byte[] data , String picName , String imgType )
 			throws IOException {
 		dos.writeBytes( prefix + boundary + lineEnd );
-		dos.writeBytes( "Content-Disposition: form-data; name=\" " + imgType + "\"; filename=\"" + picName
+		dos.writeBytes( "Content-Disposition: form-data; name=\"" + imgType + "\"; filename=\"" + picName
 				+ "\"" + lineEnd );
 		dos.writeBytes( "Content-Type: image/png; charset=UTF-8" + lineEnd );
 		dos.writeBytes( lineEnd );

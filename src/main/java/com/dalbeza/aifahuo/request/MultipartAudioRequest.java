@@ -115,9 +115,7 @@ public class MultipartAudioRequest extends BaseRequest {
      */
     private void writeFilePart(DataOutputStream out, byte[] bm, String fileName, String key) throws IOException {
         out.writeBytes(TWO_HYPHENS + boundary + CRLF);
-        // The name value starts with a space after the opening quote, so the field name on the
-        // wire is " audio" and not "audio".
-        out.writeBytes("Content-Disposition: form-data; name=\" " + key + "\"; filename=\"" + fileName + "\"" + CRLF);
+        out.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + CRLF);
         out.writeBytes("Content-Type: audio/amr; charset=UTF-8" + CRLF);
         out.writeBytes(CRLF);
         ByteArrayInputStream bis = new ByteArrayInputStream(bm);

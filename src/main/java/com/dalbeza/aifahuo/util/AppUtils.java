@@ -94,7 +94,7 @@ public class AppUtils {
 
         int userId = UserSession.getInstance().getLoginStat().getUid();
 
-        if (targetId.startsWith(String.valueOf(userId))) {
+        if (targetId.startsWith(userId + "_")) {
             ((TitleSetter) context).showToast("不能和自己聊天");
             return;
         }

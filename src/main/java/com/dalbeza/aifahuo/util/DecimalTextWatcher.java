@@ -36,6 +36,7 @@ public class DecimalTextWatcher implements TextWatcher {
 
             if (pointPosition == 0) {
                 s.insert(0, "0");
+                pointPosition = 1;
             }
 
             if (pointPosition < s.length() - 1 && s.subSequence(pointPosition + 1, s.length()).length() > 2) {
