@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -257,6 +258,8 @@ public class AccountJobsTest {
         new PortraitClickHandler().onUserPortraitClick(d.top(), Conversation.ConversationType.PRIVATE, new UserInfo(uid + "_2", "c", null));
         d.settle();
         check(d, "== AccountInfoActivity", "[name] c", "[score]", "快运");
+        // turned, one line detail (the same fault as issue 29, find 5)
+        assertEquals(1, d.recreate("[company] 快运"));
     }
 
     @Test
@@ -291,5 +294,6 @@ public class AccountJobsTest {
         check(d, "到全国的专线 1 条");
         d.pick(1);
         check(d, "== LineDetailsActivity", "快运");
+        assertEquals(1, d.recreate("[company] 快运"));
     }
 }

@@ -554,10 +554,11 @@ public class Driver {
         settle();
     }
 
-    /** The top activity is recreated, as a rotation does: its state saved, then restored in a new instance. */
-    public void recreate() {
+    /** The top activity is recreated, as a rotation does (its state saved, then restored in a new instance); returns how often its screen then shows TEXT. */
+    public int recreate(String text) {
         stack.get(stack.size() - 1).recreate();
         settle();
+        return screen().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     public void type(String name, String text) {

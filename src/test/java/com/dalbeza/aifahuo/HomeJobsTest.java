@@ -118,9 +118,7 @@ public class HomeJobsTest {
         s = d.screen();
         assertTrue(s, s.contains("[location_selector] 落货地") && s.contains("到杭州市西湖区的货源有 1 个") && s.contains("杭州市 • 西湖区"));
         // turned, the screen keeps one search (issue 29, find 5)
-        d.recreate();
-        s = d.screen();
-        assertTrue(s, s.indexOf("[location_selector]") == s.lastIndexOf("[location_selector]"));
+        assertEquals(1, d.recreate("[location_selector]"));
         ShadowToast.reset();
         d.type("location", "长沙");
         assertTrue(ShadowToast.showedToast("暂无数据"));
@@ -133,6 +131,8 @@ public class HomeJobsTest {
         d.tap("query");
         String s = d.screen();
         assertTrue(s, s.contains("嘉兴市") && s.contains("到杭州市的货 1 个") && s.contains("杭州市 • 西湖区"));
+        // turned, one list (the same fault as issue 29, find 5)
+        assertEquals(1, d.recreate("到杭州市的货 1 个"));
         d.pick(1);
         assertTrue(d.screen(), d.screen().contains("到嘉兴市的货 0 个"));
     }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,9 +123,7 @@ public class WalletJobsTest {
         s = d.screen();
         assertTrue(s, s.contains("充值") && s.contains("+100.00"));
         // turned, the history shows its list once (issue 29, find 6)
-        d.recreate();
-        s = d.screen();
-        assertTrue(s, s.indexOf("+100.00") == s.lastIndexOf("+100.00"));
+        assertEquals(1, d.recreate("+100.00"));
         d.pick(0);
         assertTrue(d.screen().contains("WebActivity"));
     }

@@ -84,12 +84,14 @@ public class AccountInfoActivity extends BaseActivity {
             presenter.request(10061, args);
         }
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
         // Role 2 shows the line detail with -1 as its first argument; any other role shows the
-        // consignor list.
-        Fragment fragment = role == 2 ? LineDetailFragment.newInstance(-1, uid) : ConsignorFragment.newInstance(uid);
-        transaction.add(R.id.container, fragment).commit();
+        // consignor list. A recreated activity has it restored, so it is added only once.
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            Fragment fragment = role == 2 ? LineDetailFragment.newInstance(-1, uid) : ConsignorFragment.newInstance(uid);
+            transaction.add(R.id.container, fragment).commit();
+        }
     }
 
     @Override

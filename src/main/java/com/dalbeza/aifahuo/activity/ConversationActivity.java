@@ -162,8 +162,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     /**
      * The user info provider fetches the profile asynchronously and returns null. The 10040 result
      * later fills the IM cache through refreshUserInfoCache. peerUserIds remembers which id asked
-     * for each uid, so the answer can be tied to it. For example, "123_2" requests uid "123". An id without "_"
-     * makes substring throw, because indexOf returns -1.
+     * for each uid, so the answer can be tied to it. For example, "123_2" requests uid "123". An
+     * id without "_" makes substring throw, because indexOf returns -1.
      */
     @Override
     public UserInfo getUserInfo(String s) {

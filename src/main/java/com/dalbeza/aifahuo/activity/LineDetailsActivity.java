@@ -20,8 +20,13 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.line_details_activity);
         findViewById(R.id.toolbar_left_image).setOnClickListener(this);
         findViewById(R.id.toolbar_right_image).setOnClickListener(this);
-        fragment = (LineDetailFragment) LineDetailFragment.newInstance(getIntent().getIntExtra("lineId", -1), -1);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // After recreation the fragment manager has restored the detail, which is added only once.
+        if (savedInstanceState == null) {
+            fragment = (LineDetailFragment) LineDetailFragment.newInstance(getIntent().getIntExtra("lineId", -1), -1);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (LineDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override

@@ -43,11 +43,14 @@ public class NearBySourcesActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.nearby_goods);
         ButterKnife.bind(this);
         presenter = new JsonRequestHandler(this);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, NearBySourceFragment.newInstance(Address.fromIntent(getIntent())));
-        // Commits the fragment transaction built above; without the commit the fragment is never
-        // added.
-        transaction.commit();
+        // A recreated activity has its list restored by the fragment manager, so it is added once.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, NearBySourceFragment.newInstance(Address.fromIntent(getIntent())));
+            // Commits the fragment transaction built above; without the commit the fragment is never
+            // added.
+            transaction.commit();
+        }
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(manager);

@@ -149,7 +149,7 @@ public class PreSetActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-                            // not applied: the switch shows the state that stands
+                            // the change failed: the switch goes back to the state that stands
                             blacklistSwitch.setChecked(false);
                         }
                     });

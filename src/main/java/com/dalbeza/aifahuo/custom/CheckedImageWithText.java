@@ -150,13 +150,21 @@ public class CheckedImageWithText extends LinearLayout implements Checkable {
             this.checked = checked;
 
             if(isChecked()){
-                if (iconView != null) iconView.setImageDrawable(checkedIcon);
+                if(iconView != null){
+                    iconView.setImageDrawable(checkedIcon);
+                }
                 // Checked state uses the accent colour. Unchecked restores the colour from the
                 // attributes.
-                if (labelView != null) labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                if(labelView != null){
+                    labelView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                }
             }else{
-                if (iconView != null) iconView.setImageDrawable(uncheckedIcon);
-                if (labelView != null) labelView.setTextColor(textColor);
+                if(iconView != null){
+                    iconView.setImageDrawable(uncheckedIcon);
+                }
+                if(labelView != null){
+                    labelView.setTextColor(textColor);
+                }
             }
         }
     }
