@@ -29,11 +29,6 @@ import io.rong.imlib.model.MessageContent;
         centerInHorizontal = false)
 public class OrderIntroMessageProvider extends IContainerItemProvider.MessageProvider<OrderMessageIntro> {
     private Context context;
-    /**
-     * Holds the most recently bound message, not the one belonging to a given row. The button
-     * clicks read it, so a tap can send the ids of whichever message was bound last.
-     */
-    private OrderMessageIntro intro;
 
     public OrderIntroMessageProvider(Context c){
         this.context = c;
@@ -70,7 +65,6 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     public void bindIntro(View v,int position,OrderMessageIntro orderIntro,UIMessage message){
-        this.intro = orderIntro;
         OrderIntroViewHolder holder = (OrderIntroViewHolder) v.getTag();
         // Each card's click handlers use the ids of the message bound to that card.
         holder.intro = orderIntro;
