@@ -1,5 +1,6 @@
 package com.dalbeza.aifahuo.model;
 
+import com.android.volley.Request;
 import com.dalbeza.aifahuo.util.ApiConfig;
 
 import java.util.HashMap;
@@ -30,10 +31,10 @@ public class ApiRequest {
     }
 
     /**
-     * Defaults the method code to 0.
+     * Defaults the method to GET.
      */
     public ApiRequest(String url, HashMap<String, String> params, int func){
-        this(0, url, params, func);
+        this(Request.Method.GET, url, params, func);
     }
 
     public String getUrl() {

@@ -1,5 +1,6 @@
 package com.dalbeza.aifahuo.request;
 
+import com.android.volley.Request;
 import com.dalbeza.aifahuo.model.ApiRequest;
 
 import java.util.HashMap;
@@ -20,97 +21,97 @@ public class RequestFactory {
         ApiRequest apiRequest = null;
         switch (apiCode){
             case 10001:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appSendLoginPass.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appSendLoginPass.htm", params, apiCode);
                 break;
             case 10002:
                 // This path ends with two trailing spaces, which become part of the request path
                 // as written.
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appPhoneLogin.htm  ", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appPhoneLogin.htm  ", params, apiCode);
                 break;
             case 10003:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appRegistCode.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appRegistCode.htm", params, apiCode);
                 break;
             case 10004:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appNewUser.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appNewUser.htm", params, apiCode);
                 break;
             case 10005:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUsernameLogin.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUsernameLogin.htm", params, apiCode);
                 break;
             case 10020:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appFindMessage.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appFindMessage.htm", params, apiCode);
                 break;
             case 10021:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appVerifyMessage.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appVerifyMessage.htm", params, apiCode);
                 break;
             case 10022:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appSetPassword.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appSetPassword.htm", params, apiCode);
                 break;
             case 10040:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUserInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUserInfo.htm", params, apiCode);
                 break;
             case 10041:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/avatarSubmit.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/avatarSubmit.htm", params, apiCode);
                 break;
             case 10042:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/getPersonalAccountInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/getPersonalAccountInfo.htm", params, apiCode);
                 break;
             case 10060:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/salerStatistics.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/salerStatistics.htm", params, apiCode);
                 break;
             case 10061:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/buyStatistics.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/buyStatistics.htm", params, apiCode);
                 break;
             case 10062:
-                apiRequest = new ApiRequest(1, "/userApp/goodssource/mysourcesnum.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goodssource/mysourcesnum.htm", params, apiCode);
                 break;
             case 10080:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUpdatePass.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUpdatePass.htm", params, apiCode);
                 break;
             case 10081:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUpPassCodeOld.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUpPassCodeOld.htm", params, apiCode);
                 break;
             case 10082:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appVerifyUpPassCodeOld.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appVerifyUpPassCodeOld.htm", params, apiCode);
                 break;
             case 10083:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUpPassCode.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUpPassCode.htm", params, apiCode);
                 break;
             case 10084:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUpPass.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUpPass.htm", params, apiCode);
                 break;
             case 10085:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appChangeLoginName.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appChangeLoginName.htm", params, apiCode);
                 break;
             case 10086:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appSetPass.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appSetPass.htm", params, apiCode);
                 break;
             case 10100:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/appPayPassCode.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/appPayPassCode.htm", params, apiCode);
                 break;
             case 10101:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/appVerifyPayPassCode.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/appVerifyPayPassCode.htm", params, apiCode);
                 break;
             case 10102:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/setPayPassword.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/setPayPassword.htm", params, apiCode);
                 break;
             case 10103:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/resetPayPassword.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/resetPayPassword.htm", params, apiCode);
                 break;
             case 10104:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/appVerifyOldPayPassword.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/appVerifyOldPayPassword.htm", params, apiCode);
                 break;
             case 10105:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/appUserCashApply.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/appUserCashApply.htm", params, apiCode);
                 break;
             case 10106:
-                apiRequest = new ApiRequest(1, "/userApp/pinganpayment/authInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/pinganpayment/authInfo.htm", params, apiCode);
                 break;
             case 10107:
-                apiRequest = new ApiRequest(1, "/userApp/accountManage/appPayDetailedList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/accountManage/appPayDetailedList.htm", params, apiCode);
                 break;
             case 10108:
-                // These cases use the ApiRequest constructor without the leading 1. How the
-                // request differs is decided by ApiRequest.
+                // These cases use the ApiRequest constructor without a method, which makes them
+                // GET requests.
                 apiRequest = new ApiRequest("/userApp/pinganpayment/supportbank.htm", params, apiCode);
                 break;
             case 10109:
@@ -120,96 +121,96 @@ public class RequestFactory {
                 apiRequest = new ApiRequest("/userApp/pinganpayment/message.htm", params, apiCode);
                 break;
             case 10120:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appAuthInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appAuthInfo.htm", params, apiCode);
                 break;
             case 10121:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appUserAuth.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appUserAuth.htm", params, apiCode);
                 break;
 
             case 10140:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appGoodsList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appGoodsList.htm", params, apiCode);
                 break;
             case 10141:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appGoodsListInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appGoodsListInfo.htm", params, apiCode);
                 break;
             case 10142:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appSaveGoods.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appSaveGoods.htm", params, apiCode);
                 break;
             case 10143:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appUpGoodsState.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appUpGoodsState.htm", params, apiCode);
                 break;
             case 10144:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appDelGoods.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appDelGoods.htm", params, apiCode);
                 break;
             case 10145:
                 apiRequest = new ApiRequest("/userApp/goods/mysourcesnum_sd.htm", params, apiCode);
                 break;
 
             case 10160:
-                apiRequest = new ApiRequest(1, "/userApp/RoadLine/appRoadLineInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/RoadLine/appRoadLineInfo.htm", params, apiCode);
                 break;
             case 10161:
-                apiRequest = new ApiRequest(1, "/userApp/RoadLine/appSaveRoadLineInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/RoadLine/appSaveRoadLineInfo.htm", params, apiCode);
                 break;
             case 10162:
-                apiRequest = new ApiRequest(1, "/userApp/RoadLine/appDelRoadLine.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/RoadLine/appDelRoadLine.htm", params, apiCode);
                 break;
 
             case 10180:
-                apiRequest = new ApiRequest(1, "/userApp/RoadLine/appRoadLineList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/RoadLine/appRoadLineList.htm", params, apiCode);
                 break;
             case 10181:
                 apiRequest = new ApiRequest("/userApp/RoadLine/appNewLinesNum.htm", params, apiCode);
                 break;
             case 10182:
-                apiRequest = new ApiRequest(1, "/userApp/RoadLine/appAuthRoadLineList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/RoadLine/appAuthRoadLineList.htm", params, apiCode);
                 break;
 
             case 10200:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appAllGoodsList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appAllGoodsList.htm", params, apiCode);
                 break;
             case 10201:
-                apiRequest = new ApiRequest(1, "/userApp/city/appAdjacentCityList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/city/appAdjacentCityList.htm", params, apiCode);
                 break;
             case 10202:
-                apiRequest = new ApiRequest(1, "/userApp/goods/appNewGoodsNum.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/goods/appNewGoodsNum.htm", params, apiCode);
                 break;
 
             case 10220:
-                apiRequest = new ApiRequest(1, "/userApp/message/appQreplyList.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/message/appQreplyList.htm", params, apiCode);
                 break;
             case 10221:
-                apiRequest = new ApiRequest(1, "/userApp/message/appSaveQreply.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/message/appSaveQreply.htm", params, apiCode);
                 break;
             case 10222:
-                apiRequest = new ApiRequest(1, "/userApp/message/appDelQreply.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/message/appDelQreply.htm", params, apiCode);
                 break;
             case 10223:
                 // 10223 has its own handling in MultipartAudioRequest.parseData, which skips
                 // parsing for this code.
-                apiRequest = new ApiRequest(1, "/userApp/order/appAddressAudio.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/order/appAddressAudio.htm", params, apiCode);
                 break;
             case 10224:
-                apiRequest = new ApiRequest(1, "/userApp/order/appServiceDemand.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/order/appServiceDemand.htm", params, apiCode);
                 break;
             case 10225:
-                apiRequest = new ApiRequest(1, "/userApp/userCenter/appGetToken.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userCenter/appGetToken.htm", params, apiCode);
                 break;
             case 10226:
-                apiRequest = new ApiRequest(1, "/afh/order/orderConfirm.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/afh/order/orderConfirm.htm", params, apiCode);
                 break;
             case 10227:
-                apiRequest = new ApiRequest(1, "/userApp/chat/chatStatus.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/chat/chatStatus.htm", params, apiCode);
                 break;
             case 10228:
-                apiRequest = new ApiRequest(1, "/userApp/chat/chatSign.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/chat/chatSign.htm", params, apiCode);
                 break;
             case 10240:
-                apiRequest = new ApiRequest(1, "/userApp/common/picturesSubmit.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/common/picturesSubmit.htm", params, apiCode);
                 break;
 
             case 20260:
-                apiRequest = new ApiRequest(1, "/userApp/help/userSuggestions.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/help/userSuggestions.htm", params, apiCode);
                 break;
             case 20281:
                 apiRequest = new ApiRequest("/userApp/alipayment/sign.htm", params, apiCode);
@@ -218,17 +219,17 @@ public class RequestFactory {
                 apiRequest = new ApiRequest("/userApp/pinganpayment/paymentSelect.htm", params, apiCode);
                 break;
             case 20283:
-                apiRequest = new ApiRequest(1, "/userApp/pinganpayment/pay.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/pinganpayment/pay.htm", params, apiCode);
                 break;
             case 20284:
-                apiRequest = new ApiRequest(1, "/userApp/balancePayment/pay.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/balancePayment/pay.htm", params, apiCode);
                 break;
 
             case 20300:
-                apiRequest = new ApiRequest(1, "/userApp/audio/audioSubmit.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/audio/audioSubmit.htm", params, apiCode);
                 break;
             case 20320:
-                apiRequest = new ApiRequest(1, "/userApp/err/appErrInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/err/appErrInfo.htm", params, apiCode);
                 break;
             case 20340:
                 apiRequest = new ApiRequest("/userApp/banner/appSalerBannerInfo.htm", params, apiCode);
@@ -250,7 +251,7 @@ public class RequestFactory {
                 apiRequest.setNoParams(true);
                 break;
             case 20500:
-                apiRequest = new ApiRequest(1, "/userApp/userPhone/appAddUserPhoneInfo.htm", params, apiCode);
+                apiRequest = new ApiRequest(Request.Method.POST, "/userApp/userPhone/appAddUserPhoneInfo.htm", params, apiCode);
                 break;
         }
         return apiRequest;
