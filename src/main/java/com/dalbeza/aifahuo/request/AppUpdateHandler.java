@@ -79,8 +79,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 						if( appVersion.getVid() > info.versionCode ) {
 							File dir = FileCache.getCacheDir( AppUpdateHandler.this.getContext() , "update" );
 							if( !dir.exists() ) {
-								boolean created = dir.mkdirs();
-								if( !created ) {
+								if( !dir.mkdirs() ) {
 									Logger.error( "创建app更新文件夹失败" );
 									return apiResponse;
 								}
@@ -92,8 +91,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 							// 删除更新目录中的旧安装包
 							for( File oldFile : files ) {
 								if( !oldFile.getName().equals( file.getName() ) ) {
-									boolean delete = oldFile.delete();
-									if( !delete ) {
+									if( !oldFile.delete() ) {
 										Logger.error( "文件删除失败" );
 									}
 								}
@@ -111,8 +109,8 @@ public class AppUpdateHandler extends BaseRequestHandler
 							}
 						}
 					}
-					catch( PackageManager.NameNotFoundException ignored ) {
-						ignored.printStackTrace();
+					catch( PackageManager.NameNotFoundException e ) {
+						e.printStackTrace();
 					}
 					catch( NullPointerException e ) {
 						e.printStackTrace();

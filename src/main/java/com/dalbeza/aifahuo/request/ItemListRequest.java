@@ -53,9 +53,9 @@ public class ItemListRequest extends BaseRequestHandler {
 			ApiResponse response = new ApiResponse();
 			switch (getCode()) {
 				case 10220: {
-					ArrayList<QuickReply> item = new Gson()
+					ArrayList<QuickReply> replies = new Gson()
 							.fromJson(record.getExtra(), new TypeToken<ArrayList<QuickReply>>(){}.getType());
-					response.setObj(item);
+					response.setObj(replies);
 					// The list is also kept on the handler so getItems returns it after the
 					// response.
 					if (response != null) {

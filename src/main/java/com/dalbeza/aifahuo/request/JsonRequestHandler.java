@@ -52,14 +52,12 @@ public class JsonRequestHandler extends BaseRequestHandler {
                 // JSON makes Gson throw, because only case 10202 catches anything.
                 case 10141:
                     String extra = recordInfo.getExtra();
-                    Gson gson1 = new Gson();
-                    GoodsSource goodsSource = gson1.fromJson(extra, GoodsSource.class);
+                    GoodsSource goodsSource = new Gson().fromJson(extra, GoodsSource.class);
                     apiResponse.setObj(goodsSource);
                     break;
                 case 10145:
                     extra = recordInfo.getExtra();
-                    Gson gson11 = new Gson();
-                    SearchStatus searchStatus = gson11.fromJson(extra, SearchStatus.class);
+                    SearchStatus searchStatus = new Gson().fromJson(extra, SearchStatus.class);
                     apiResponse.setObj(searchStatus);
                     break;
                 case 10201:
@@ -73,9 +71,9 @@ public class JsonRequestHandler extends BaseRequestHandler {
                     break;
                 case 20340:
                     extra = recordInfo.getExtra();
-                    Gson bannergson = new Gson();
+                    Gson bannerGson = new Gson();
                     Type bannerType = new TypeToken<ArrayList<BannerItem>>() {}.getType();
-                    ArrayList<BannerItem> bannerItemArrayList = bannergson.fromJson(extra, bannerType);
+                    ArrayList<BannerItem> bannerItemArrayList = bannerGson.fromJson(extra, bannerType);
                     apiResponse.setObj(bannerItemArrayList);
                     break;
                 case 10202:

@@ -70,15 +70,15 @@ public class MultipartAudioRequest extends BaseRequest {
             writeTextPart(dos, "duration", params.get("duration"));
             // The whole file is read into memory before it is written. Memory use grows with the
             // file size.
-            ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
             FileInputStream fis = new FileInputStream(source);
-            byte[] fda = new byte[1024];
+            byte[] buffer = new byte[1024];
             int count = 0;
-            while ((count = fis.read(fda)) != -1) {
-                baos1.write(fda, 0, count);
+            while ((count = fis.read(buffer)) != -1) {
+                fileBytes.write(buffer, 0, count);
             }
-            writeFilePart(dos, baos1.toByteArray(), fileName, "audio");
-            baos1.close();
+            writeFilePart(dos, fileBytes.toByteArray(), fileName, "audio");
+            fileBytes.close();
             fis.close();
             writeEnd(dos);
         } catch (IOException e) {
@@ -113,12 +113,12 @@ public class MultipartAudioRequest extends BaseRequest {
      * Writes one file part: the boundary line, the headers, a blank line, the raw bytes, then a
      * trailing CRLF that ends the part data.
      */
-    private void writeFilePart(DataOutputStream out, byte[] bm, String fileName, String key) throws IOException {
+    private void writeFilePart(DataOutputStream out, byte[] data, String fileName, String key) throws IOException {
         out.writeBytes(TWO_HYPHENS + boundary + CRLF);
         out.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"; filename=\"" + fileName + "\"" + CRLF);
         out.writeBytes("Content-Type: audio/amr; charset=UTF-8" + CRLF);
         out.writeBytes(CRLF);
-        ByteArrayInputStream bis = new ByteArrayInputStream(bm);
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
         try {
             byte[] buffer = new byte[10 * 1024];
             int len = 0;
@@ -171,8 +171,7 @@ public class MultipartAudioRequest extends BaseRequest {
             try {
                 String extra = recordInfo.getExtra();
                 JSONObject json = new JSONObject(extra);
-                String obj = json.getString("audioTempId");
-                apiResponse.setObj(obj);
+                apiResponse.setObj(json.getString("audioTempId"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // 20002 marks an extra that is not valid JSON or has no "audioTempId".
