@@ -127,7 +127,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 			if( getCode() == 20401 ) {
 				ApiResponse apiResponse = new ApiResponse();
 				try {
-					File apkFile = new File( getHeader( "file" ) );
+					File apkFile = new File( getParam( "file" ) );
 					apkFile.delete();
 					File tempFile = new File( apkFile.getAbsolutePath() + ".tmp" );
 					if( tempFile.createNewFile() ) {

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 public abstract class BaseRequest extends Request {
 	private ResponseListener listener;
 	private int code;
-	private HashMap<String, String> headers;
-	private boolean shouldNotify;
+	private HashMap<String, String> params;
+	private boolean deliverErrorMsg;
 	private Logger logger = Logger.create("BaseVolleyRequest");
-	private boolean useDefaultHeaders;
+	private boolean noParams;
 	@Override
 	protected void deliverResponse(Object obj) {
 		deliver((ApiResponse) obj);
@@ -42,17 +42,17 @@ public abstract class BaseRequest extends Request {
 	public BaseRequest(ApiRequest request, ResponseListener listener) {
 		super(request.getMethod(), request.getUrl(), null);
 		this.listener = listener;
-		this.headers = request.getQueries();
+		this.params = request.getQueries();
 		this.code = request.getFunc();
-		this.shouldNotify = request.isDeliverErrorMsg();
+		this.deliverErrorMsg = request.isDeliverErrorMsg();
 		// When isNoParams is set, the queries are not sent as form params; they are still readable
-		// through getHeader.
-		this.useDefaultHeaders = request.isNoParams();
+		// through getParam.
+		this.noParams = request.isNoParams();
 	}
 
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {
-		return !useDefaultHeaders ? headers : super.getParams();
+		return !noParams ? params : super.getParams();
 	}
 
 	/**
@@ -60,11 +60,11 @@ public abstract class BaseRequest extends Request {
 	 */
 	@Override
 	public String getUrl() {
-		if (getMethod() != Method.GET || useDefaultHeaders || headers == null) {
+		if (getMethod() != Method.GET || noParams || params == null) {
 			return super.getUrl();
 		}
 		Uri.Builder builder = Uri.parse(super.getUrl()).buildUpon();
-		for (Map.Entry<String, String> param : headers.entrySet()) {
+		for (Map.Entry<String, String> param : params.entrySet()) {
 			builder.appendQueryParameter(param.getKey(), param.getValue());
 		}
 		return builder.toString();
@@ -73,8 +73,8 @@ public abstract class BaseRequest extends Request {
 	@Override
 	protected final Response<ApiResponse> parseNetworkResponse(NetworkResponse response) {
 		// A subclass result from parseCustom wins; null falls back to the envelope parsing.
-		ApiResponse unpack = parseCustom(response);
-		return unpack != null ? Response.success(unpack, HttpHeaderParser.parseCacheHeaders(response))
+		ApiResponse custom = parseCustom(response);
+		return custom != null ? Response.success(custom, HttpHeaderParser.parseCacheHeaders(response))
 				: Response.success(convertResponse(packRecord(response)), HttpHeaderParser.parseCacheHeaders(response));
 	}
 
@@ -161,8 +161,8 @@ public abstract class BaseRequest extends Request {
 		return record;
 	}
 
-	public String getHeader(String key) {
-		return headers.get(key);
+	public String getParam(String key) {
+		return params.get(key);
 	}
 	public ApiResponse parseData(RecordInfo record) {
 		return new ApiResponse();
@@ -174,7 +174,7 @@ public abstract class BaseRequest extends Request {
 	 */
 	protected void deliver(ApiResponse response) {
 		if (listener != null) {
-			response.setDeliverErrorMsg(shouldNotify);
+			response.setDeliverErrorMsg(deliverErrorMsg);
 			response.setFunc(getCode());
 			listener.onResponse(response);
 		}

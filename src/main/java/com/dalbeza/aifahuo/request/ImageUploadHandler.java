@@ -32,15 +32,15 @@ import org.json.JSONObject;
  */
 public class ImageUploadHandler extends BaseRequest
 {
-	public ImageUploadHandler( ApiRequest request , ResponseListener listener , int imageType ) {
+	public ImageUploadHandler( ApiRequest request , ResponseListener listener , int imageSize ) {
 		super( request , listener );
-		this.imageType = imageType;
+		this.imageSize = imageSize;
 	}
 
 	private final String	boundary	= UUID.randomUUID().toString();
 	private final String	prefix		= "--";
 	private final String	lineEnd		= "\r\n";
-	private int				imageType;
+	private int				imageSize;
 	private int				sampleSize	= 4;
 	private AlphaView		progressListener;
 	private int				stage		= 0;
@@ -58,7 +58,7 @@ public class ImageUploadHandler extends BaseRequest
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream( bos );
 
-		BitmapTask task = new FileBitmapTask( null , imageType , true , params.get( "imagePath" ) , false );
+		BitmapTask task = new FileBitmapTask( null , imageSize , true , params.get( "imagePath" ) , false );
 
 		ByteArrayOutputStream baosOrigin = null;
 		ByteArrayOutputStream baosThumbnail = null;
@@ -148,10 +148,10 @@ public class ImageUploadHandler extends BaseRequest
 		return apiResponse;
 	}
 
-	private void writeImagePart( DataOutputStream dos , byte[] data , String picName , String imgType )
+	private void writeImagePart( DataOutputStream dos , byte[] data , String fileName , String fieldName )
 			throws IOException {
 		dos.writeBytes( prefix + boundary + lineEnd );
-		dos.writeBytes( "Content-Disposition: form-data; name=\"" + imgType + "\"; filename=\"" + picName
+		dos.writeBytes( "Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName
 				+ "\"" + lineEnd );
 		dos.writeBytes( "Content-Type: image/png; charset=UTF-8" + lineEnd );
 		dos.writeBytes( lineEnd );

@@ -94,7 +94,7 @@ public class UserRequest extends BaseRequestHandler {
 					UserInfo2 user = new Gson().fromJson(record.getExtra(), UserInfo2.class);
 					// A "uid" parameter means another user's profile: it is returned, not stored
 					// in the session as the login state.
-					if (getHeader("uid") != null) {
+					if (getParam("uid") != null) {
 						response.setObj(user);
 					} else {
 						UserSession.getInstance().setLoginStat(user);
@@ -112,7 +112,7 @@ public class UserRequest extends BaseRequestHandler {
 				case 10060:
 				case 10061: {
 					UserScore score = new Gson().fromJson(record.getExtra(), UserScore.class);
-					if (getHeader("uid") != null) {
+					if (getParam("uid") != null) {
 						response.setObj(score);
 					} else {
 						// Assumes a login state is already in the session; without one this throws
