@@ -39,7 +39,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 
 			case 20015: {
 				showError( "文件写入缓存失败" );
-				notifySuccess( apiResponse );
+				notifyError( apiResponse );
 			}
 			break;
 
@@ -55,7 +55,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 						showError( apiResponse.getServerMsg() );
 					}
 				}
-				notifySuccess( apiResponse );
+				notifyError( apiResponse );
 			}
 			break;
 
@@ -141,7 +141,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 		}
 	}
 
-	private void notifySuccess( ApiResponse response ) {
+	private void notifyError( ApiResponse response ) {
 		if( view != null ) {
 			view.onError( response );
 		}
@@ -170,12 +170,11 @@ public abstract class BaseRequestHandler implements ResponseListener
 	 * @param deliverErrorMsg 错误消息是否自行处理
 	 */
 	public final void execute( int apiType , HashMap<String, String> parameters , boolean deliverErrorMsg ) {
-		IndexRange alphaView = null;
-		Context context = null;
+		IndexRange progressView = null;
 		if( view != null ) {
-			alphaView = view.getItemAt( apiType );
+			progressView = view.getItemAt( apiType );
 		}
-		progressController.showProgress( apiType , alphaView );
+		progressController.showProgress( apiType , progressView );
 
 		if( !loadFromCache( apiType , parameters ) ) {
 			ApiRequest request = RequestFactory.create( apiType , parameters );
@@ -187,11 +186,11 @@ public abstract class BaseRequestHandler implements ResponseListener
 						|| baseRequest.getCode() == 20282 ) {
 					baseRequest.setRetryPolicy( new NoRetryPolicy() );
 				}
-				Context ctx = context;
+				Context context = null;
 				if( view != null ) {
-					ctx = view.getContext();
+					context = view.getContext();
 				}
-				RequestManager.getInstance( ctx ).addRequest( baseRequest , getRequestTag() );
+				RequestManager.getInstance( context ).addRequest( baseRequest , getRequestTag() );
 			}
 			else {
 				onResponse( new ApiResponse( 20009 ) );

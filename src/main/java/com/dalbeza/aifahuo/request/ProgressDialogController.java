@@ -14,8 +14,7 @@ import com.dalbeza.aifahuo.view.IndexRange;
 public class ProgressDialogController {
     public static Logger LOG=Logger.create("updateControl");
     /**
-     * Holds up to 20 states keyed by code. Which entries the map drops once it is full depends on
-     * the a_2 class.
+     * Holds one state per code; the map starts with room for 20.
      */
     private android.support.v4.util.ArrayMap<Integer, ProgressState> progressStates = new android.support.v4.util.ArrayMap<>(20);
 
@@ -71,7 +70,7 @@ public class ProgressDialogController {
      *
      * @param updateCode   请求码，或者其他
      */
-    public void showProgress(int updateCode, IndexRange update, int maxMillis) {
+    public void showProgress(int updateCode, IndexRange progressView, int maxMillis) {
         // Repeated shows for the same code are ignored while the state is locked. The first
         // dismiss unlocks it.
         ProgressState state = progressStates.get(updateCode);
@@ -80,12 +79,12 @@ public class ProgressDialogController {
         }
         boolean canUpdate = state.canUpdate();
         if (canUpdate) {
-            if (update != null) {
+            if (progressView != null) {
                 LOG.info("show progress => "+updateCode);
                 // setMin is passed the code on show and setMax is passed the code on dismiss.
                 // IndexRange decides what these calls mean.
-                update.setMin(updateCode);
-                state.setDialog(update);
+                progressView.setMin(updateCode);
+                state.setDialog(progressView);
             }
             state.setLocked(true);
             // Removes any earlier timeout for this code, so only the latest maxMillis applies.
@@ -100,8 +99,8 @@ public class ProgressDialogController {
     /**
      * 显示进度框，默认消失时间为10秒
      */
-    public void showProgress(int updateCode, IndexRange update) {
-        showProgress(updateCode, update, 10000);
+    public void showProgress(int updateCode, IndexRange progressView) {
+        showProgress(updateCode, progressView, 10000);
     }
 
     /**
