@@ -78,15 +78,15 @@ public class CarMessageProvider extends IContainerItemProvider.MessageProvider<C
         // applied until the list attaches it.
         View view = LayoutInflater.from(context).inflate(R.layout.car, null);
         CarViewHolder holder = new CarViewHolder();
-        holder.startCityText = (TextView) view.findViewById(R.id.startCity);
-        holder.endCityText = (TextView) view.findViewById(R.id.endCity);
-        holder.durationText = (TextView) view.findViewById(R.id.duration);
-        holder.areaText = (TextView) view.findViewById(R.id.area);
-        holder.priceText = (TextView) view.findViewById(R.id.price);
-        holder.frequencyText = (TextView) view.findViewById(R.id.frequency);
-        holder.scheduleText = (TextView) view.findViewById(R.id.schedule);
-        holder.chatText = (TextView) view.findViewById(R.id.chat_t);
-        holder.chatIcon = (ImageView) view.findViewById(R.id.chat_i);
+        holder.startCityText = view.findViewById(R.id.startCity);
+        holder.endCityText = view.findViewById(R.id.endCity);
+        holder.durationText = view.findViewById(R.id.duration);
+        holder.areaText = view.findViewById(R.id.area);
+        holder.priceText = view.findViewById(R.id.price);
+        holder.frequencyText = view.findViewById(R.id.frequency);
+        holder.scheduleText = view.findViewById(R.id.schedule);
+        holder.chatText = view.findViewById(R.id.chat_t);
+        holder.chatIcon = view.findViewById(R.id.chat_i);
         // bindCarInfo reads this tag back and casts it, so every view passed to bindView must come
         // from this method.
         view.setTag(holder);
@@ -110,8 +110,7 @@ public class CarMessageProvider extends IContainerItemProvider.MessageProvider<C
     public Spannable buildSummary(CustomizeMessage data){
         // The conversation list summary is the address; SpannableString needs a non-null source,
         // so a null address fails here.
-        SpannableString content = new SpannableString(data.getAddr());
-        return content;
+        return new SpannableString(data.getAddr());
     }
 
     public void showDetails(View view, int position,CustomizeMessage content, UIMessage message){

@@ -58,7 +58,7 @@ public class NotifyMessageProvider extends IContainerItemProvider.MessageProvide
         // Inflated with a null parent; the single text view is kept in the holder for reuse.
         View view = LayoutInflater.from(context).inflate(R.layout.tv_notify, null);
         NotifyViewHolder holder = new NotifyViewHolder();
-        holder.noticeText = (TextView) view.findViewById(R.id.tv_notify);
+        holder.noticeText = view.findViewById(R.id.tv_notify);
 
         view.setTag(holder);
         return view;
@@ -83,8 +83,7 @@ public class NotifyMessageProvider extends IContainerItemProvider.MessageProvide
 
     public Spannable buildSummary(NotifyMessage data){
         // The summary is fixed text and does not depend on the notice.
-        SpannableString content = new SpannableString("提示消息");
-        return content;
+        return new SpannableString("提示消息");
     }
 
     public void handleClick(View view, int position,NotifyMessage content, UIMessage message){

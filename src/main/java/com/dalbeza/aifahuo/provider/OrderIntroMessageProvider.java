@@ -71,17 +71,17 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
         if (message.getMessage().getMessageDirection() == Message.MessageDirection.SEND) {
             // The 30dp margin goes on the side facing the other party's bubble: left for sent
             // messages, right for received ones.
-            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            frameLayoutParams.setMargins(DensityUtil.dp2px(context,30),0,0,0);
-            holder.container.setLayoutParams(frameLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.setMargins(DensityUtil.dp2px(context,30),0,0,0);
+            holder.container.setLayoutParams(layoutParams);
             // Only the receiver may accept or refuse the order, so the sender's buttons are
             // hidden.
             holder.refuseButton.setVisibility(View.GONE);
             holder.confirmButton.setVisibility(View.GONE);
         } else if (message.getMessage().getMessageDirection() == Message.MessageDirection.RECEIVE) {
-            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            frameLayoutParams.setMargins(0,0,DensityUtil.dp2px(context,30),0);
-            holder.container.setLayoutParams(frameLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.setMargins(0,0,DensityUtil.dp2px(context,30),0);
+            holder.container.setLayoutParams(layoutParams);
             // Made visible again here because a reused view may have hidden them for a sent
             // message.
             holder.refuseButton.setVisibility(View.VISIBLE);
@@ -96,8 +96,7 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
     }
 
     public Spannable buildSummary(OrderMessageIntro data){
-        SpannableString content = new SpannableString("生成订单");
-        return content;
+        return new SpannableString("生成订单");
     }
 
     public void handleClick(View view, int position,OrderMessageIntro content, UIMessage message){
@@ -124,12 +123,12 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
         RelativeLayout container;
 
         public OrderIntroViewHolder(View view){
-            goodsTypeText = (TextView) view.findViewById(R.id.tv_goods_type);
-            priceText = (TextView) view.findViewById(R.id.tv_price);
-            payTypeText = (TextView) view.findViewById(R.id.tv_pay_type);
-            refuseButton = (TextView) view.findViewById(R.id.tv_refuse);
-            confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
-            container = (RelativeLayout) view.findViewById(R.id.re);
+            goodsTypeText = view.findViewById(R.id.tv_goods_type);
+            priceText = view.findViewById(R.id.tv_price);
+            payTypeText = view.findViewById(R.id.tv_pay_type);
+            refuseButton = view.findViewById(R.id.tv_refuse);
+            confirmButton = view.findViewById(R.id.tv_confirm);
+            container = view.findViewById(R.id.re);
             confirmButton.setOnClickListener(this);
             refuseButton.setOnClickListener(this);
             container.setOnClickListener(this);

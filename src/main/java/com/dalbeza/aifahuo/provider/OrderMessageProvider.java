@@ -80,15 +80,15 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.order_item, null);
         OrderViewHolder holder = new OrderViewHolder();
-        holder.statusText = (TextView) view.findViewById(R.id.tv_status);
-        holder.entityNameText = (TextView) view.findViewById(R.id.tv_entity_name);
-        holder.timeText = (TextView) view.findViewById(R.id.tv_time);
-        holder.areaStartText = (TextView) view.findViewById(R.id.tv_area_start);
-        holder.areaEndText = (TextView) view.findViewById(R.id.tv_area_end);
-        holder.goodsTypeWeightText = (TextView) view.findViewById(R.id.tv_goods_type_weight);
-        holder.priceText = (TextView) view.findViewById(R.id.tv_price);
-        holder.entityIcon = (ImageView) view.findViewById(R.id.iv_entity);
-        holder.detailLayout = (RelativeLayout) view.findViewById(R.id.re_detail);
+        holder.statusText = view.findViewById(R.id.tv_status);
+        holder.entityNameText = view.findViewById(R.id.tv_entity_name);
+        holder.timeText = view.findViewById(R.id.tv_time);
+        holder.areaStartText = view.findViewById(R.id.tv_area_start);
+        holder.areaEndText = view.findViewById(R.id.tv_area_end);
+        holder.goodsTypeWeightText = view.findViewById(R.id.tv_goods_type_weight);
+        holder.priceText = view.findViewById(R.id.tv_price);
+        holder.entityIcon = view.findViewById(R.id.iv_entity);
+        holder.detailLayout = view.findViewById(R.id.re_detail);
 
         view.setTag(holder);
         return view;
@@ -178,8 +178,7 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
     }
 
     public Spannable buildSummary(OrderMessage data){
-        SpannableString content = new SpannableString("订单详情");
-        return content;
+        return new SpannableString("订单详情");
     }
 
     public void openOrderDetail(View view, int position,final OrderMessage content, UIMessage uiMessage){

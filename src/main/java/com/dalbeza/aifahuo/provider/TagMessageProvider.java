@@ -79,22 +79,22 @@ public class TagMessageProvider extends IContainerItemProvider.MessageProvider<T
 	public View newView(Context context, ViewGroup group) {
 		View view =  LayoutInflater.from(context).inflate(R.layout.tagmessage_item, null);
 		TagViewHolder holder = new TagViewHolder();
-		holder.tagLayout = (TagFlowLayout) view.findViewById(R.id.tag_);
-		holder.container = (RelativeLayout) view.findViewById(R.id.re);
+		holder.tagLayout = view.findViewById(R.id.tag_);
+		holder.container = view.findViewById(R.id.re);
 		view.setTag(holder);
 		return view;
 	}
 	public void bindTags(View v,int position,TagMessage tagMessage,UIMessage message){
 		TagViewHolder holder = (TagViewHolder) v.getTag();
 		if (message.getMessage().getMessageDirection() == Message.MessageDirection.SEND) {
-            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The margin is 80 raw pixels, not dp, so its visible size depends on screen density.
-            frameLayoutParams.setMargins(80,0,0,0);
-            holder.container.setLayoutParams(frameLayoutParams);
+            layoutParams.setMargins(80,0,0,0);
+            holder.container.setLayoutParams(layoutParams);
         } else if (message.getMessage().getMessageDirection() == Message.MessageDirection.RECEIVE) {
-            RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            frameLayoutParams.setMargins(0,0,80,0);
-            holder.container.setLayoutParams(frameLayoutParams);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.setMargins(0,0,80,0);
+            holder.container.setLayoutParams(layoutParams);
         }
 		serviceItem = tagMessage.getServiceitem();
         if (serviceItem != null && !"".equals(serviceItem)) {
@@ -118,8 +118,7 @@ public class TagMessageProvider extends IContainerItemProvider.MessageProvider<T
 	}
 
 	public Spannable buildSummary(TagMessage data){
-		SpannableString content = new SpannableString("服务需求");
-		return content;
+		return new SpannableString("服务需求");
 	}
 
 	public void handleClick(View view, int position,TagMessage content, UIMessage message){
