@@ -20,7 +20,7 @@ public class FastReplyProvider extends InputProvider.ExtendProvider {
 
     /**
      * Each provider instance starts its own thread in the constructor and never stops it; the
-     * handler is not used by the methods shown.
+     * handler is not used.
      */
     HandlerThread handlerThread = new HandlerThread("RongDemo");
     Handler handler;

@@ -139,21 +139,21 @@ public class OrderIntroMessageProvider extends IContainerItemProvider.MessagePro
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.tv_confirm:
-                    Intent intent = new Intent();
-                    intent.setAction("aifahuo.order_confirm");
-                    intent.putExtra("orderId",intro.getOrderId());
+                    Intent confirmIntent = new Intent();
+                    confirmIntent.setAction("aifahuo.order_confirm");
+                    confirmIntent.putExtra("orderId",intro.getOrderId());
                     // "1" means agree and "0" refuse, sent as strings on the same action.
-                    intent.putExtra("agree", "1");
-                    intent.putExtra("to",intro.getUid());
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                    confirmIntent.putExtra("agree", "1");
+                    confirmIntent.putExtra("to",intro.getUid());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(confirmIntent);
                     break;
                 case R.id.tv_refuse:
-                    Intent intent2 = new Intent();
-                    intent2.setAction("aifahuo.order_confirm");
-                    intent2.putExtra("orderId",intro.getOrderId());
-                    intent2.putExtra("agree", "0");
-                    intent2.putExtra("to",intro.getUid());
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+                    Intent refuseIntent = new Intent();
+                    refuseIntent.setAction("aifahuo.order_confirm");
+                    refuseIntent.putExtra("orderId",intro.getOrderId());
+                    refuseIntent.putExtra("agree", "0");
+                    refuseIntent.putExtra("to",intro.getUid());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(refuseIntent);
                     break;
                 // Tapping the card body opens the order detail, not the confirmation.
                 case R.id.re:

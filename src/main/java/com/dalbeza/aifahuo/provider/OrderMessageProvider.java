@@ -167,11 +167,11 @@ public class OrderMessageProvider extends IContainerItemProvider.MessageProvider
                 // The other party's id has the form "uid_role", e.g. "15_2" gives uid 15 and role
                 // 2. A value without "_" or with non-numeric parts throws here; with a role other
                 // than 1 or 2, objUid stays null and this line throws.
-                String[] ss = objUid.split("_");
+                String[] idParts = objUid.split("_");
                 Intent intent = new Intent();
                 intent.setAction("aifahuo.icon_click");
-                intent.putExtra("uid",Integer.valueOf(ss[0]));
-                intent.putExtra("role",Integer.valueOf(ss[1]));
+                intent.putExtra("uid",Integer.valueOf(idParts[0]));
+                intent.putExtra("role",Integer.valueOf(idParts[1]));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });

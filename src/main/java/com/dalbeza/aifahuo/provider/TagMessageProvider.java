@@ -50,8 +50,7 @@ public class TagMessageProvider extends IContainerItemProvider.MessageProvider<T
 	private String serviceItem;
 
 	/**
-	 * Replaced only when the message has service items; an empty value leaves the list from the
-	 * previous bind, so the earlier message's tags are shown again.
+	 * Replaced on every bind; a message without service items gets an empty list.
 	 */
 	private List<String> services;
 
