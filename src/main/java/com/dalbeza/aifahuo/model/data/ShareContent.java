@@ -6,7 +6,7 @@ package com.dalbeza.aifahuo.model.data;
 
 public class ShareContent {
     /**
-     * No accessors are shown, so the fields are filled and read from outside.
+     * No accessors; the fields are filled from outside.
      */
     private String title;
     private String content;

@@ -6,7 +6,7 @@ package com.dalbeza.aifahuo.model.order;
 
 public class OrderParty {
     /**
-     * Only getters are shown, so these fields are filled from outside this class.
+     * Only getters; these fields are filled from outside this class.
      */
     private String orderId;
     private String userRole;
