@@ -18,7 +18,7 @@ import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.fragment.ConsignorFragment;
 import com.dalbeza.aifahuo.fragment.LineDetailFragment;
 import com.dalbeza.aifahuo.model.ApiResponse;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.model.UserScore;
 import com.dalbeza.aifahuo.request.ResponseListener;
 import com.dalbeza.aifahuo.request.UserRequest;
@@ -99,8 +99,8 @@ public class AccountInfoActivity extends BaseActivity {
         // Results are told apart by the request code they were sent with.
         switch (response.getFunc()) {
             case 10040: {
-                // The cast depends on request 10040 always returning a UserInfo2.
-                final UserInfo2 user = (UserInfo2) response.getObj();
+                // The cast depends on request 10040 always returning a UserProfile.
+                final UserProfile user = (UserProfile) response.getObj();
                 name.setText(user.getLoginName());
 
                 if (user.getAvatarThumbnail() != null) {

@@ -29,7 +29,7 @@ import com.dalbeza.aifahuo.message.TagMessage;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.model.OrderDetail;
 import com.dalbeza.aifahuo.model.TermInfo;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.model.data.OrderReply;
 import com.dalbeza.aifahuo.receiver.PortraitClickHandler;
 import com.dalbeza.aifahuo.request.ItemListRequest;
@@ -236,7 +236,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     public void onRequestResult(ApiResponse apiResponse) {
         switch (apiResponse.getFunc()) {
             case 10040:
-                UserInfo2 userInfo = (UserInfo2) apiResponse.getObj();
+                UserProfile userInfo = (UserProfile) apiResponse.getObj();
                 if (userInfo != null) {
                     String currentUserId = RongIM.getInstance().getCurrentUserId();
                     // The title is only set when the returned profile is not the current user's

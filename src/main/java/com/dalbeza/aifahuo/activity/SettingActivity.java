@@ -17,7 +17,7 @@ import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.AppDialog;
 import com.dalbeza.aifahuo.custom.TextItem;
 import com.dalbeza.aifahuo.custom.Toolbar;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.helper.LoginHelper;
 
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.setting);
         ButterKnife.bind(this);
         // Assumes a logged-in session; a null login state would fail here.
-        UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+        UserProfile userInfo = UserSession.getInstance().getLoginStat();
         cphone.setSecondText(userInfo.getFormattedMobile());
         // Password state 1 means no password has been set yet, so the item offers to set one
         // instead of changing it.

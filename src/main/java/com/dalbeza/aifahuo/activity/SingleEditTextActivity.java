@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.Toolbar;
 import com.dalbeza.aifahuo.model.ApiResponse;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.request.UserRequest;
 import com.dalbeza.aifahuo.manager.UserSession;
 
@@ -73,7 +73,7 @@ public class SingleEditTextActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestResult(ApiResponse response) {
         showToast("修改用户名成功");
-        UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+        UserProfile userInfo = UserSession.getInstance().getLoginStat();
         // The name sent in the request, not the field, which may have been edited meanwhile.
         userInfo.setLoginName(sentName);
         // "0" marks the login name as no longer changeable in the local session.

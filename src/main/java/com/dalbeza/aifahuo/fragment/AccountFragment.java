@@ -38,7 +38,7 @@ import com.dalbeza.aifahuo.activity.WebActivity;
 import com.dalbeza.aifahuo.custom.TextItem;
 import com.dalbeza.aifahuo.model.AccountInfo;
 import com.dalbeza.aifahuo.model.ApiResponse;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.request.ResponseListener;
 import com.dalbeza.aifahuo.request.UserRequest;
 import com.dalbeza.aifahuo.manager.UserSession;
@@ -216,7 +216,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
             }
             AppUtils.setBackgroundCompat(head, ContextCompat.getDrawable(getContext(), bgRes));
 
-            UserInfo2 loginStat = UserSession.getInstance().getLoginStat();
+            UserProfile loginStat = UserSession.getInstance().getLoginStat();
             if (loginStat == null || loginStat.getAvatarThumbnail() == null) {
                 showDefaultAvatar();
             }
@@ -370,7 +370,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                 case 200:
                     updateInfo(true);
                     //融云服务器更改头像
-                    UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+                    UserProfile userInfo = UserSession.getInstance().getLoginStat();
                     String head2 = userInfo.getAvatar();
                     String uri = null;
                     if (head2 == null) {
@@ -402,7 +402,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
      * Requires a logged-in session, because getLoginStat() is used without a null check.
      */
     private void updateInfo(boolean onlyUpdateName) {
-        UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+        UserProfile userInfo = UserSession.getInstance().getLoginStat();
 
         //onlyUpdateName 为 true 时只更新用户昵称
         if (!onlyUpdateName) {
@@ -489,7 +489,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                 userRequest.request(10040, null); //重新拉取用户信息
                 break;
             case 10040:
-                UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+                UserProfile userInfo = UserSession.getInstance().getLoginStat();
                 // Avatar logic mirrors result 200 so the chat profile shows the new picture, but
                 // the cache is not refreshed here.
                 String head = userInfo.getAvatar();

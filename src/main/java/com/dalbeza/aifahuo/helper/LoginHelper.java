@@ -13,7 +13,7 @@ import com.dalbeza.aifahuo.util.ApiConfig;
 import com.dalbeza.aifahuo.util.AppUtils;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.model.ChatToken;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.view.HostView;
 import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.manager.UserSession;
@@ -35,7 +35,7 @@ public class LoginHelper {
         AppUtils.resetCounter("chat_token_retry_count", host.getContext());
 
         AppDatabaseHelper dbHelper = new AppDatabaseHelper(host.getContext());
-        UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+        UserProfile userInfo = UserSession.getInstance().getLoginStat();
         ChatToken chatToken = dbHelper.getToken(userInfo.getUid());
 
         if (chatToken != null) {
@@ -56,7 +56,7 @@ public class LoginHelper {
 
     public static void connectRongIM(final HostView host) {
         if (host != null && UserSession.getInstance().isLoggedIn()) {
-            final UserInfo2 userInfo = UserSession.getInstance().getLoginStat();
+            final UserProfile userInfo = UserSession.getInstance().getLoginStat();
 
             Logger.debug(String.format(Locale.US,
                     "current user => %d, current role id => %s, current chat token => %s",

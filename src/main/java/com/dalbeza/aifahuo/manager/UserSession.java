@@ -6,7 +6,7 @@ import com.dalbeza.aifahuo.database.AppDatabaseHelper;
 import com.dalbeza.aifahuo.model.AccountInfo;
 import com.dalbeza.aifahuo.model.BankInfo;
 import com.dalbeza.aifahuo.model.ChatToken;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class UserSession {
         return instance;
     }
 
-    public void setLoginStat(UserInfo2 loginStat) {
+    public void setLoginStat(UserProfile loginStat) {
         store.put("loginStat", loginStat);
     }
 
@@ -37,21 +37,21 @@ public class UserSession {
         return store.get("loginStat") != null;
     }
 
-    public UserInfo2 getLoginStat() {
-        return (UserInfo2)store.get("loginStat");
+    public UserProfile getLoginStat() {
+        return (UserProfile)store.get("loginStat");
     }
 
     public void setAccountInfo(AccountInfo accountInfo){
         // Account info lives inside the login state. Before login, setting it is silently dropped
         // and getting it returns null.
-        UserInfo2 loginStat = getLoginStat();
+        UserProfile loginStat = getLoginStat();
         if(loginStat != null){
             loginStat.setInfos(accountInfo);
         }
     }
 
     public AccountInfo getAccountInfo(){
-        UserInfo2 loginStat = getLoginStat();
+        UserProfile loginStat = getLoginStat();
         if(loginStat != null){
             return loginStat.getInfos();
         }else{
@@ -69,7 +69,7 @@ public class UserSession {
     }
 
     public ChatToken getChatToken(Context context){
-        UserInfo2 li = getLoginStat();
+        UserProfile li = getLoginStat();
         if(li == null){
             return null;
         }

@@ -14,7 +14,7 @@ import com.dalbeza.aifahuo.model.ApiRequest;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.model.AppVersion;
 import com.dalbeza.aifahuo.model.ChatToken;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.manager.RecordInfo;
 import com.dalbeza.aifahuo.util.AppUtils;
 import com.dalbeza.aifahuo.util.FileCache;
@@ -56,10 +56,10 @@ public class AppUpdateHandler extends BaseRequestHandler
 			ApiResponse apiResponse = new ApiResponse();
 			switch( getCode() ) {
 				case 10225: {
-					UserInfo2 userInfo2 = UserSession.getInstance().getLoginStat();
+					UserProfile user = UserSession.getInstance().getLoginStat();
 					ChatToken chatToken = new Gson().fromJson( response.getExtra() , ChatToken.class );
-					chatToken.setUid( userInfo2.getUid() );
-					userInfo2.setChatToken( chatToken );
+					chatToken.setUid( user.getUid() );
+					user.setChatToken( chatToken );
 
 					AppDatabaseHelper dbHelper = new AppDatabaseHelper( AppUpdateHandler.this.getView().getContext() );
 					dbHelper.saveToken( chatToken );

@@ -6,7 +6,7 @@ import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.helper.LoginHelper;
 import com.dalbeza.aifahuo.model.ApiRequest;
 import com.dalbeza.aifahuo.model.ApiResponse;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.view.HostView;
 
 /**
@@ -38,7 +38,7 @@ public class UserInfoHandler extends BaseRequestHandler
 				case 10005:
 				case 10040: {
 					Gson gson = new Gson();
-					UserInfo2 data = gson.fromJson( response.getExtra() , UserInfo2.class );
+					UserProfile data = gson.fromJson( response.getExtra() , UserProfile.class );
 					UserSession.getInstance().setLoginStat( data );
 					LoginHelper.setupChatSession( UserInfoHandler.this.getView() , getCode() );
 				}

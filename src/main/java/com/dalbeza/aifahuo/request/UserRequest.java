@@ -11,7 +11,7 @@ import com.dalbeza.aifahuo.model.BankCard;
 import com.dalbeza.aifahuo.model.BankInfo;
 import com.dalbeza.aifahuo.model.CertificationInfo;
 import com.dalbeza.aifahuo.model.PayNotice;
-import com.dalbeza.aifahuo.model.UserInfo2;
+import com.dalbeza.aifahuo.model.UserProfile;
 import com.dalbeza.aifahuo.model.UserScore;
 import com.dalbeza.aifahuo.model.VerifyCredentials;
 import com.dalbeza.aifahuo.helper.LoginHelper;
@@ -91,7 +91,7 @@ public class UserRequest extends BaseRequestHandler {
 					break;
 				}
 				case 10040: {
-					UserInfo2 user = new Gson().fromJson(record.getExtra(), UserInfo2.class);
+					UserProfile user = new Gson().fromJson(record.getExtra(), UserProfile.class);
 					// A "uid" parameter means another user's profile: it is returned, not stored
 					// in the session as the login state.
 					if (getParam("uid") != null) {

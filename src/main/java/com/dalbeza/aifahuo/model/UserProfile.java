@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Holds user profile data, with the score, chat token and account info nested inside.
  */
-public class UserInfo2 {
+public class UserProfile {
     private int uid;
     private String mobile;
     private String avatar;
