@@ -133,17 +133,17 @@ public abstract class BaseRequest extends Request {
 		RecordInfo record = new RecordInfo();
 		try {
 			// Charset comes from the response headers, defaulting to UTF-8.
-			String value = new String(response.data,
+			String body = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers,"utf-8"));
 
-			if (value.length() > 0) {
-				JSONObject obj = new JSONObject(value);
+			if (body.length() > 0) {
+				JSONObject json = new JSONObject(body);
 				// All four keys are required; a missing one throws JSONException and the record is
 				// marked "-2".
-				record.setLabel(obj.getString("result"));
-				record.setValue(obj.getString("error"));
-				record.setDetail(obj.getString("msg"));
-				record.setExtra(obj.getString("data"));
+				record.setLabel(json.getString("result"));
+				record.setValue(json.getString("error"));
+				record.setDetail(json.getString("msg"));
+				record.setExtra(json.getString("data"));
 				logger.info(record.toString());
 				logger.info(record.getExtra());
 			} else {
