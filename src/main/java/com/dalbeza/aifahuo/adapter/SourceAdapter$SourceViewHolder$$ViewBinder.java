@@ -1,7 +1,6 @@
 package com.dalbeza.aifahuo.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -26,15 +25,15 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
     protected static class SourceViewHolderUnbinder<T extends SourceAdapter.SourceViewHolder> implements Unbinder {
         protected T target;
 
-        private View viewView;
+        private View audioView;
 
-        private View viewView2;
+        private View nearbyIconView;
 
-        private View viewView3;
+        private View queryView;
 
-        private View viewView4;
+        private View chatView;
 
-        private View viewView5;
+        private View chatIconView;
 
         protected SourceViewHolderUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
@@ -48,7 +47,7 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
             target.countDown = finder.findRequiredViewAsType(source, R.id.count_down, "field 'countDown'", CountDownText.class);
             view = finder.findRequiredView(source, R.id.audio, "field 'audio' and method 'onClick'");
             target.audio = view;
-            viewView = view;
+            audioView = view;
             // The debouncing listener drops a repeated click that comes right after another, so a
             // double tap does not open two chats or plays.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,10 +57,10 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
                 }
             });
             target.audioLength = finder.findRequiredViewAsType(source, R.id.audioLength, "field 'audioLength'", TextView.class);
-            view = finder.findRequiredView(source, R.id.i1, "field 'i1' and method 'onClick'");
+            view = finder.findRequiredView(source, R.id.i1, "field 'nearbyIcon' and method 'onClick'");
             // castView checks the found view is an ImageView before storing it in the field.
-            target.i1 = (ImageView) finder.castView(view, R.id.i1, "field 'i1'");
-            viewView2 = view;
+            target.nearbyIcon = finder.castView(view, R.id.i1, "field 'nearbyIcon'");
+            nearbyIconView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -69,8 +68,8 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
                 }
             });
             view = finder.findRequiredView(source, R.id.query, "field 'query' and method 'onClick'");
-            target.query = (TextView) finder.castView(view, R.id.query, "field 'query'");
-            viewView3 = view;
+            target.query = finder.castView(view, R.id.query, "field 'query'");
+            queryView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -78,17 +77,17 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
                 }
             });
             view = finder.findRequiredView(source, R.id.chat, "field 'chat' and method 'onClick'");
-            target.chat = (TextView) finder.castView(view, R.id.chat, "field 'chat'");
-            viewView4 = view;
+            target.chat = finder.castView(view, R.id.chat, "field 'chat'");
+            chatView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
                     target.onClick(p0);
                 }
             });
-            view = finder.findRequiredView(source, R.id.i2, "field 'i2' and method 'onClick'");
-            target.i2 = (ImageView) finder.castView(view, R.id.i2, "field 'i2'");
-            viewView5 = view;
+            view = finder.findRequiredView(source, R.id.i2, "field 'chatIcon' and method 'onClick'");
+            target.chatIcon = finder.castView(view, R.id.i2, "field 'chatIcon'");
+            chatIconView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -109,23 +108,23 @@ public class SourceAdapter$SourceViewHolder$$ViewBinder<T extends SourceAdapter.
             target.countDown = null;
             target.audio = null;
             target.audioLength = null;
-            target.i1 = null;
+            target.nearbyIcon = null;
             target.query = null;
             target.chat = null;
-            target.i2 = null;
+            target.chatIcon = null;
 
             // All five listeners are removed so the views no longer call back into a holder whose
             // fields are null.
-            viewView.setOnClickListener(null);
-            viewView = null;
-            viewView2.setOnClickListener(null);
-            viewView2 = null;
-            viewView3.setOnClickListener(null);
-            viewView3 = null;
-            viewView4.setOnClickListener(null);
-            viewView4 = null;
-            viewView5.setOnClickListener(null);
-            viewView5 = null;
+            audioView.setOnClickListener(null);
+            audioView = null;
+            nearbyIconView.setOnClickListener(null);
+            nearbyIconView = null;
+            queryView.setOnClickListener(null);
+            queryView = null;
+            chatView.setOnClickListener(null);
+            chatView = null;
+            chatIconView.setOnClickListener(null);
+            chatIconView = null;
 
             // Clearing target last marks the bindings as released for the check above.
             this.target = null;

@@ -83,10 +83,10 @@ public class SourceAdapter extends HeaderFooterAdapter {
         @BindView(R.id.count_down) CountDownText countDown;
         @BindView(R.id.audio) View audio;
         @BindView(R.id.audioLength) TextView audioLength;
-        @BindView(R.id.i1) ImageView i1;
+        @BindView(R.id.i1) ImageView nearbyIcon;
         @BindView(R.id.query) TextView query;
         @BindView(R.id.chat) TextView chat;
-        @BindView(R.id.i2) ImageView i2;
+        @BindView(R.id.i2) ImageView chatIcon;
 
         private int position;
         private String audioUrl;
@@ -106,7 +106,7 @@ public class SourceAdapter extends HeaderFooterAdapter {
             // not shift.
             if (SourceAdapter.this.hideExtras) {
                 name.setVisibility(View.INVISIBLE);
-                i1.setVisibility(View.INVISIBLE);
+                nearbyIcon.setVisibility(View.INVISIBLE);
                 query.setVisibility(View.INVISIBLE);
             }
         }
@@ -185,16 +185,16 @@ public class SourceAdapter extends HeaderFooterAdapter {
         }
 
         @Override
-        public void onStateSet(String string, int audioSource) {
+        public void onStateSet(String key, int audioSource) {
             // Only the row whose key matches starts its animation, so other visible rows stay
             // still.
-            if (string.equals(audioKey()) && audioSource == 2) {
+            if (key.equals(audioKey()) && audioSource == 2) {
                 AudioPlayer.showPlayingAnimation(audio);
             }
         }
 
         @Override
-        public void onStateCleared(String s, int audioSource) {
+        public void onStateCleared(String key, int audioSource) {
             // Stop ignores the key, so every row of audio source 2 stops animating when any
             // playback ends.
             if (audioSource == 2) {
