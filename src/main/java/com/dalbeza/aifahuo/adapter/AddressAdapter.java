@@ -23,7 +23,7 @@ public class AddressAdapter extends HeaderFooterAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 2 is the result row; other types go to the base class for header and footer
         // rows.
-        if (viewType == 2)
+        if (viewType == TYPE_ITEM)
             return new AddressViewHolder(inflater.inflate(R.layout.search_address_item, parent, false));
         return super.onCreateViewHolder(parent, viewType);
     }

@@ -39,7 +39,7 @@ public class AuthLineAdapter extends HeaderFooterAdapter {
 		final RecyclerView.ViewHolder vh;
 		// View type 2 is the item row; any other type is built by the superclass, so header and
 		// footer views come from there.
-		if (viewType == 2)
+		if (viewType == TYPE_ITEM)
 		{
 			vh = new AuthLineViewHolder(inflater.inflate(R.layout.car_authenticated, parent, false));
 		}

@@ -41,7 +41,7 @@ public class LineAdapter extends HeaderFooterAdapter {
 	{
 		final RecyclerView.ViewHolder vh;
 		// View type 2 is the item row; header and footer types are built by the superclass.
-		if (viewType == 2)
+		if (viewType == TYPE_ITEM)
 		{
 			vh = new LineViewHolder(inflater.inflate(R.layout.car, parent, false));
 		}

@@ -31,7 +31,7 @@ public class MoneyAdapter extends HeaderFooterAdapter {
     {
         final RecyclerView.ViewHolder vh;
         // View type 2 is the item row; other types come from the superclass.
-        if (viewType == 2)
+        if (viewType == TYPE_ITEM)
         {
             vh = new MoneyViewHolder(inflater.inflate(R.layout.money_item, parent, false));
         }

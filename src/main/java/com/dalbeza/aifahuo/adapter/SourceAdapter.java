@@ -59,7 +59,7 @@ public class SourceAdapter extends HeaderFooterAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // View type 2 is the source row; every other type is left to the base class, which builds
         // header and footer rows.
-        if (viewType == 2)
+        if (viewType == TYPE_ITEM)
             return new SourceViewHolder(inflater.inflate(R.layout.source_item, parent, false));
         return super.onCreateViewHolder(parent, viewType);
     }
