@@ -39,9 +39,9 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType)
     {
         final RecyclerView.ViewHolder vh;
-        // Item rows get a PS_F row; the base class builds the load-more footer.
+        // Item rows get a FinishedSourceViewHolder row; the base class builds the load-more footer.
         if (viewType != TYPE_ITEM) return super.onCreateViewHolder(parent, viewType);
-        vh = new PS_F(inflater.inflate(R.layout.ps_f, parent, false));
+        vh = new FinishedSourceViewHolder(inflater.inflate(R.layout.ps_f, parent, false));
 
         return vh;
     }
@@ -50,13 +50,13 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (isFooterPosition(position)) return;
-        PS_F viewHolder = (PS_F) holder;
+        FinishedSourceViewHolder viewHolder = (FinishedSourceViewHolder) holder;
         GoodsSource goodsSource = (GoodsSource) getItem(position);
         viewHolder.bindSource(goodsSource, position);
     }
 
 
-    public class PS_F extends RecyclerView.ViewHolder implements View.OnClickListener, AudioPlayer.AudioListener{
+    public class FinishedSourceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, AudioPlayer.AudioListener{
 
         @BindView(R.id.audio)
         View audio;
@@ -71,7 +71,7 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
         @BindView(R.id.delete)
         TextView delete;
         @BindView(R.id.re_)
-        TextView re_;
+        TextView reSearch;
 
         /**
          * position is the adapter position at bind time; it makes the audio key, so a row rebound
@@ -80,7 +80,7 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
         private int sourceId, position;
         private String audioKey;
 
-        public PS_F(View itemView) {
+        public FinishedSourceViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
@@ -114,14 +114,14 @@ public class PersonalSourceFinishedAdapter extends HeaderFooterAdapter {
                 case R.id.delete:
                     // The source id is broadcast locally; whoever registered for this action
                     // handles the delete.
-                    Intent intent1 = new Intent("aifahuo.source_delete");
-                    intent1.putExtra("id", sourceId);
-                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent1);
+                    Intent deleteIntent = new Intent("aifahuo.source_delete");
+                    deleteIntent.putExtra("id", sourceId);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(deleteIntent);
                     break;
                 case R.id.re_:
-                    Intent intent2 = new Intent("aifahuo.source_re_search");
-                    intent2.putExtra("id", sourceId);
-                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent2);
+                    Intent reSearchIntent = new Intent("aifahuo.source_re_search");
+                    reSearchIntent.putExtra("id", sourceId);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(reSearchIntent);
                     break;
                 default:
                     break;

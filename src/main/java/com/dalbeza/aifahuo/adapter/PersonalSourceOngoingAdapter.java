@@ -21,7 +21,7 @@ import com.dalbeza.aifahuo.view.ParamsView;
 import java.util.Locale;
 
 /**
- * Adapter for the user's ongoing goods sources; every row is a PS_O with a count-down, route,
+ * Adapter for the user's ongoing goods sources; every row is a OngoingSourceViewHolder with a count-down, route,
  * voice note and edit/cancel buttons.
  */
 public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
@@ -37,19 +37,19 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Item rows get a PS_O row; the base class builds the load-more footer, as in SourceAdapter.
+        // Item rows get a OngoingSourceViewHolder row; the base class builds the load-more footer, as in SourceAdapter.
         if (viewType != TYPE_ITEM) return super.onCreateViewHolder(parent, viewType);
-        return new PS_O(inflater.inflate(R.layout.ps_o, parent, false));
+        return new OngoingSourceViewHolder(inflater.inflate(R.layout.ps_o, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (isFooterPosition(position)) return;
         GoodsSource source = (GoodsSource)getItem(position);
-        ((PS_O)holder).bind(source, position);
+        ((OngoingSourceViewHolder)holder).bind(source, position);
     }
 
-    public class PS_O extends RecyclerView.ViewHolder implements View.OnClickListener, AudioPlayer.AudioListener {
+    public class OngoingSourceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, AudioPlayer.AudioListener {
         @BindView(R.id.count_down) CountDownText countDown;
         @BindView(R.id.startAddress) TextView startAddress;
         @BindView(R.id.endAddress) TextView endAddress;
@@ -62,7 +62,7 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
         private String audioUrl;
         private int sourceId;
 
-        public PS_O(View v) {
+        public OngoingSourceViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
         }
@@ -112,16 +112,16 @@ public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
         }
 
         @Override
-        public void onStateSet(String string, int audioSource) {
+        public void onStateSet(String key, int audioSource) {
             // Only the row whose key matches starts its animation, so other visible rows stay
             // still.
-            if (string.equals(audioKey()) && audioSource == 2) {
+            if (key.equals(audioKey()) && audioSource == 2) {
                 AudioPlayer.showPlayingAnimation(audio);
             }
         }
 
         @Override
-        public void onStateCleared(String s, int audioSource) {
+        public void onStateCleared(String key, int audioSource) {
             // Stop ignores the key, so every row of audio source 2 stops animating when any
             // playback ends.
             if (audioSource == 2) {

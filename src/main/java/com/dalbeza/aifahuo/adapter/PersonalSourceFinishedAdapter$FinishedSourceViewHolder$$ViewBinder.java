@@ -11,16 +11,16 @@ import butterknife.internal.ViewBinder;
 import com.dalbeza.aifahuo.R;
 
 /**
- * Binder for PS_F; it sets the fields and attaches debounced click listeners for the audio, delete
+ * Binder for FinishedSourceViewHolder; it sets the fields and attaches debounced click listeners for the audio, delete
  * and re-search views.
  */
-public class PersonalSourceFinishedAdapter$PS_F$$ViewBinder<T extends PersonalSourceFinishedAdapter.PS_F> implements ViewBinder<T> {
+public class PersonalSourceFinishedAdapter$FinishedSourceViewHolder$$ViewBinder<T extends PersonalSourceFinishedAdapter.FinishedSourceViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(Finder finder, T target, Object source) {
-    return new PsfHolderUnbinder<>(target, finder, source);
+    return new FinishedSourceViewHolderUnbinder<>(target, finder, source);
   }
 
-  protected static class PsfHolderUnbinder<T extends PersonalSourceFinishedAdapter.PS_F> implements Unbinder {
+  protected static class FinishedSourceViewHolderUnbinder<T extends PersonalSourceFinishedAdapter.FinishedSourceViewHolder> implements Unbinder {
     protected T holder;
 
     /**
@@ -33,7 +33,7 @@ public class PersonalSourceFinishedAdapter$PS_F$$ViewBinder<T extends PersonalSo
 
     private View reSearchView;
 
-    protected PsfHolderUnbinder(T target, Finder finder, Object source) {
+    protected FinishedSourceViewHolderUnbinder(T target, Finder finder, Object source) {
       this.holder = target;
 
       View view;
@@ -62,8 +62,8 @@ public class PersonalSourceFinishedAdapter$PS_F$$ViewBinder<T extends PersonalSo
           target.onClick(p0);
         }
       });
-      view = finder.findRequiredView(source, R.id.re_, "field 're_' and method 'onClick'");
-      target.re_ = finder.castView(view, R.id.re_, "field 're_'");
+      view = finder.findRequiredView(source, R.id.re_, "field 'reSearch' and method 'onClick'");
+      target.reSearch = finder.castView(view, R.id.re_, "field 'reSearch'");
       reSearchView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -85,7 +85,7 @@ public class PersonalSourceFinishedAdapter$PS_F$$ViewBinder<T extends PersonalSo
       target.endAddress = null;
       target.audioLength = null;
       target.delete = null;
-      target.re_ = null;
+      target.reSearch = null;
 
       // Listeners are removed so the views stop calling onClick on a holder whose fields are now
       // null.

@@ -12,26 +12,26 @@ import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.CountDownText;
 
 /**
- * Binder for PS_O: looks up each annotated view and wires the click handlers to onClick.
+ * Binder for OngoingSourceViewHolder: looks up each annotated view and wires the click handlers to onClick.
  */
-public class PersonalSourceOngoingAdapter$PS_O$$ViewBinder<T extends PersonalSourceOngoingAdapter.PS_O>
+public class PersonalSourceOngoingAdapter$OngoingSourceViewHolder$$ViewBinder<T extends PersonalSourceOngoingAdapter.OngoingSourceViewHolder>
         implements ViewBinder<T> {
     @Override
     public Unbinder bind(Finder finder, final T target, Object source) {
         // The returned unbinder keeps the click views so their listeners can be removed later.
-        return new PsoUnbinder<>(target, finder, source);
+        return new OngoingSourceViewHolderUnbinder<>(target, finder, source);
     }
 
-    protected static class PsoUnbinder<T extends PersonalSourceOngoingAdapter.PS_O> implements Unbinder {
+    protected static class OngoingSourceViewHolderUnbinder<T extends PersonalSourceOngoingAdapter.OngoingSourceViewHolder> implements Unbinder {
         protected T target;
 
-        private View viewView;
+        private View audioView;
 
-        private View viewView2;
+        private View editView;
 
-        private View viewView3;
+        private View cancelView;
 
-        protected PsoUnbinder(final T target, Finder finder, Object source) {
+        protected OngoingSourceViewHolderUnbinder(final T target, Finder finder, Object source) {
             this.target = target;
 
             View view;
@@ -39,7 +39,7 @@ public class PersonalSourceOngoingAdapter$PS_O$$ViewBinder<T extends PersonalSou
             // fields must stay in step.
             view = finder.findRequiredView(source, R.id.audio, "field 'audio' and method 'onClick'");
             target.audio = view;
-            viewView = view;
+            audioView = view;
             // The debouncing listener drops a repeated click that comes right after another, so a
             // double tap does not send two broadcasts.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,8 +54,8 @@ public class PersonalSourceOngoingAdapter$PS_O$$ViewBinder<T extends PersonalSou
             target.audioLength = finder.findRequiredViewAsType(source, R.id.audioLength, "field 'audioLength'", TextView.class);
             view = finder.findRequiredView(source, R.id.edit, "field 'edit' and method 'onClick'");
             // castView checks the found view is a TextView before storing it in the field.
-            target.edit = (TextView) finder.castView(view, R.id.edit, "field 'edit'");
-            viewView2 = view;
+            target.edit = finder.castView(view, R.id.edit, "field 'edit'");
+            editView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -63,8 +63,8 @@ public class PersonalSourceOngoingAdapter$PS_O$$ViewBinder<T extends PersonalSou
                 }
             });
             view = finder.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onClick'");
-            target.cancel = (TextView) finder.castView(view, R.id.cancel, "field 'cancel'");
-            viewView3 = view;
+            target.cancel = finder.castView(view, R.id.cancel, "field 'cancel'");
+            cancelView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
@@ -89,12 +89,12 @@ public class PersonalSourceOngoingAdapter$PS_O$$ViewBinder<T extends PersonalSou
 
             // Listeners are removed before the references are dropped so the views no longer call
             // back into the holder.
-            viewView.setOnClickListener(null);
-            viewView = null;
-            viewView2.setOnClickListener(null);
-            viewView2 = null;
-            viewView3.setOnClickListener(null);
-            viewView3 = null;
+            audioView.setOnClickListener(null);
+            audioView = null;
+            editView.setOnClickListener(null);
+            editView = null;
+            cancelView.setOnClickListener(null);
+            cancelView = null;
 
             this.target = null;
         }
