@@ -80,14 +80,14 @@ public class RequestContractTest {
         // the data reply reaches the list's result slot: the count in the header and the first page's 10 rows
         assertTrue(d.screen(), d.screen().contains("到全国的货 11 个"));
         RecyclerView list = (RecyclerView) d.find("recycler", 0);
-        assertEquals(10, ((AdapterStateHolder) list.getAdapter()).getStatus());
+        assertEquals(10, ((AdapterStateHolder) list.getAdapter()).getDataCount());
         // scrolled to its end, the list asks for page 2
         AdapterStateHolder rows = (AdapterStateHolder) list.getAdapter();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 10 && rows.getStatus() == 10; i++) {
+        for (int i = 0; i < 10 && rows.getDataCount() == 10; i++) {
             d.settle(); // the reply may take longer than one settle on a busy machine
         }
-        assertEquals(11, rows.getStatus());
+        assertEquals(11, rows.getDataCount());
 
         // the typed keyword travels in the GET query of 20360; the server's matches are listed
         d.tap("toolbar_right_image");

@@ -5,23 +5,23 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Implemented by an adapter to have load items, refresh items, replace items, and save states.
+ * Implemented by an adapter to add headers, show and hide its footer, and save states.
  */
 public interface AdapterStateHolder {
     /**
-     * clearBefore chooses between replacing the current list and appending the loaded ids.
+     * clearBefore chooses between replacing the current headers and appending the given ones.
      */
-    void loadItems(ArrayList<String> IdsAfter, boolean clearBefore);
+    void addHeaders(ArrayList<String> headers, boolean clearBefore);
 
-    void replaceItems(ArrayList<String> ids, boolean clearBefore);
+    void showFooter(ArrayList<String> footers, boolean clearBefore);
 
-    void refresh();
+    void hideFooter();
 
-    int getCount();
+    int getHeaderCount();
 
     void saveState(Bundle outState);
 
     void restoreState(Bundle inState);
 
-    int getStatus();
+    int getDataCount();
 }

@@ -96,14 +96,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter implement
 
 
     @Override
-    public int getStatus() {
+    public int getDataCount() {
         return items.size();
     }
 
 
 
     @Override
-    public void loadItems(ArrayList<String> headers, boolean clearData) {
+    public void addHeaders(ArrayList<String> headers, boolean clearData) {
         // A null list leaves headers untouched. clearData chooses between replacing and appending.
         if (headers != null) {
             if (clearData) this.headers.clear();
@@ -116,12 +116,12 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter implement
      * 返回头部的数量
      */
     @Override
-    public int getCount() {
+    public int getHeaderCount() {
         return this.headers.size();
     }
 
     @Override
-    public void replaceItems(ArrayList<String> footers, boolean clearData) {
+    public void showFooter(ArrayList<String> footers, boolean clearData) {
         // At most one footer is ever added, and repeat calls do nothing while it exists.
         if (this.footers.size() <= 0) {
             this.footers.add("");
@@ -131,7 +131,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter implement
 
 
     @Override
-    public void refresh() {
+    public void hideFooter() {
         this.footers.clear();
         notifyDataSetChanged();
     }
@@ -150,8 +150,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter implement
     }
 
     public void clearAll() {
-        // Footers are cleared through refresh, and the last notify covers all three lists.
-        refresh();
+        // Footers are cleared through hideFooter, and the last notify covers all three lists.
+        hideFooter();
         headers.clear();
         items.clear();
         notifyDataSetChanged();

@@ -177,8 +177,8 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     @Override
     public void onLoadMore() {
         AdapterStateHolder adapter = (AdapterStateHolder) recyclerView.getAdapter();
-        // Load more only when the adapter status is 10 or higher.
-        if (adapter.getStatus() >= 10) {
+        // Load more only when the adapter holds 10 or more items.
+        if (adapter.getDataCount() >= 10) {
             requestPage("onBottom");
         }
     }
@@ -244,7 +244,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             @Override
             public void run() {
                 AdapterStateHolder holer = (AdapterStateHolder) recyclerView.getAdapter();
-                holer.loadItems(((ArrayList) data), true);
+                holer.addHeaders(((ArrayList) data), true);
             }
         });
     }
@@ -254,7 +254,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         refreshLayout.setRefreshing(false);
         AdapterStateHolder holder = (AdapterStateHolder) recyclerView.getAdapter();
         if (holder != null) {
-            holder.refresh();
+            holder.hideFooter();
         }
     }
 
@@ -275,7 +275,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
                 });
             }
         } else {
-            ((AdapterStateHolder) recyclerView.getAdapter()).replaceItems(null, true);
+            ((AdapterStateHolder) recyclerView.getAdapter()).showFooter(null, true);
         }
     }
 
@@ -285,7 +285,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             return;
         }
         AdapterStateHolder holder = (AdapterStateHolder) recyclerView.getAdapter();
-        holder.refresh();
+        holder.hideFooter();
         refreshLayout.setRefreshing(false);
     }
 
@@ -362,7 +362,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
         // Auto update only fires on an empty first page. Once any page is loaded, broadcasts and
         // onStart calls do nothing until clearData resets pageNumber to 0.
-        if (pageNumber == 0 && (adapter == null || adapter.getStatus() == 0)) {
+        if (pageNumber == 0 && (adapter == null || adapter.getDataCount() == 0)) {
             logger2.info("start auto updating");
             requestPage(reason);
 

@@ -18,14 +18,14 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         AdapterStateHolder adapter = (AdapterStateHolder)parent.getAdapter();
         int position = parent.getChildAdapterPosition(view);
-        if (adapter.getCount() == 0) {
+        if (adapter.getHeaderCount() == 0) {
             if(position == 0) {
                 outRect.set(spacing, spacing, spacing, spacing);
             } else {
                 outRect.set(spacing, 0, spacing, spacing);
             }
         } else {
-            if(position >= adapter.getCount()) {
+            if(position >= adapter.getHeaderCount()) {
                 outRect.set(spacing, 0, spacing, spacing);
             } else {
                 outRect.set(spacing, 0, spacing, 0);
