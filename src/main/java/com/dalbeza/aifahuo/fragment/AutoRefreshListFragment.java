@@ -62,7 +62,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
 
     private RecyclerView.ItemDecoration itemDecoration;
 
-    private Logger logger2 = Logger.create("list_data");
+    private Logger logger = Logger.create("list_data");
     private boolean loading = false;
     private BroadcastReceiver updateReceiver;
 
@@ -127,7 +127,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
                 } else if (getListType() == 10200) {
                     TCAgent.onEvent(AutoRefreshListFragment.this.getContext(), "CLICK_MAIN_SHIPPER_REFRESH");
                 }
-                logger2.info("refreshLayout is refreshing");
+                logger.info("refreshLayout is refreshing");
                 reload("refreshLayout refresh");
 
             }
@@ -156,11 +156,11 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     /**
      * clear all items and request first page
      */
-    protected void reload(String obj) {
+    protected void reload(String reason) {
         // clearData must run first. Otherwise autoUpdate sees pageNumber above 0 and skips the
         // request.
         clearData();
-        autoUpdate(obj);
+        autoUpdate(reason);
     }
 
     protected void onRequestSent() {
@@ -191,7 +191,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        logger2.info("onViewStateRestored => " + getClass().getCanonicalName());
+        logger.info("onViewStateRestored => " + getClass().getCanonicalName());
         // A first page already on its way for the new view replaces the saved list, which would
         // otherwise be shown twice.
         if (savedInstanceState != null && pageNumber > 0 && !loading) {
@@ -202,9 +202,9 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        AdapterStateHolder holer = (AdapterStateHolder) recyclerView.getAdapter();
-        if (holer != null) {
-            holer.saveState(outState);
+        AdapterStateHolder holder = (AdapterStateHolder) recyclerView.getAdapter();
+        if (holder != null) {
+            holder.saveState(outState);
         }
     }
 
@@ -243,8 +243,8 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdapterStateHolder holer = (AdapterStateHolder) recyclerView.getAdapter();
-                holer.addHeaders(((ArrayList) data), true);
+                AdapterStateHolder holder = (AdapterStateHolder) recyclerView.getAdapter();
+                holder.addHeaders(((ArrayList) data), true);
             }
         });
     }
@@ -324,7 +324,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             return;
         }
 
-        logger2.info("request from -> " + reason);
+        logger.info("request from -> " + reason);
 
         AdapterStateHolder holder = (AdapterStateHolder) recyclerView.getAdapter();
 
@@ -363,7 +363,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
         // Auto update only fires on an empty first page. Once any page is loaded, broadcasts and
         // onStart calls do nothing until clearData resets pageNumber to 0.
         if (pageNumber == 0 && (adapter == null || adapter.getDataCount() == 0)) {
-            logger2.info("start auto updating");
+            logger.info("start auto updating");
             requestPage(reason);
 
         }
@@ -397,10 +397,10 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             }
         } else {
             HeaderFooterAdapter adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
-            logger2.info("data received,start updating adapter");
+            logger.info("data received,start updating adapter");
             adapter.addItems(listItems);
         }
-        logger2.info("list update finish");
+        logger.info("list update finish");
 
     }
 
