@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initPager() {
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager());
-        adapter.addFragment(MainFragment.initViews());
+        adapter.addFragment(MainFragment.newInstance());
         adapter.addFragment(CooperateFragment.newInstance());
         adapter.addFragment(ChatFragment.newInstance());
         adapter.addFragment(AccountFragment.newInstance());

@@ -120,7 +120,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         }
     });
 
-    public static Fragment initViews() {
+    public static Fragment newInstance() {
         return new MainFragment();
     }
 
@@ -147,12 +147,12 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
                 reload("address changed");
 
             } else if ("aifahuo.nearby_sources".equals(action)) {
-                Intent in2 = new Intent(getContext(), NearBySourcesActivity.class);
+                Intent nearbyIntent = new Intent(getContext(), NearBySourcesActivity.class);
                 // Carries the current start address along with the end address taken from the
                 // broadcast.
-                Address.writeToIntent(in2, startLocation);
-                Address.writeEndToIntent(in2, Address.readEndFromIntent(intent));
-                startActivity(in2);
+                Address.writeToIntent(nearbyIntent, startLocation);
+                Address.writeEndToIntent(nearbyIntent, Address.readEndFromIntent(intent));
+                startActivity(nearbyIntent);
 
             } else if ("aifahuo.role_changed".equals(action)) {
                 // setRole returns early when the role is unchanged, so repeated broadcasts reload
@@ -237,7 +237,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
     }
 
     @Override
-    protected HashMap<String, String> buildParams(int page) {
+    protected HashMap<String, String> buildParams(int listType) {
         // The same map is reused for every page, so clearing it drops a start address left from
         // before startLocation became null.
         queryParams.clear();
@@ -300,9 +300,9 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         }
 
         indicators.setShouldRestoreViewState(false);
-        // The loader has to be chosen before requestList, which uses it.
-        isReady();
-        requestList();
+        // The loader has to be chosen before requestBanner, which uses it.
+        createSourceLoader();
+        requestBanner();
 
         if (this.role == lineRole) {
             // sourceType is set before setPendingUpdate so the rebuilt list and adapter use the new type.
@@ -339,7 +339,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
      * Picks the request handler for the current role: CarSourceHandler for lineRole and
      * JsonRequestHandler otherwise.
      */
-    private void isReady() {
+    private void createSourceLoader() {
         if (this.role == lineRole) {
             sourceLoader = new CarSourceHandler(this);
         } else {
@@ -348,7 +348,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
     }
 
     // requests the banner images for the current role
-    private void requestList() {
+    private void requestBanner() {
         if (sourceLoader != null) {
             if (this.role == lineRole) {
                 sourceLoader.request(20341, null);
@@ -400,7 +400,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
 
         } else if (body.getFunc() == 10202 || body.getFunc() == 10181) {
             // The update-count reply is shown as text in the sliding notice.
-            requestPage((String) body.getObj());
+            showUpdateNotice((String) body.getObj());
 
         } else {
             super.onRequestResult(body);
@@ -447,7 +447,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         update.setVisibility(View.GONE);
     }
 
-    private void requestPage(String msg) {
+    private void showUpdateNotice(String msg) {
         // Turns off the update check after the notice is shown, so it appears once until the flag
         // is set again.
         ItemUpdateManager.getInstance().setShouldCheckItemUpdate(getContext(), false);
@@ -492,7 +492,7 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
         // fetched again on every list request.
         if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
             handler.removeMessages(2);
-            requestList();
+            requestBanner();
         }
     }
 }
