@@ -70,7 +70,7 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
      * Rebuilds the query from the end and start addresses and then reloads. Only non-null parts
      * are added, so a missing city or county filters on the province only.
      */
-    private void initViews() {
+    private void applyLocations() {
         queryParams.clear();
 
         if (endLocation != null) {
@@ -101,7 +101,7 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
     }
 
     @Override
-    protected HashMap<String, String> buildParams(int page) {
+    protected HashMap<String, String> buildParams(int listType) {
         // Returns the same map for every page, so paging keeps the filters set by the last address
         // pick.
         return queryParams;
@@ -122,14 +122,14 @@ public class NearBySourceFragment extends RequestFragment implements ParamsView 
                 TCAgent.onEvent(getContext(), "CLICK_NEARBY_SOURCE_UPDATE");
                 Logger.debug("nearby address selected");
                 endLocation = Address.readEndFromIntent(intent);
-                initViews();
+                applyLocations();
 
             } else if ("aifahuo.nearby_sources".equals(intent.getAction())) {
                 // Calls onPageHidden before opening the nearby list screen.
                 onPageHidden();
-                Intent in2 = new Intent(getContext(), NearBySourcesActivity.class);
-                Address.writeEndToIntent(in2, Address.readEndFromIntent(intent));
-                startActivity(in2);
+                Intent nearbyIntent = new Intent(getContext(), NearBySourcesActivity.class);
+                Address.writeEndToIntent(nearbyIntent, Address.readEndFromIntent(intent));
+                startActivity(nearbyIntent);
             }
         }
     };

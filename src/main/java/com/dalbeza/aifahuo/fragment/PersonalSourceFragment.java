@@ -40,7 +40,7 @@ public class PersonalSourceFragment extends RequestFragment {
     @BindView(R.id.refresher)
     SwipeRefreshLayout refresher;
     private HashMap<String, String> requestParams;
-    private JsonRequestHandler presenter2;
+    private JsonRequestHandler sourceHandler;
     public static Fragment newInstance(int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -65,18 +65,18 @@ public class PersonalSourceFragment extends RequestFragment {
                 // Cancelling sets status 2 on an ongoing source, which moves it into the finished
                 // list.
                 if (sourceType == 1) {
-                    HashMap<String, String> temp = new HashMap<>(2);
-                    temp.put("srcId", String.valueOf(srcId));
-                    temp.put("status", "2");
-                    presenter2.request(10143, temp);
+                    HashMap<String, String> params = new HashMap<>(2);
+                    params.put("srcId", String.valueOf(srcId));
+                    params.put("status", "2");
+                    sourceHandler.request(10143, params);
 
                 }
             } else if ("aifahuo.source_delete".equals(action)) {
 
                 if (sourceType == 2) {
-                    HashMap<String, String> temp = new HashMap<>(1);
-                    temp.put("srcId", String.valueOf(srcId));
-                    presenter2.request(10144, temp);
+                    HashMap<String, String> params = new HashMap<>(1);
+                    params.put("srcId", String.valueOf(srcId));
+                    sourceHandler.request(10144, params);
 
                 }
             } else if ("aifahuo.source_edit".equals(action)) {
@@ -109,7 +109,7 @@ public class PersonalSourceFragment extends RequestFragment {
         // null.
         sourceType = getArguments().getInt("type");
         requestParams = new HashMap<>();
-        presenter2 = new JsonRequestHandler(this);
+        sourceHandler = new JsonRequestHandler(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("aifahuo.source_cancel");
@@ -148,7 +148,7 @@ public class PersonalSourceFragment extends RequestFragment {
     }
 
     @Override
-    protected HashMap<String, String> buildParams(int page) {
+    protected HashMap<String, String> buildParams(int listType) {
         // The same map is reused and cleared on each call, so the caller must not keep the
         // returned reference across requests.
         requestParams.clear();

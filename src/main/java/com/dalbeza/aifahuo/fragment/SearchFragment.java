@@ -270,7 +270,7 @@ public class SearchFragment extends RequestFragment implements View.OnClickListe
     }
 
     @Override
-    protected HashMap<String, String> buildParams(int page) {
+    protected HashMap<String, String> buildParams(int listType) {
         return requestParams;
     }
 
@@ -356,15 +356,15 @@ public class SearchFragment extends RequestFragment implements View.OnClickListe
     public void onRequestResult(ApiResponse response) {
         super.onRequestResult(response);
         if (response.getFunc() == 10200 || response.getFunc() == 10180) {
-            ArrayList temp = new ArrayList<>(1);
+            ArrayList headers = new ArrayList<>(1);
             // The response extra is a count, and the summary line is added as the only item of the
             // page.
-            temp.add(requestPage((String) response.getExtra()));
-            updateData(temp);
+            headers.add(buildSummary((String) response.getExtra()));
+            updateData(headers);
         }
     }
 
-    public String requestPage(String remarkContent) {
+    public String buildSummary(String remarkContent) {
         String region = this.location.getText().toString().trim();
         if (region.length() == 0) {
             // With no typed region the summary says "全国".
