@@ -51,8 +51,7 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
     }
 
     public static Fragment newInstance() {
-        ChatFragment fragment = new ChatFragment();
-        return fragment;
+        return new ChatFragment();
     }
 
     @Override
@@ -77,7 +76,7 @@ public class ChatFragment extends TrackedFragment implements View.OnClickListene
         if (RongIM.getInstance() != null) {
             RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
                 @Override
-                public void onMessageIncreased(int i) {
+                public void onMessageIncreased(int count) {
 
                 }
             }, ConversationActivity.PRIVATE_TYPES);

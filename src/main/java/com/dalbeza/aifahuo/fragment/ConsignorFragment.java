@@ -58,7 +58,7 @@ public class ConsignorFragment extends RequestFragment {
   }
 
   @Override
-  public HeaderFooterAdapter createAdapter(int loadType) {
+  public HeaderFooterAdapter createAdapter(int listType) {
     // true is passed as the last argument, and this fragment acts as the adapter's third argument.
     return new SourceAdapter(getListType(), getContext(), this, true);
   }
@@ -79,7 +79,7 @@ public class ConsignorFragment extends RequestFragment {
   }
 
   @Override
-  protected HashMap<String, String> buildParams(int type) {
+  protected HashMap<String, String> buildParams(int listType) {
     // Cleared first so keys from an earlier call cannot leak into the next request.
     params.clear();
     params.put("uid", String.valueOf(userId));

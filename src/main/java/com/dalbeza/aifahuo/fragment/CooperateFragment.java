@@ -43,8 +43,7 @@ public class CooperateFragment extends AutoRefreshListFragment {
   private HashMap<String, String> params;
 
   public static Fragment newInstance() {
-    CooperateFragment fragment = new CooperateFragment();
-    return fragment;
+    return new CooperateFragment();
   }
 
   @Override
@@ -82,7 +81,7 @@ public class CooperateFragment extends AutoRefreshListFragment {
   }
 
   @Override
-  public HeaderFooterAdapter createAdapter(int action) {
+  public HeaderFooterAdapter createAdapter(int listType) {
     return new AuthLineAdapter(getListType(), getContext());
   }
 
@@ -102,7 +101,7 @@ public class CooperateFragment extends AutoRefreshListFragment {
   }
 
   @Override
-  protected HashMap<String, String> buildParams(int action) {
+  protected HashMap<String, String> buildParams(int listType) {
     // Cleared each time, so a missing address sends no stale province or city.
     params.clear();
 
@@ -121,11 +120,11 @@ public class CooperateFragment extends AutoRefreshListFragment {
     // The extra is cast to String. A response of this type whose extra is another type throws
     // ClassCastException.
     if (data.getFunc() == 10182) {
-      ArrayList<String> tabs = new ArrayList<>(1);
+      ArrayList<String> headers = new ArrayList<>(1);
       // Builds a single header line from the count. For example, an extra of "25" reports 25
       // certified lines nationwide.
-      tabs.add(String.format(Locale.CHINA, "到全国已认证的专线有 %s 条", (String) data.getExtra()));
-      updateData(tabs);
+      headers.add(String.format(Locale.CHINA, "到全国已认证的专线有 %s 条", (String) data.getExtra()));
+      updateData(headers);
     }
   }
 
