@@ -35,10 +35,10 @@ public class LineDetailFragment$$ViewBinder<T extends LineDetailFragment> implem
       target.service = finder.findRequiredViewAsType(source, R.id.service, "field 'service'", ServiceView.class);
       target.score = finder.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
       target.trade = finder.findRequiredViewAsType(source, R.id.trade, "field 'trade'", TextView.class);
-      // The ai, at, tools and bottom views are bound as plain View, so any view type in the layout
-      // is accepted.
-      target.ai = finder.findRequiredView(source, R.id.authenticated_icon, "field 'ai'");
-      target.at = finder.findRequiredView(source, R.id.authenticated_text, "field 'at'");
+      // The authenticatedIcon, authenticatedText, tools and bottom views are bound as plain View,
+      // so any view type in the layout is accepted.
+      target.authenticatedIcon = finder.findRequiredView(source, R.id.authenticated_icon, "field 'authenticatedIcon'");
+      target.authenticatedText = finder.findRequiredView(source, R.id.authenticated_text, "field 'authenticatedText'");
       target.duration = finder.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
       target.rev = finder.findRequiredViewAsType(source, R.id.rev, "field 'rev'", TextView.class);
       target.drp = finder.findRequiredViewAsType(source, R.id.drp, "field 'drp'", TextView.class);
@@ -68,8 +68,8 @@ public class LineDetailFragment$$ViewBinder<T extends LineDetailFragment> implem
       target.service = null;
       target.score = null;
       target.trade = null;
-      target.ai = null;
-      target.at = null;
+      target.authenticatedIcon = null;
+      target.authenticatedText = null;
       target.duration = null;
       target.rev = null;
       target.drp = null;

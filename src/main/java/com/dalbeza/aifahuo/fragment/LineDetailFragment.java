@@ -76,9 +76,9 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
     TextView trade;
 
     @BindView(R.id.authenticated_icon)
-    View ai;
+    View authenticatedIcon;
     @BindView(R.id.authenticated_text)
-    View at;
+    View authenticatedText;
     @BindView(R.id.duration)
     TextView duration;
     @BindView(R.id.rev)
@@ -195,11 +195,11 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                 // Only the exact string "1" shows the authenticated badge. INVISIBLE, not GONE,
                 // keeps the layout space reserved.
                 if ("1".equals(lineInfo.getAuthStatus())) {
-                    ai.setVisibility(View.VISIBLE);
-                    at.setVisibility(View.VISIBLE);
+                    authenticatedIcon.setVisibility(View.VISIBLE);
+                    authenticatedText.setVisibility(View.VISIBLE);
                 } else {
-                    ai.setVisibility(View.INVISIBLE);
-                    at.setVisibility(View.INVISIBLE);
+                    authenticatedIcon.setVisibility(View.INVISIBLE);
+                    authenticatedText.setVisibility(View.INVISIBLE);
                 }
 
                 company.setText(lineInfo.getOrgName());
@@ -210,7 +210,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
                 // getCount and %.1f for getScore below, or String.format throws.
                 frequency.setText(String.format(Locale.CHINA, "%d 班 / 天", lineInfo.getTranHours()));
                 schedule.setText(lineInfo.getTranTimeText());
-                showContacts(lineInfo.getDelivery());
+                showDeliveryRegions(lineInfo.getDelivery());
 
                 heavy.setText(String.format(Locale.CHINA, "价格：重货 %s 元 / 吨", lineInfo.getHeavyPrice()));
                 light.setText(String.format(Locale.CHINA, "泡货 %s 元 / 方", lineInfo.getLightPrice()));
@@ -273,12 +273,12 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
      * Province and city are overwritten by each valid entry in the group, and counties accumulate.
      * It returns null for null or empty input.
      */
-    private ArrayList<RegionSelection> parseContacts(String contact) {
+    private ArrayList<RegionSelection> parseRegions(String regionString) {
         ArrayList<RegionSelection> allRegion = null;
-        if (!TextUtils.isEmpty(contact)) {
+        if (!TextUtils.isEmpty(regionString)) {
             allRegion = new ArrayList<>();
 
-            String[] regionGroups = contact.split(",");
+            String[] regionGroups = regionString.split(",");
             for (int i = 0; i < regionGroups.length; i++) {
                 RegionSelection item = new RegionSelection();
                 allRegion.add(item);
@@ -302,8 +302,8 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
      * The regions are joined by newlines with no trailing newline. When the delivery string is
      * empty, the area text is left unchanged.
      */
-    private void showContacts(String deliveryString) {
-        ArrayList<RegionSelection> regions = parseContacts(deliveryString);
+    private void showDeliveryRegions(String deliveryString) {
+        ArrayList<RegionSelection> regions = parseRegions(deliveryString);
         if (regions != null) {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < regions.size(); i++) {
@@ -423,13 +423,13 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
             for (int i = 0; i < items.size(); i++) {
                 BorderTextView itemView;
                 if (i <= maxViewsId) {
-                    itemView = (BorderTextView) root.findViewById(viewIds[i]);
+                    itemView = root.findViewById(viewIds[i]);
                 } else {
                     // A ViewStub replaces itself in the hierarchy when inflated, so it can be
                     // looked up only once. The slots are indexed by position, so the item count
                     // must not exceed the length of viewIds, which is ten.
-                    ViewStub drpStub = (ViewStub) root.findViewById(viewIds[i]);
-                    itemView = (BorderTextView) drpStub.inflate();
+                    ViewStub stub = root.findViewById(viewIds[i]);
+                    itemView = (BorderTextView) stub.inflate();
                     // The inflated view is given the stub's id so that the next call can find it
                     // at the same id through the `i <= maxViewsId` branch.
                     itemView.setId(viewIds[i]);
@@ -482,8 +482,8 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
     };
 
     @Override
-    public void selectPosition(int switchboardId) {
-        switch (switchboardId) {
+    public void selectPosition(int viewId) {
+        switch (viewId) {
             case R.id.toolbar_right_image:
                 // A logged-out user is sent to login instead of chat. A logged-in user gets a
                 // message if the line has not loaded yet.
