@@ -36,7 +36,7 @@ public class AccountFragment$$ViewBinder<T extends AccountFragment> implements V
 
     private View tradeView;
 
-    private View itemView;
+    private View myListView;
 
     private View helpView;
 
@@ -91,9 +91,9 @@ public class AccountFragment$$ViewBinder<T extends AccountFragment> implements V
           target.onClick(v);
         }
       });
-      view = finder.findRequiredView(source, R.id.item1, "field 'item' and method 'onClick'");
-      target.item = finder.castView(view, R.id.item1, "field 'item'");
-      itemView = view;
+      view = finder.findRequiredView(source, R.id.item1, "field 'myList' and method 'onClick'");
+      target.myList = finder.castView(view, R.id.item1, "field 'myList'");
+      myListView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
@@ -182,7 +182,7 @@ public class AccountFragment$$ViewBinder<T extends AccountFragment> implements V
       target.money = null;
       target.tradeCount = null;
       target.copAuth = null;
-      target.item = null;
+      target.myList = null;
       target.help = null;
       target.share = null;
       target.about = null;
@@ -198,8 +198,8 @@ public class AccountFragment$$ViewBinder<T extends AccountFragment> implements V
       editView = null;
       copAuthView.setOnClickListener(null);
       copAuthView = null;
-      itemView.setOnClickListener(null);
-      itemView = null;
+      myListView.setOnClickListener(null);
+      myListView = null;
       helpView.setOnClickListener(null);
       helpView = null;
       shareView.setOnClickListener(null);

@@ -84,7 +84,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     @BindView(R.id.cop_auth)
     TextItem copAuth;
     @BindView(R.id.item1)
-    TextItem item;
+    TextItem myList;
     @BindView(R.id.help)
     TextItem help;
     @BindView(R.id.share)
@@ -206,12 +206,12 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
             if (this.role == 1) {
                 bgRes = R.drawable.consignor_bg;
                 copAuth.setVisibility(View.GONE);
-                item.setTextStart("我的货源");
+                myList.setTextStart("我的货源");
                 roleChange.setTextStart("切换成承运人");
             } else {
                 bgRes = R.drawable.carrier_bg;
                 copAuth.setVisibility(View.VISIBLE);
-                item.setTextStart("我的专线");
+                myList.setTextStart("我的专线");
                 roleChange.setTextStart("切换成托运人");
             }
             AppUtils.setBackgroundCompat(head, ContextCompat.getDrawable(getContext(), bgRes));
@@ -371,9 +371,9 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                     updateInfo(true);
                     //融云服务器更改头像
                     UserProfile userInfo = UserSession.getInstance().getLoginStat();
-                    String head2 = userInfo.getAvatar();
+                    String avatarPath = userInfo.getAvatar();
                     String uri = null;
-                    if (head2 == null) {
+                    if (avatarPath == null) {
                         // A user id ending "_2" gets the carrier default and one ending "_1" gets
                         // the shipper default. Any other id leaves uri null.
                         if (RongIM.getInstance().getCurrentUserId().endsWith("_2")) {
@@ -492,9 +492,9 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                 UserProfile userInfo = UserSession.getInstance().getLoginStat();
                 // Avatar logic mirrors result 200 so the chat profile shows the new picture, but
                 // the cache is not refreshed here.
-                String head = userInfo.getAvatar();
+                String avatarPath = userInfo.getAvatar();
                 String uri = null;
-                if (head == null) {
+                if (avatarPath == null) {
                     if (RongIM.getInstance().getCurrentUserId().endsWith("_2")) {
                         uri = ApiConfig.getServerUrl() + "/static/afh/img/carrierhead.png";
                     } else if (RongIM.getInstance().getCurrentUserId().endsWith("_1")) {
@@ -512,17 +512,17 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     }
 
     @Override
-    public void setMin(int resId) {
+    public void setMin(int func) {
         // 10042 is the balance request. Skipping it here stops a progress indicator from appearing
         // during the silent refresh.
-        if(resId!=10042)
-        super.setMin(resId);
+        if(func!=10042)
+        super.setMin(func);
     }
 
     @Override
-    public void setMax(int resId) {
-        if(resId!=10042)
-        super.setMax(resId);
+    public void setMax(int func) {
+        if(func!=10042)
+        super.setMax(func);
     }
 
     @Override
