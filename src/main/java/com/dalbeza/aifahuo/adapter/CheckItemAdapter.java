@@ -58,8 +58,8 @@ public class CheckItemAdapter extends BaseAdapter {
         else {
             holder = new CheckItemHolder();
             view = inflater.inflate(R.layout.check_item, parent, false);
-            holder.checkImage = (ImageView)view.findViewById(R.id.image);
-            holder.textView = (TextView)view.findViewById(R.id.text);
+            holder.checkImage = view.findViewById(R.id.image);
+            holder.textView = view.findViewById(R.id.text);
             view.setTag(holder);
         }
         holder.bind(items.get(position), position);

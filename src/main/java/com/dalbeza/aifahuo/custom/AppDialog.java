@@ -126,9 +126,9 @@ public class AppDialog extends AppCompatDialog {
 				dialog = newDialog = new AppDialog(context);
 				newDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.app_dialog_bg));
 				@SuppressLint("InflateParams") RelativeLayout view = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.app_dialog, null);
-				TextView titleView = (TextView) view.findViewById(R.id.title);
+				TextView titleView = view.findViewById(R.id.title);
 				titleView.setText(title);
-				TextView contentView = (TextView) view.findViewById(R.id.content);
+				TextView contentView = view.findViewById(R.id.content);
 				if (message != null) {
 					contentView.setText(message);
 					contentView.setGravity(gravity);
@@ -150,10 +150,10 @@ public class AppDialog extends AppCompatDialog {
 				// whichever text exists, else "ok".
 				if (rightText != null && leftText != null) {
 					@SuppressLint("InflateParams") LinearLayout button = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.app_dialog_button_two, view, false);
-					TextView leftButton = (TextView) button.findViewById(R.id.left);
+					TextView leftButton = button.findViewById(R.id.left);
 					leftButton.setText(leftText);
 					leftButton.setOnClickListener(buttonClickListener);
-					TextView rightButton = (TextView) button.findViewById(R.id.right);
+					TextView rightButton = button.findViewById(R.id.right);
 					rightButton.setText(rightText);
 					rightButton.setOnClickListener(buttonClickListener);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

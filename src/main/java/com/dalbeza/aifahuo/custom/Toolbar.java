@@ -100,7 +100,7 @@ public class Toolbar extends RelativeLayout {
 
     public void setLeftImage(Drawable drawable) {
         if (drawable != null) {
-            ImageView imageView = (ImageView) findViewById(R.id.toolbar_left_image);
+            ImageView imageView = findViewById(R.id.toolbar_left_image);
             if (imageView == null) {
                 // The -1 and -2 arguments select the left and right sides in the helper; the same
                 // values are passed to addTextButton.
@@ -138,7 +138,7 @@ public class Toolbar extends RelativeLayout {
 
     public void setRightImage(Drawable drawable) {
         if (drawable != null) {
-            ImageView imageView = (ImageView) findViewById(R.id.toolbar_right_image);
+            ImageView imageView = findViewById(R.id.toolbar_right_image);
             if (imageView == null) {
                 builder.addImageButton(this, drawable, -1,
                         -2, endMargin, endImagePadding, 0);
@@ -151,7 +151,7 @@ public class Toolbar extends RelativeLayout {
 
     public void setLeftTextButton(String text) {
         if (text != null) {
-            TextView textView = (TextView) findViewById(R.id.toolbar_left_text);
+            TextView textView = findViewById(R.id.toolbar_left_text);
             if (textView == null) {
                 builder.addTextButton(this, text, -1,
                         startMargin, ContextCompat.getColor(getContext(), R.color.toolbar_text_color));
@@ -164,7 +164,7 @@ public class Toolbar extends RelativeLayout {
 
     public void setRightTextButton(String text) {
         if (text != null) {
-            TextView textView = (TextView) findViewById(R.id.toolbar_right_text);
+            TextView textView = findViewById(R.id.toolbar_right_text);
             if (textView == null) {
                 builder.addTextButton(this, text, -2,
                         endMargin, ContextCompat.getColor(getContext(), R.color.toolbar_text_color));

@@ -60,9 +60,9 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		deleteButton = (ImageView) findViewById(R.id.delete);
-		imageView = (ImageView) findViewById(R.id.image);
-		progressView = (ImageView) findViewById(R.id.progress);
+		deleteButton = findViewById(R.id.delete);
+		imageView = findViewById(R.id.image);
+		progressView = findViewById(R.id.progress);
 		// The overlay starts hidden; reset() later shows it with the add icon.
 		progressView.setVisibility(View.GONE);
 		progressView.setImageResource(R.drawable.ic_add);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.dalbeza.aifahuo.R;
 
@@ -33,14 +32,14 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener, 
         value = 2;
         View view = getLayoutInflater().inflate(R.layout.number_picker, null);
         setContentView(view);
-        NumberPicker picker = (NumberPicker) view.findViewById(R.id.picker);
+        NumberPicker picker = view.findViewById(R.id.picker);
         picker.setMinValue(1);
         picker.setMaxValue(50);
         picker.setValue(value);
         picker.setOnValueChangedListener(this);
 
-        ((TextView) view.findViewById(R.id.confirm)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(this);
+        view.findViewById(R.id.confirm).setOnClickListener(this);
+        view.findViewById(R.id.cancel).setOnClickListener(this);
     }
 
     @Override
