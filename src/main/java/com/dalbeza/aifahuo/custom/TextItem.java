@@ -501,19 +501,19 @@ public class TextItem extends BorderLayout {
                 // devices re-add the end text with fresh params, which also drops its right
                 // margin.
                 if (AppUtils.isJellyBeanMr1()) {
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) endText.getLayoutParams();
-                    params1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    params1.addRule(RelativeLayout.LEFT_OF, R.id.icon_at_end);
-                    params1.rightMargin = 0;
-                    endText.setLayoutParams(params1);
+                    RelativeLayout.LayoutParams endTextParams = (RelativeLayout.LayoutParams) endText.getLayoutParams();
+                    endTextParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    endTextParams.addRule(RelativeLayout.LEFT_OF, R.id.icon_at_end);
+                    endTextParams.rightMargin = 0;
+                    endText.setLayoutParams(endTextParams);
                 } else {
                     removeView(endText);
-                    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams endTextParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    params2.addRule(RelativeLayout.LEFT_OF, R.id.icon_at_end);
-                    params2.addRule(RelativeLayout.CENTER_VERTICAL);
-                    addView(endText, params2);
+                    endTextParams.addRule(RelativeLayout.LEFT_OF, R.id.icon_at_end);
+                    endTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                    addView(endText, endTextParams);
                 }
             }
 
@@ -542,10 +542,10 @@ public class TextItem extends BorderLayout {
                 // Shifts an existing start text to the right of the icon. A start text created
                 // later is not shifted here.
                 if (startText != null) {
-                    RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)
+                    RelativeLayout.LayoutParams startTextParams = (RelativeLayout.LayoutParams)
                             startText.getLayoutParams();
-                    params1.addRule(RelativeLayout.RIGHT_OF, R.id.icon_at_start);
-                    startText.setLayoutParams(params1);
+                    startTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.icon_at_start);
+                    startText.setLayoutParams(startTextParams);
                 }
             }
 
@@ -639,11 +639,11 @@ public class TextItem extends BorderLayout {
                         params.rightMargin = 0;
                         endText.setLayoutParams(params);
                     }
-                    RelativeLayout.LayoutParams params1 =
+                    RelativeLayout.LayoutParams endIconParams =
                             (RelativeLayout.LayoutParams) endIcon.getLayoutParams();
-                    if (params1.leftMargin != iconMargin) {
-                        params1.leftMargin = iconMargin;
-                        endIcon.setLayoutParams(params1);
+                    if (endIconParams.leftMargin != iconMargin) {
+                        endIconParams.leftMargin = iconMargin;
+                        endIcon.setLayoutParams(endIconParams);
                     }
                 }
             }
