@@ -59,7 +59,7 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
         }
     }
 
-    public void setDataSetChanged(EmptyStateListener emptyListener) {
+    public void setEmptyStateListener(EmptyStateListener emptyListener) {
         this.emptyListener = emptyListener;
     }
 

@@ -132,7 +132,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
 
             }
         });
-        recyclerView.setDataSetChanged(new RecyclerViewWithEmptyView.EmptyStateListener() {
+        recyclerView.setEmptyStateListener(new RecyclerViewWithEmptyView.EmptyStateListener() {
             @Override
             public void onEmptyChanged(boolean isEmpty) {
                 // Only one of the list and the empty view is visible at a time. This is skipped
