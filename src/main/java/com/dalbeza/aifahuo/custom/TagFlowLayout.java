@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
@@ -19,15 +21,15 @@ public class TagFlowLayout extends FlexboxLayout {
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 横向排列，自动换行
-        setFlexDirection(0);
-        setFlexWrap(1);
+        setFlexDirection(FlexDirection.ROW);
+        setFlexWrap(FlexWrap.WRAP);
     }
 
     /**
      * Replaces every tag view from the adapter at once; later changes to the adapter's list are
      * not picked up. A null adapter throws.
      */
-    public void setmAdapter(TagAdapter adapter) {
+    public void setAdapter(TagAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         int tagCount = this.adapter.getCount();

@@ -113,7 +113,7 @@ public class TagMessageProvider extends IContainerItemProvider.MessageProvider<T
 				return view;
 			}
 		};
-		holder.tagLayout.setmAdapter(adapter);
+		holder.tagLayout.setAdapter(adapter);
 	}
 
 	public Spannable buildSummary(TagMessage data){
