@@ -15,8 +15,8 @@ import com.dalbeza.aifahuo.model.RegionInfo;
  * Search result list of regions; tapping a row broadcasts its province, city and county.
  */
 public class AddressAdapter extends HeaderFooterAdapter {
-    public AddressAdapter(int i, Context context) {
-        super(i, context, "AddressAdapter");
+    public AddressAdapter(int pageId, Context context) {
+        super(pageId, context, "AddressAdapter");
     }
 
     @Override

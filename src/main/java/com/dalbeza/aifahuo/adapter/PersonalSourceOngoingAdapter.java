@@ -27,8 +27,8 @@ import java.util.Locale;
 public class PersonalSourceOngoingAdapter extends HeaderFooterAdapter {
     private AudioPlayer audioPlayer;
 
-    public PersonalSourceOngoingAdapter(int haveAddView, Context context, ParamsView paramsView) {
-        super(haveAddView, context, "PersonalSourceOngoingAdapter");
+    public PersonalSourceOngoingAdapter(int pageId, Context context, ParamsView paramsView) {
+        super(pageId, context, "PersonalSourceOngoingAdapter");
         // The player is shared through getInstance, so initialising it here with this paramsView
         // also affects other adapters that use it.
         audioPlayer = AudioPlayer.getInstance();

@@ -39,8 +39,8 @@ public class SourceAdapter extends HeaderFooterAdapter {
      */
     private boolean hideExtras = false;
 
-    public SourceAdapter(int addViews, Context context, ParamsView paramsView) {
-        super(addViews, context, "SourceAdapter");
+    public SourceAdapter(int pageId, Context context, ParamsView paramsView) {
+        super(pageId, context, "SourceAdapter");
         // The player is shared through getInstance, so each new adapter re-initialises it with its
         // own paramsView.
         audioPlayer = AudioPlayer.getInstance();
@@ -48,8 +48,8 @@ public class SourceAdapter extends HeaderFooterAdapter {
         hideExtras = false;
     }
 
-    public SourceAdapter(int addViews, Context context, ParamsView paramsView, boolean hideExtras) {
-        super(addViews, context, "SourceAdapter");
+    public SourceAdapter(int pageId, Context context, ParamsView paramsView, boolean hideExtras) {
+        super(pageId, context, "SourceAdapter");
         audioPlayer = AudioPlayer.getInstance();
         audioPlayer.setBridge(paramsView);
         this.hideExtras = hideExtras;
