@@ -38,7 +38,7 @@ public class AppUtils {
 
     public static boolean isKitKat() {
         Logger.debug("version => " + Build.VERSION.SDK_INT);
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     public static String getMetaDataString(Context context, String key) {
@@ -105,7 +105,7 @@ public class AppUtils {
                 .appendQueryParameter("targetId", targetId)
                 .appendQueryParameter("title", "title")
                 .build();
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         intent.putExtra("targetId_local", targetId);
 
