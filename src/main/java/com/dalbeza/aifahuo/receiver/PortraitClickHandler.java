@@ -44,7 +44,7 @@ public class PortraitClickHandler implements RongIM.ConversationBehaviorListener
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 

@@ -7,10 +7,10 @@ public class Logger {
 
     private String tag = "aifahuo";
 
-    public Logger(String msg) {
+    public Logger(String tag) {
 
-        if (msg != null) {
-            this.tag = msg;
+        if (tag != null) {
+            this.tag = tag;
         }
     }
 

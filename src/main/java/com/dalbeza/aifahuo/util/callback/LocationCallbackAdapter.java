@@ -13,7 +13,7 @@ public class LocationCallbackAdapter implements LocationHelper.LocationCallback 
     }
 
     @Override
-    public void onCoordinatesResolved(String latlng, String address) {
+    public void onCoordinatesResolved(String latitude, String longitude) {
 
     }
 
