@@ -9,13 +9,12 @@ public class ColorUtil {
      * is opaque.
      */
     public static int darken(int color) {
-        int transparent = color >> 24;
         int r = color >> 16 & 255;
         int g = color >> 8 & 255;
         int b = color & 255;
-        r = (int) Math.floor((double) r * 0.9D);
-        g = (int) Math.floor((double) g * 0.9D);
-        b = (int) Math.floor((double) b * 0.9D);
+        r = (int) Math.floor(r * 0.9D);
+        g = (int) Math.floor(g * 0.9D);
+        b = (int) Math.floor(b * 0.9D);
         return Color.rgb(r, g, b);
     }
 

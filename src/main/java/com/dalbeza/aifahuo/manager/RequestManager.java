@@ -40,7 +40,7 @@ public class RequestManager {
 
     public void addRequest(Request request, String tag){
         // The tag is attached so that cancelAll(tag) can find this request later.
-        request.setTag((Object) tag);
+        request.setTag(tag);
         queue.add(request);
     }
 
