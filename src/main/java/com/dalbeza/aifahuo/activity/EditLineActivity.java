@@ -221,8 +221,8 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             // Names are mapped back to codes through RegionRepository. A county name with no
             // matching District in that city is dropped without notice.
             for (RegionSelection selection : parseDeliveryAreas(intent.getStringExtra("delivery"))) {
-                provinceCode = regionRepository.getProvinceName(getContext(), selection.getProvince());
-                cityCode = regionRepository.getAreaName(getContext(), provinceCode, selection.getCity());
+                provinceCode = regionRepository.getProvinceCode(getContext(), selection.getProvince());
+                cityCode = regionRepository.getAreaCode(getContext(), provinceCode, selection.getCity());
                 countyCode = new ArrayList<>();
                 countyName = new ArrayList<>();
                 ArrayList<District> districts = regionRepository.getAreas(cityCode, getContext());

@@ -49,7 +49,7 @@ public class RegionRepository {
      * Returns the adcd of the province whose adnm equals name, or null. The loop does not stop
      * early, so the last match wins.
      */
-    public String getProvinceName(Context context, String name) {
+    public String getProvinceCode(Context context, String name) {
         String code = null;
         if (name != null) {
             for (District province : getProvinces(context)) {
@@ -63,7 +63,7 @@ public class RegionRepository {
      * Returns the adcd of the first child of code whose adnm equals name. Returns null if either
      * argument is null or nothing matches.
      */
-    public String getAreaName(Context context, String code,
+    public String getAreaCode(Context context, String code,
                               String name) {
         if (code != null && name != null) {
             ArrayList<District> areas = getAreas(code, context);
@@ -104,14 +104,14 @@ public class RegionRepository {
             reader.beginArray();
             // Stays true only if every code in the chain was found. Short-circuiting skips the
             // remaining seeks after the first miss, and an empty list is returned.
-            boolean skip = true;
+            boolean found = true;
             ArrayList<String> list = buildParentChain(code);
             for (int i = 0; i < list.size(); i++) {
                 // Each successful seek leaves the reader inside that code's "datas" array, so the
                 // chain must run from top to bottom.
-                skip = skip && seekAreaGroup(reader, list.get(i));
+                found = found && seekAreaGroup(reader, list.get(i));
             }
-            if (!skip) {
+            if (!found) {
                 return areas;
             }
             areas = readAreas(reader, code);
@@ -162,8 +162,8 @@ public class RegionRepository {
                 while (true) {
                     name = reader.nextName();
                     if ("adcd".equals(name)) {
-                        String temp = reader.nextString();
-                        if (temp.equals(code)) {
+                        String adcd = reader.nextString();
+                        if (adcd.equals(code)) {
                             isThisArea = true;
                         }
                     } else if (isThisArea && name.equals("datas")) {
