@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     // Dismisses any open progress dialog so it does not outlive the visible page; the request code
     // is ignored here.
     setMax(0);
-    AudioPlayer.getInstance().stop2();
+    AudioPlayer.getInstance().stop();
     TCAgent.onPageEnd(getContext(), getClass().getCanonicalName());
     lifecycleState = 4;
   }

@@ -282,7 +282,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 View itemView = (View) v.getParent().getParent();
-                                AudioPlayer.getInstance().stop2();
+                                AudioPlayer.getInstance().stop();
                                 dialog.dismiss();
                                 // 删除这个语音文件,只把引用变为null
                                 SourceItem sourceItem = ((SourceItem) itemView.getTag());

@@ -48,14 +48,14 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /**
-     * A null obj does nothing. Type 1 plays a local file path. Type 2 only hands the URL to the
+     * A null source does nothing. Type 1 plays a local file path. Type 2 only hands the URL to the
      * bridge under the key "url", and nothing plays here. Any other type only stops current
      * playback.
      */
-    public void play(AudioListener listener, String obj, int type, String tag) {
-        if (obj != null) {
+    public void play(AudioListener listener, String source, int type, String tag) {
+        if (source != null) {
             if (playing) {
-                stop2();
+                stop();
                 if (tag.equals(this.tag)) {
                     log.info("stop audio play");
                     return;
@@ -73,7 +73,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         player.setOnCompletionListener(this);
                         // setBridge must have been called before a type 1 play, because the
                         // context comes from the bridge.
-                        player.setDataSource(bridge.getContext(), Uri.fromFile(new File(obj)));
+                        player.setDataSource(bridge.getContext(), Uri.fromFile(new File(source)));
                         // prepare() blocks until the source is ready, so start() can follow
                         // directly.
                         player.prepare();
@@ -91,7 +91,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 case 2:
                     if (bridge != null) {
                         HashMap<String, String> map = new HashMap<>(1);
-                        map.put("url", obj);
+                        map.put("url", source);
                         bridge.setParams(map);
                     }
                     break;
@@ -102,10 +102,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     /**
-     * stop() is called only while playing. The player is always released. Both states 1 and 2 are
+     * player.stop() is called only while playing. The player is always released. Both states 1 and 2 are
      * cleared for the current tag before the listener is dropped.
      */
-    public void stop2() {
+    public void stop() {
         if (player != null) {
             if (playing) {
                 player.stop();
@@ -122,7 +122,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        stop2();
+        stop();
         if (playStateListener != null) {
             playStateListener.onStateCleared(tag, 2);
         }
@@ -143,7 +143,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         log.warn("audio play error => " + what);
-        stop2();
+        stop();
         return false;
     }
 
@@ -189,7 +189,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * AnimationDrawable, or the cast throws.
      */
     public static void showPlayingAnimation(View item) {
-        ImageView animationView = (ImageView) item.findViewById(R.id.animation);
+        ImageView animationView = item.findViewById(R.id.animation);
         AnimationDrawable animation = (AnimationDrawable) ContextCompat.getDrawable(item.getContext(), R.drawable.audio);
         AppUtils.setBackgroundCompat(animationView, animation);
         animation.start();
@@ -199,7 +199,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      * Stops any running frame animation before swapping in the static image.
      */
     public static void resetAnimation(View item) {
-        ImageView imageView = (ImageView) item.findViewById(R.id.animation);
+        ImageView imageView = item.findViewById(R.id.animation);
         Drawable drawable = imageView.getBackground();
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).stop();
