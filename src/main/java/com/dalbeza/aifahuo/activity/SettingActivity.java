@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                            @Override
                            public void onClick(DialogInterface dialog, int which) {
                                dialog.dismiss();
-                               LoginHelper.logout2(getContext());
+                               LoginHelper.logout(getContext());
                                // RESULT_OK tells the caller that the account was logged out.
                                setResult(RESULT_OK);
                                finish();

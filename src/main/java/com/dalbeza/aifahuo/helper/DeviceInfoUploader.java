@@ -92,7 +92,7 @@ public class DeviceInfoUploader {
                 params.put("udid", Settings.Secure.getString(host.getActivity2().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
                 params.put("uuid", "");
-                params.put("macAddr", getMacAddress2());
+                params.put("macAddr", getMacAddress());
                 params.put("pixelScale", Double.toString(pixelScale));
                 params.put("screeSize", width+""+height);
                 params.put("detailType", Build.MODEL);
@@ -115,7 +115,7 @@ public class DeviceInfoUploader {
         }
     }
 
-    public String getMacAddress2() {
+    public String getMacAddress() {
         WifiManager wifi = (WifiManager) host.getActivity2().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();

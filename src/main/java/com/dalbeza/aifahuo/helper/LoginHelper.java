@@ -108,9 +108,9 @@ public class LoginHelper {
                 UserSession.getInstance().getLoginStat().getPushTags(),
                 new TagAliasCallback(){
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                if (i==0)  Logger.debug("");
-                else  Logger.debug(""+i);
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                if (responseCode==0)  Logger.debug("");
+                else  Logger.debug(""+responseCode);
             }
                 });
     }
@@ -118,7 +118,7 @@ public class LoginHelper {
     //设置融云聊天session结束
     
     //退出登录做的动作
-    public static void logout2(Context context){
+    public static void logout(Context context){
         RongIM.getInstance().logout();
         UserSession.getInstance().setLoginStat(null);
         AppInitializer.getInstance(context).clearCookies();
