@@ -39,8 +39,8 @@ class PersistentCookieStore implements CookieStore {
         final String LOGIN_COOKIE_KEY = "cookie_preference";
         final SharedPreferences prefs = ctx.getSharedPreferences(LOGIN_COOKIE_KEY, Context.MODE_PRIVATE);
 
-        Map<String, ?> obj = prefs.getAll();
-        Iterator<? extends Map.Entry<String, ?>> iterator = obj.entrySet().iterator();
+        Map<String, ?> saved = prefs.getAll();
+        Iterator<? extends Map.Entry<String, ?>> iterator = saved.entrySet().iterator();
         prefsEditor = prefs.edit();
         restoring = true;
         // Each saved entry is replayed through add() with restoring set, which bypasses the
@@ -65,21 +65,21 @@ class PersistentCookieStore implements CookieStore {
         // The raw request URI must equal a login URL exactly. A query string or any other
         // difference fails the match.
         String path = uri.toString();
-        String urlWithoutSshKey2 = ApiConfig.getServerUrl() + "/userApp/userCenter/appPhoneLogin.htm";
-        String urlWithoutSshKey1 = ApiConfig.getServerUrl() + "/userApp/userCenter/appUsernameLogin.htm";
-        String urlWithoutSshKey3 = ApiConfig.getServerUrl() + "/userApp/userCenter/appNewUser.htm";
+        String phoneLoginUrl = ApiConfig.getServerUrl() + "/userApp/userCenter/appPhoneLogin.htm";
+        String usernameLoginUrl = ApiConfig.getServerUrl() + "/userApp/userCenter/appUsernameLogin.htm";
+        String newUserUrl = ApiConfig.getServerUrl() + "/userApp/userCenter/appNewUser.htm";
         // only cookies from the login requests (registering logs in too, or restored ones) are kept
-        if (!urlWithoutSshKey2.equals(path) && !urlWithoutSshKey1.equals(path) && !urlWithoutSshKey3.equals(path) && !restoring) {
+        if (!phoneLoginUrl.equals(path) && !usernameLoginUrl.equals(path) && !newUserUrl.equals(path) && !restoring) {
             return;
         }
         uri = normalizeUri(uri);
         String value = cookie.toString();
-        String logCookie = uri.toString();
-        webCookieManager.setCookie(logCookie, value);
+        String cookieUrl = uri.toString();
+        webCookieManager.setCookie(cookieUrl, value);
         if (!restoring) {
             // One preference key per host and cookie name (still a URI of that host), so every
             // cookie of a host survives a restart.
-            prefsEditor.putString(logCookie + "/" + cookie.getName(), value);
+            prefsEditor.putString(cookieUrl + "/" + cookie.getName(), value);
             prefsEditor.apply();
         }
         log.info(String.format(Locale.US, "add cookie uri -> %s, value -> %s", uri.toString(), cookie.toString()));
@@ -126,10 +126,10 @@ class PersistentCookieStore implements CookieStore {
                 }
             }
         }
-        for (Map.Entry<URI, List<HttpCookie>> obj : cookieMap.entrySet()) {
-            URI storedUri = obj.getKey();
+        for (Map.Entry<URI, List<HttpCookie>> entry : cookieMap.entrySet()) {
+            URI storedUri = entry.getKey();
             if (!uri.equals(storedUri)) {
-                List<HttpCookie> list = obj.getValue();
+                List<HttpCookie> list = entry.getValue();
                 Iterator<HttpCookie> it = list.iterator();
                 while (it.hasNext()) {
                     HttpCookie cookie = it.next();
