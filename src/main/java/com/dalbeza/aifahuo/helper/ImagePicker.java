@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.util.ActivityHost;
@@ -127,9 +126,9 @@ public class ImagePicker implements ProgressCallback {
         View view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.picture_selector, null);
         popupWindow.setContentView(view);
 
-        ((TextView) view.findViewById(R.id.take)).setOnClickListener(clickListener);
-        ((TextView) view.findViewById(R.id.select)).setOnClickListener(clickListener);
-        ((TextView) view.findViewById(R.id.cancel)).setOnClickListener(clickListener);
+        view.findViewById(R.id.take).setOnClickListener(clickListener);
+        view.findViewById(R.id.select).setOnClickListener(clickListener);
+        view.findViewById(R.id.cancel).setOnClickListener(clickListener);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class PasswordKeyboard {
         if (!keyboardShowing) {
             keyboardShowing = true;
             View view = host.getActivity2().getLayoutInflater().inflate(R.layout.keyboard_with_password, null);
-            passwordLayout = ((PasswordLayout)view.findViewById(R.id.password));
+            passwordLayout = view.findViewById(R.id.password);
             passwordLayout.setPassword(completionCallback);
             view.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
                 @Override

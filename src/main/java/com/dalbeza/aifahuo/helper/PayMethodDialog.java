@@ -62,7 +62,7 @@ public class PayMethodDialog {
 
             View rootView = LayoutInflater.from(activity).inflate(R.layout.pay_methods, null);
             popupWindow.setContentView(rootView);
-            TextView textView = (TextView) rootView.findViewById(R.id.account_money);
+            TextView textView = rootView.findViewById(R.id.account_money);
             if (hideAccountMoney){
                 textView.setVisibility(View.GONE);
                 rootView.findViewById(R.id.firstDivider).setVisibility(View.GONE);
@@ -70,18 +70,18 @@ public class PayMethodDialog {
                 textView.setOnClickListener(clickListener);
                 textView.setTag(1);
             }
-            textView = (TextView) rootView.findViewById(R.id.alipay);
+            textView = rootView.findViewById(R.id.alipay);
             textView.setOnClickListener(clickListener);
             textView.setTag(2);
-            textView = (TextView) rootView.findViewById(R.id.wx_pay);
+            textView = rootView.findViewById(R.id.wx_pay);
             textView.setOnClickListener(clickListener);
             textView.setTag(3);
             textView.setVisibility(View.GONE);
-            textView = (TextView) rootView.findViewById(R.id.union_pay);
+            textView = rootView.findViewById(R.id.union_pay);
             textView.setOnClickListener(clickListener);
             textView.setTag(4);
             textView.setVisibility(View.GONE);
-            textView = (TextView) rootView.findViewById(R.id.cancel);
+            textView = rootView.findViewById(R.id.cancel);
             textView.setOnClickListener(clickListener);
         }
     }

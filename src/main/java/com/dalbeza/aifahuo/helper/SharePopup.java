@@ -57,11 +57,11 @@ public class SharePopup implements View.OnClickListener,PlatformActionListener {
                 }
             });
 
-            ImageView wxImage = (ImageView) rootView.findViewById(R.id.iv_weixin);
-            ImageView moImage = (ImageView) rootView.findViewById(R.id.iv_moments);
-            ImageView qqImage = (ImageView) rootView.findViewById(R.id.iv_qq);
-            ImageView qzImage = (ImageView) rootView.findViewById(R.id.iv_qqzone);
-            cancelText = (TextView) rootView.findViewById(R.id.tv_cancel);
+            ImageView wxImage = rootView.findViewById(R.id.iv_weixin);
+            ImageView moImage = rootView.findViewById(R.id.iv_moments);
+            ImageView qqImage = rootView.findViewById(R.id.iv_qq);
+            ImageView qzImage = rootView.findViewById(R.id.iv_qqzone);
+            cancelText = rootView.findViewById(R.id.tv_cancel);
             wxImage.setOnClickListener(this);
             moImage.setOnClickListener(this);
             qqImage.setOnClickListener(this);
@@ -85,17 +85,17 @@ public class SharePopup implements View.OnClickListener,PlatformActionListener {
 
     //添加回调
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
 
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
 
     }
 

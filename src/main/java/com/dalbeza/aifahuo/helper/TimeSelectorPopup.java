@@ -108,12 +108,12 @@ public class TimeSelectorPopup implements View.OnClickListener{
             View view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.time_selector, null);
             popupWindow.setContentView(view);
 
-            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-            TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            Toolbar toolbar = view.findViewById(R.id.toolbar);
+            TextView title = toolbar.findViewById(R.id.toolbar_title);
             title.setTextColor(ContextCompat.getColor(view.getContext(),R.color.sub_title));
-            TextView left = (TextView) toolbar.findViewById(R.id.toolbar_left_text);
+            TextView left = toolbar.findViewById(R.id.toolbar_left_text);
             left.setTextColor(ContextCompat.getColor(view.getContext(),R.color.sub_title));
-            TextView right = (TextView) toolbar.findViewById(R.id.toolbar_right_text);
+            TextView right = toolbar.findViewById(R.id.toolbar_right_text);
             right.setTextColor(ContextCompat.getColor(view.getContext(),R.color.sub_title));
             left.setOnClickListener(this);
             right.setOnClickListener(this);

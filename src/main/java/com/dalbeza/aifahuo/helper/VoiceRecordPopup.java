@@ -92,15 +92,15 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
         popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        final ImageView promptImage = (ImageView) rootView.findViewById(R.id.iv_prompt);
-        final ImageView micImage = (ImageView) rootView.findViewById(R.id.iv_mic);
-        final ImageView pressView = (ImageView) rootView.findViewById(R.id.iv_press);
-        final TextView cancelText = (TextView) rootView.findViewById(R.id.tv_cancel_record);
-        final ImageView micAltImage = (ImageView) rootView.findViewById(R.id.iv_mic_);
-        final TextView sayText = (TextView) rootView.findViewById(R.id.tv_say);
-        final ImageView leftImage = (ImageView) rootView.findViewById(R.id.toolbar_left_image);
-        backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.re_background);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        final ImageView promptImage = rootView.findViewById(R.id.iv_prompt);
+        final ImageView micImage = rootView.findViewById(R.id.iv_mic);
+        final ImageView pressView = rootView.findViewById(R.id.iv_press);
+        final TextView cancelText = rootView.findViewById(R.id.tv_cancel_record);
+        final ImageView micAltImage = rootView.findViewById(R.id.iv_mic_);
+        final TextView sayText = rootView.findViewById(R.id.tv_say);
+        final ImageView leftImage = rootView.findViewById(R.id.toolbar_left_image);
+        backgroundLayout = rootView.findViewById(R.id.re_background);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
         if (2==recordType){
             title="收货地址";
@@ -232,15 +232,15 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
      * Any recorder error throws the recording away instead of sending a partial file.
      */
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         recorder.cancel();
     }
 
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         // When the recorder hits its duration limit it is stopped as if released normally, so the
         // clip is still sent.
-        if (i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             recorder.scheduleStop();
         }
     }
@@ -252,8 +252,8 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
 
     @Override
     public void onTick(int remainingDuration) {
-        TextView timeText = (TextView) popupWindow.getContentView().findViewById(R.id.tv_time);
-        ImageView micImage = (ImageView) popupWindow.getContentView().findViewById(R.id.iv_mic);
+        TextView timeText = popupWindow.getContentView().findViewById(R.id.tv_time);
+        ImageView micImage = popupWindow.getContentView().findViewById(R.id.iv_mic);
         // Below 10 seconds left, the mic icon is swapped for a numeric countdown; e.g. 7 shows
         // "7".
         if (remainingDuration < 10) {
@@ -276,12 +276,12 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
                 // the notify message goes out first, the voice message follows once it is sent
                 RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetId, new NotifyMessage(title, title, RongIM.getInstance().getCurrentUserId(), targetId), "", "", new RongIMClient.SendMessageCallback() {
                     @Override
-                    public void onSuccess(Integer o) {
-                        handleSent(o);
+                    public void onSuccess(Integer messageId) {
+                        handleSent(messageId);
                     }
 
                     @Override
-                    public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+                    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                         ((TitleSetter)context).showToast("发送失败");
                     }
 
