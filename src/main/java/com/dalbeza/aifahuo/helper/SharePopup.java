@@ -108,51 +108,51 @@ public class SharePopup implements View.OnClickListener,PlatformActionListener {
         switch (v.getId()) {
             case R.id.iv_weixin:
                 popupWindow.dismiss();
-                Wechat.ShareParams sp = new Wechat.ShareParams();
-                sp.setShareType(Platform.SHARE_WEBPAGE);
-                sp.setTitle("三分钟的安全交易体验");
-                sp.setText("爱发货-创新型的物流交易平台");
-                sp.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
-                sp.setUrl("http://share.example/appshare.htm");
+                Wechat.ShareParams wechatParams = new Wechat.ShareParams();
+                wechatParams.setShareType(Platform.SHARE_WEBPAGE);
+                wechatParams.setTitle("三分钟的安全交易体验");
+                wechatParams.setText("爱发货-创新型的物流交易平台");
+                wechatParams.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
+                wechatParams.setUrl("http://share.example/appshare.htm");
                 Platform wx = ShareSDK.getPlatform(Wechat.NAME);
                 wx.setPlatformActionListener(this); // 设置分享事件回调
-                wx.share(sp);
+                wx.share(wechatParams);
                 break;
             case R.id.iv_moments:
                 popupWindow.dismiss();
-                WechatMoments.ShareParams sp1 = new WechatMoments.ShareParams();
-                sp1.setShareType(Platform.SHARE_WEBPAGE);
-                sp1.setTitle("三分钟的安全交易体验");
-                sp1.setText("爱发货-创新型的物流交易平台");
-                sp1.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
-                sp1.setUrl("http://share.example/appshare.htm");
+                WechatMoments.ShareParams momentsParams = new WechatMoments.ShareParams();
+                momentsParams.setShareType(Platform.SHARE_WEBPAGE);
+                momentsParams.setTitle("三分钟的安全交易体验");
+                momentsParams.setText("爱发货-创新型的物流交易平台");
+                momentsParams.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
+                momentsParams.setUrl("http://share.example/appshare.htm");
                 Platform wm = ShareSDK.getPlatform(WechatMoments.NAME);
                 wm.setPlatformActionListener(this); // 设置分享事件回调
-                wm.share(sp1);
+                wm.share(momentsParams);
                 break;
             case R.id.iv_qq:
                 popupWindow.dismiss();
-                QQ.ShareParams sp2 = new QQ.ShareParams();
-                sp2.setText("爱发货-创新型的物流交易平台");
-                sp2.setTitle("三分钟的安全交易体验");
-                sp2.setTitleUrl("http://share.example/appshare.htm");
-                sp2.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
+                QQ.ShareParams qqParams = new QQ.ShareParams();
+                qqParams.setText("爱发货-创新型的物流交易平台");
+                qqParams.setTitle("三分钟的安全交易体验");
+                qqParams.setTitleUrl("http://share.example/appshare.htm");
+                qqParams.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
                 Platform qq = ShareSDK.getPlatform(QQ.NAME);
                 qq.setPlatformActionListener(this); // 设置分享事件回调
-                qq.share(sp2);
+                qq.share(qqParams);
                 break;
             // QZone also needs setSiteUrl besides the title link.
             case R.id.iv_qqzone:
                 popupWindow.dismiss();
-                QZone.ShareParams sp3 = new QZone.ShareParams();
-                sp3.setText("爱发货-创新型的物流交易平台");
-                sp3.setTitle("三分钟的安全交易体验");
-                sp3.setTitleUrl("http://share.example/appshare.htm"); // 标题的超链接
-                sp3.setSiteUrl("http://share.example/appshare.htm");
-                sp3.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
+                QZone.ShareParams qzoneParams = new QZone.ShareParams();
+                qzoneParams.setText("爱发货-创新型的物流交易平台");
+                qzoneParams.setTitle("三分钟的安全交易体验");
+                qzoneParams.setTitleUrl("http://share.example/appshare.htm"); // 标题的超链接
+                qzoneParams.setSiteUrl("http://share.example/appshare.htm");
+                qzoneParams.setImageUrl(ApiConfig.getServerUrl()+"/static/afh/img/appicon.png");
                 Platform qz = ShareSDK.getPlatform(QZone.NAME);
                 qz.setPlatformActionListener(this); // 设置分享事件回调
-                qz.share(sp3);
+                qz.share(qzoneParams);
                 break;
             case R.id.tv_cancel:
                 popupWindow.dismiss();

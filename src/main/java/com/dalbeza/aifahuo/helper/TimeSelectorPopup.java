@@ -165,7 +165,7 @@ public class TimeSelectorPopup implements View.OnClickListener{
     private int countSelected() {
         int count = 0;
         for (boolean b : selected) {
-            if (Boolean.valueOf(b))
+            if (b)
                 count++;
         }
         return count;

@@ -76,11 +76,11 @@ public class VerifyCodeHelper {
                 @Override public boolean handleMessage(Message message) {
                     if (message.arg1 > 0) {
                         codeItem.setStateButtonText(String.format(Locale.CHINA, "重新发送(%ds)", message.arg1), false);
-                        Message new_ = handler.obtainMessage(tickWhat);
+                        Message next = handler.obtainMessage(tickWhat);
                         // remainingSeconds mirrors the next tick's value, so a pause can record
                         // how much time is left.
-                        new_.arg1 = remainingSeconds = message.arg1 - 1;
-                        handler.sendMessageDelayed(new_, 1000);
+                        next.arg1 = remainingSeconds = message.arg1 - 1;
+                        handler.sendMessageDelayed(next, 1000);
                     } else {
                         codeItem.setStateButtonText("获取验证码", true);
                     }
