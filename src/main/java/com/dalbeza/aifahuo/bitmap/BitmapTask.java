@@ -61,8 +61,7 @@ public abstract class BitmapTask implements Runnable {
                 deliverResult(result);
             }
         }catch (Exception e){
-            ApiResponse r = new ApiResponse(20013);
-            getCallback().onResponse(r);
+            getCallback().onResponse(new ApiResponse(20013));
         }finally {
             decoding = false;
         }
@@ -91,7 +90,7 @@ public abstract class BitmapTask implements Runnable {
         }
 
         // A square image counts as portrait.
-        boolean landscape = options.outWidth > options.outHeight  ? true : false;
+        boolean landscape = options.outWidth > options.outHeight;
 
         int width = 0;
         int height = 0;
@@ -146,8 +145,7 @@ public abstract class BitmapTask implements Runnable {
                 decoder.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
-                ApiResponse r = new ApiResponse(20013);
-                getCallback().onResponse(r);
+                getCallback().onResponse(new ApiResponse(20013));
 
                 return null;
             }

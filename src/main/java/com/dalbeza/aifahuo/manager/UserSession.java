@@ -69,21 +69,21 @@ public class UserSession {
     }
 
     public ChatToken getChatToken(Context context){
-        UserProfile li = getLoginStat();
-        if(li == null){
+        UserProfile loginStat = getLoginStat();
+        if(loginStat == null){
             return null;
         }
 
         // The token is cached on the login state after the first database lookup. A null result
         // from the database is not cached, so the lookup runs again next time.
-        if(li.getChatToken() != null){
-            return li.getChatToken();
+        if(loginStat.getChatToken() != null){
+            return loginStat.getChatToken();
         }
 
-        AppDatabaseHelper dbh = new AppDatabaseHelper(context);
-        ChatToken ct = dbh.getToken(li.getUid());
-        li.setChatToken(ct);
+        AppDatabaseHelper dbHelper = new AppDatabaseHelper(context);
+        ChatToken chatToken = dbHelper.getToken(loginStat.getUid());
+        loginStat.setChatToken(chatToken);
 
-        return ct;
+        return chatToken;
     }
 }
