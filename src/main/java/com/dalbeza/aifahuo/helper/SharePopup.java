@@ -1,6 +1,7 @@
 package com.dalbeza.aifahuo.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class SharePopup implements View.OnClickListener,PlatformActionListener {
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // A transparent background drawable is set so that outside touches and back can dismiss
         // the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
     }
