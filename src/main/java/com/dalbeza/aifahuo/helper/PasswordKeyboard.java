@@ -21,7 +21,7 @@ public class PasswordKeyboard {
     private ActivityHost host;
     private PasswordLayout passwordLayout;
     private PopupWindow popupWindow;
-    private boolean keyboardShowing = false;
+    private boolean keyboardBuilt = false;
 
     /**
      * With this constructor the layout passed in is replaced by the one inflated in showKeyboard.
@@ -116,10 +116,10 @@ public class PasswordKeyboard {
     };
 
     public void showKeyboard(PasswordLayout.PasswordCallback completionCallback) {
-        // The keyboard view is built only once; keyboardShowing is never reset, so later calls
+        // The keyboard view is built only once; keyboardBuilt is never reset, so later calls
         // keep the first callback.
-        if (!keyboardShowing) {
-            keyboardShowing = true;
+        if (!keyboardBuilt) {
+            keyboardBuilt = true;
             View view = host.getActivity2().getLayoutInflater().inflate(R.layout.keyboard_with_password, null);
             passwordLayout = view.findViewById(R.id.password);
             passwordLayout.setPassword(completionCallback);

@@ -15,19 +15,19 @@ public class BitmapTarget extends SimpleTarget<Bitmap> {
 
     private Resources resources;
 
-    private ResponseListener target;
+    private ResponseListener callback;
 
-    private int position;
+    private int size;
 
 
-    public BitmapTarget(int position, ResponseListener target, Resources resources) {
-        this.position = position;
-        this.target = target;
+    public BitmapTarget(int size, ResponseListener callback, Resources resources) {
+        this.size = size;
+        this.callback = callback;
         this.resources = resources;
     }
 
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-        TaskExecutor.getInstance().submitBitmap(position, target, resources, resource);
+        TaskExecutor.getInstance().submitBitmap(size, callback, resources, resource);
     }
 }
