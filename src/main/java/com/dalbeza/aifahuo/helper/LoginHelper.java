@@ -31,7 +31,7 @@ import java.util.Set;
 public class LoginHelper {
 
     //设置融云聊天session开始
-    public static void setupChatSession(HostView host, int loginStat) {
+    public static void setupChatSession(HostView host, int loginCode) {
         AppUtils.resetCounter("chat_token_retry_count", host.getContext());
 
         AppDatabaseHelper dbHelper = new AppDatabaseHelper(host.getContext());
@@ -51,7 +51,7 @@ public class LoginHelper {
 
         LocalBroadcastManager.getInstance(host.getContext()).sendBroadcast(new Intent("aifahuo.login"));
 
-        saveLoginState(host.getContext(), true, loginStat);
+        saveLoginState(host.getContext(), true, loginCode);
     }
 
     public static void connectRongIM(final HostView host) {
