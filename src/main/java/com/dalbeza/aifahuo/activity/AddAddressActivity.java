@@ -60,10 +60,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         addRev.setTag(-1);
         addDrp.setTag(-1);
         presenter = new CarSourceHandler(this);
-        getActivity2();
+        initFromIntent();
     }
 
-    private void getActivity2() {
+    private void initFromIntent() {
         mode = getIntent().getIntExtra("mode", 1);
         if (mode == 2) {
             toolbar.setRightTextButton("保存");
@@ -78,9 +78,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * The input holds ';'-separated entries of four space-separated parts. Extra entries beyond
      * the slots are ignored, and entries without exactly four parts are skipped.
      */
-    private void restoreAddresses(String r, View entry, int[] receivingViewIds) {
-        String[] arr = r.split(";");
-        int len = Math.min(receivingViewIds.length, arr.length);
+    private void restoreAddresses(String addresses, View entry, int[] slotIds) {
+        String[] arr = addresses.split(";");
+        int len = Math.min(slotIds.length, arr.length);
         String[] addr;
 
         for (int i = 0; i < len; i += 1) {
@@ -88,7 +88,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             if(addr.length != 4) {
                 continue;
             }
-            addAddressRow(new Address(addr[0], addr[1], addr[2], addr[3]), entry, receivingViewIds);
+            addAddressRow(new Address(addr[0], addr[1], addr[2], addr[3]), entry, slotIds);
         }
     }
 
@@ -160,7 +160,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     // 拼接地址
-    private String joinAddresses(View entry, int[] receivingViewIds) {
+    private String joinAddresses(View entry, int[] slotIds) {
         // Reads slots 0..count inclusive. For example, tag 1 gives "p c x d;p c x d". Must not run
         // while the tag is -1; validateInput prevents that.
         int count = (int) entry.getTag();
@@ -168,7 +168,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         Address address;
 
         for (int i = 0; i <= count; i += 1) {
-            address = (Address) findViewById(receivingViewIds[i]).getTag();
+            address = (Address) findViewById(slotIds[i]).getTag();
             builder.append(address.getProvince()).append(" ")
                     .append(address.getCity()).append(" ")
                     .append(address.getCounty()).append(" ")
@@ -236,7 +236,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      */
     private int editingViewId = 0;
 
-    private void addAddressRow(Address address, View entry, int[] receivingViewIds) {
+    private void addAddressRow(Address address, View entry, int[] slotIds) {
         // A null address, for example from a bad picker result, adds no row and leaves the count
         // unchanged.
         if (address == null) {
@@ -251,11 +251,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if (count < 10) {
             // Each slot is a ViewStub that can only be inflated once. Giving the inflated view the
             // stub's id lets later findViewById calls find the row.
-            ViewStub stub = (ViewStub) findViewById(receivingViewIds[count]);
+            ViewStub stub = (ViewStub) findViewById(slotIds[count]);
             View view = stub.inflate();
-            view.setId(receivingViewIds[count]);
+            view.setId(slotIds[count]);
             view.setTag(address);
-            TextView addr = (TextView) view.findViewById(R.id.address);
+            TextView addr = view.findViewById(R.id.address);
             addr.setText(address.getFullAddress());
             View edit = view.findViewById(R.id.edit);
             edit.setOnClickListener(this);
