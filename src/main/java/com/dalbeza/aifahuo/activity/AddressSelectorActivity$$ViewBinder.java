@@ -41,7 +41,7 @@ public class AddressSelectorActivity$$ViewBinder<T extends AddressSelectorActivi
       target.recyclerView = finder.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
       target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
       view = finder.findRequiredView(source, R.id.province, "field 'provinceIndicator' and method 'onClick'");
-      target.provinceIndicator = (IndicatorText) finder.castView(view, R.id.province, "field 'provinceIndicator'");
+      target.provinceIndicator = finder.castView(view, R.id.province, "field 'provinceIndicator'");
       provinceView = view;
       // The debouncing listener ignores repeated taps that arrive in quick succession, so a double
       // tap cannot confirm or navigate twice.
@@ -52,7 +52,7 @@ public class AddressSelectorActivity$$ViewBinder<T extends AddressSelectorActivi
         }
       });
       view = finder.findRequiredView(source, R.id.city, "field 'cityIndicator' and method 'onClick'");
-      target.cityIndicator = (IndicatorText) finder.castView(view, R.id.city, "field 'cityIndicator'");
+      target.cityIndicator = finder.castView(view, R.id.city, "field 'cityIndicator'");
       cityView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

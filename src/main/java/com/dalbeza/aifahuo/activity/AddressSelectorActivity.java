@@ -114,7 +114,7 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
      * @return true if restored
      */
     private boolean restoreFromIntent() {
-        boolean selectedIntent;
+        boolean restored;
         String provinceCode = getIntent().getStringExtra("provinceCode");
         String province = getIntent().getStringExtra("province");
         String cityCode = getIntent().getStringExtra("cityCode");
@@ -128,7 +128,7 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
         // A restore needs every code and name extra. With any of them missing, the previous choice
         // is shown as text only.
         if (provinceCode != null && province != null && cityCode != null && city != null && countyCode != null && county != null) {
-            selectedIntent = true;
+            restored = true;
             provinceItem = new District();
             provinceItem.setAdcd(provinceCode);
             provinceItem.setAdnm(province);
@@ -150,9 +150,9 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
                 navigateTo(countyLevel, cityCode);
             }
         } else {
-            selectedIntent = false;
+            restored = false;
         }
-        return selectedIntent;
+        return restored;
     }
 
     /**
@@ -252,18 +252,18 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
                 intent.putExtra(address[4], cityItem.getAdnmShort());
                 intent.putExtra(address[5], cityItem.getAdnm());
                 if (multiSelect) {//多选
-                    ArrayList<String> cityCode = new ArrayList<>();
+                    ArrayList<String> countyCodes = new ArrayList<>();
                     ArrayList<String> counties = new ArrayList<>();
-                    ArrayList<String> mqCounties = new ArrayList<>();
+                    ArrayList<String> shortCounties = new ArrayList<>();
                     //去掉“全部”选项
                     removeAllOption(selectedItems);
                     for (int idx = 0; idx < selectedItems.size(); idx++) {
-                        cityCode.add(selectedItems.get(idx).getAdcd());
+                        countyCodes.add(selectedItems.get(idx).getAdcd());
                         counties.add(selectedItems.get(idx).getAdnm());
-                        mqCounties.add(selectedItems.get(idx).getAdnmShort());
+                        shortCounties.add(selectedItems.get(idx).getAdnmShort());
                     }
-                    intent.putExtra(address[6], cityCode);
-                    intent.putExtra(address[7], mqCounties);
+                    intent.putExtra(address[6], countyCodes);
+                    intent.putExtra(address[7], shortCounties);
                     intent.putExtra(address[8], counties);
                 } else {//单选
                     // Single select can return no county extras at all. This happens when the
@@ -344,12 +344,12 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnClic
     /**
      * Removes every entry with code "-1" from the given list, in place.
      */
-    public void removeAllOption(List<District> addresss) {
-        Iterator<District> addresssIt = addresss.iterator();
-        while (addresssIt.hasNext()) {
-            District city = addresssIt.next();
-            if ("-1".equals(city.getAdcd())) {
-                addresssIt.remove();
+    public void removeAllOption(List<District> districts) {
+        Iterator<District> districtIt = districts.iterator();
+        while (districtIt.hasNext()) {
+            District district = districtIt.next();
+            if ("-1".equals(district.getAdcd())) {
+                districtIt.remove();
             }
         }
     }
