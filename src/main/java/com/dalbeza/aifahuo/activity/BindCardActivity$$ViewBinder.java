@@ -37,7 +37,7 @@ public class BindCardActivity$$ViewBinder<T extends BindCardActivity> implements
       // The view is looked up once and cast, so one lookup serves both the field and the click
       // listener.
       viewBankName = finder.findRequiredView(source, R.id.bank_name, "field 'bankName' and method 'onClick'");
-      target.bankName = (TextItem) finder.castView(viewBankName, R.id.bank_name, "field 'bankName'");
+      target.bankName = finder.castView(viewBankName, R.id.bank_name, "field 'bankName'");
       // Debouncing means a quick double tap opens the bank selector only once.
       viewBankName.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -47,7 +47,7 @@ public class BindCardActivity$$ViewBinder<T extends BindCardActivity> implements
       });
       target.cardNo = finder.findRequiredViewAsType(source, R.id.card_no, "field 'cardNo'", TextItem.class);
       viewCardCity = finder.findRequiredView(source, R.id.card_city, "field 'cardCity' and method 'onClick'");
-      target.cardCity = (TextItem) finder.castView(viewCardCity, R.id.card_city, "field 'cardCity'");
+      target.cardCity = finder.castView(viewCardCity, R.id.card_city, "field 'cardCity'");
       viewCardCity.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View view) {

@@ -68,16 +68,16 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.toolbar_right_text:
                 if (checkInput()) {
-                    Intent emsSmsIntent = new Intent(getContext(), VerifyPhoneActivity.class);
-                    emsSmsIntent.putExtra("forWhat", 2);
+                    Intent verifyIntent = new Intent(getContext(), VerifyPhoneActivity.class);
+                    verifyIntent.putExtra("forWhat", 2);
                     // These extras carry the bank id under "bankAccount" and the card number under
                     // "bankId"; VerifyPhoneActivity reads them by these keys.
-                    emsSmsIntent.putExtra("bankAccount", String.valueOf(selectedBankId));
-                    emsSmsIntent.putExtra("bankId", cardNo.getSecondEditText());
-                    emsSmsIntent.putExtra("bankPayee", name.getSecondEditText());
-                    emsSmsIntent.putExtra("idCardNo", identityNo.getSecondEditText());
-                    emsSmsIntent.putExtra("reservedPhone", phone.getSecondEditText());
-                    startActivityForResult(emsSmsIntent, 399);
+                    verifyIntent.putExtra("bankAccount", String.valueOf(selectedBankId));
+                    verifyIntent.putExtra("bankId", cardNo.getSecondEditText());
+                    verifyIntent.putExtra("bankPayee", name.getSecondEditText());
+                    verifyIntent.putExtra("idCardNo", identityNo.getSecondEditText());
+                    verifyIntent.putExtra("reservedPhone", phone.getSecondEditText());
+                    startActivityForResult(verifyIntent, 399);
                 }
                 break;
             case R.id.bank_name:
@@ -93,21 +93,21 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkInput() {
         // Checks stop at the first failure, showing only that field's message.
-        boolean selectedSupportedBank = true;
+        boolean valid = true;
         if (selectedBank == null) {
             showToast("请选择开卡行");
-            selectedSupportedBank = false;
+            valid = false;
         } else if (cardNo.getSecondEditText().length() < 12) {
             showToast("请输入正确的银行卡号");
-            selectedSupportedBank = false;
+            valid = false;
         } else {
             String payee = name.getSecondEditText();
             if (payee.length() < 2) {
                 showToast("请输入正确的姓名");
-                selectedSupportedBank = false;
+                valid = false;
             } else if (!Pattern.compile("^[\\u4E00-\\u9FFF]+$").matcher(payee).matches()) {
                 showToast("姓名只能输入汉字");
-                selectedSupportedBank = false;
+                valid = false;
             } else {
                 // Compiled lazily once and reused across submissions.
                 if (idCardPattern == null) {
@@ -117,14 +117,14 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (!idCardPattern.matcher(identityNo.getSecondEditText()).matches()) {
                     showToast("请输入正确的身份证号");
-                    selectedSupportedBank = false;
+                    valid = false;
                 } else if (!FormatUtil.isPhoneNumber(phone.getSecondEditText())) {
                     showToast("请输入正确的手机号");
-                    selectedSupportedBank = false;
+                    valid = false;
                 }
             }
         }
-        return selectedSupportedBank;
+        return valid;
     }
 
     @Override
