@@ -166,9 +166,9 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      * id without "_" makes substring throw, because indexOf returns -1.
      */
     @Override
-    public UserInfo getUserInfo(String s) {
-        String uid = s.substring(0, s.indexOf("_"));
-        peerUserIds.put(uid, s);
+    public UserInfo getUserInfo(String userId) {
+        String uid = userId.substring(0, userId.indexOf("_"));
+        peerUserIds.put(uid, userId);
         HashMap<String, String> params = new HashMap<>(1);
         params.put("uid", uid);
         // userRequest is created only when the user is logged in, in setupChat. If it was never
@@ -246,21 +246,21 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     }
                     String peerUserId = peerUserIds.get(String.valueOf(userInfo.getUid()));
                     if (peerUserId != null) {
-                        Uri instance_url2 = null;
+                        Uri portraitUri = null;
                         if (userInfo.getAvatar() == null) {
                             // When there is no avatar, the asked id's role suffix picks the default
                             // head. For example, "88_2" gives the carrier image and any other
                             // suffix gives the shipper image. A suffix that is not numeric throws
                             // NumberFormatException.
                             if (Integer.valueOf(peerUserId.substring(peerUserId.indexOf("_") + 1, peerUserId.length())) == 2) {
-                                instance_url2 = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/carrierhead.png");
+                                portraitUri = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/carrierhead.png");
                             } else {
-                                instance_url2 = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/shipperhead.png");
+                                portraitUri = Uri.parse(ApiConfig.getServerUrl() + "/static/afh/img/shipperhead.png");
                             }
                         } else {
-                            instance_url2 = Uri.parse(ApiConfig.getServerUrl() + userInfo.getAvatar());
+                            portraitUri = Uri.parse(ApiConfig.getServerUrl() + userInfo.getAvatar());
                         }
-                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(peerUserId, userInfo.getLoginName(), instance_url2));
+                        RongIM.getInstance().refreshUserInfoCache(new UserInfo(peerUserId, userInfo.getLoginName(), portraitUri));
                     }
                 }
 
@@ -474,7 +474,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int i) {
+    public void startActivityForResult2(Intent intent, int requestCode) {
 
     }
 
@@ -483,19 +483,19 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      * these run in the background during chat.
      */
     @Override
-    public void setMin(int min) {
-        if (min == 10040 || min == 10227) {
+    public void setMin(int requestCode) {
+        if (requestCode == 10040 || requestCode == 10227) {
             return;
         }
-        super.setMin(min);
+        super.setMin(requestCode);
     }
 
     @Override
-    public void setMax(int max) {
-        if (max == 10040 || max == 10227) {
+    public void setMax(int requestCode) {
+        if (requestCode == 10040 || requestCode == 10227) {
             return;
         }
-        super.setMax(max);
+        super.setMax(requestCode);
     }
 
     /**
@@ -507,20 +507,20 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         @Override
         public io.rong.imlib.model.Message onSend(io.rong.imlib.model.Message message) {
             MessageContent messageContent = message.getContent();
-            String selfnotice = null;
-            String obj = null;
+            String selfNotice = null;
+            String peerNotice = null;
             if (messageContent instanceof NotifyMessage) {
                 NotifyMessage notifyMessage = (NotifyMessage) messageContent;
-                selfnotice = notifyMessage.getSelfnotice();
-                obj = notifyMessage.getObjusernotice();
+                selfNotice = notifyMessage.getSelfnotice();
+                peerNotice = notifyMessage.getObjusernotice();
             }
             // The address notices (receiving and sending) skip the chat-state check. Because &&
             // binds tighter than ||, the receive case needs both fields to match, while the send
             // case needs either one.
             if (chatInvalid) {
                 showToast(Gravity.CENTER, "无效聊天，对方回复后才能继续发送消息");
-            } else if ("收货地址".equals(selfnotice) && "收货地址".equals(obj)
-                    || "发货地址".equals(selfnotice) || "发货地址".equals(obj)) {
+            } else if ("收货地址".equals(selfNotice) && "收货地址".equals(peerNotice)
+                    || "发货地址".equals(selfNotice) || "发货地址".equals(peerNotice)) {
                 return message;
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
