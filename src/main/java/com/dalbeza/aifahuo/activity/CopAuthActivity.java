@@ -81,7 +81,7 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
      */
     private int authState = -1;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog uploadDialog;
 
     /**
      * Holds the image paths still waiting to upload. Each reply to request 10240 uses the size
@@ -336,9 +336,9 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initProgressDialog() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialog(getContext());
-            progressDialog2.setIndeterminate(true);
+        if (uploadDialog == null) {
+            uploadDialog = new ProgressDialog(getContext());
+            uploadDialog.setIndeterminate(true);
         }
     }
 
@@ -362,8 +362,8 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
             initProgressDialog();
             // Runs after buildImageParams has popped, so the first upload shows "(1/3)" because 3
             // - 2 = 1.
-            progressDialog2.setMessage(String.format(Locale.CHINA, "(%d/3) 正在上传图片...", 3 - pendingImages.size()));
-            progressDialog2.show();
+            uploadDialog.setMessage(String.format(Locale.CHINA, "(%d/3) 正在上传图片...", 3 - pendingImages.size()));
+            uploadDialog.show();
         } else {
             super.setMin(func);
         }
@@ -373,8 +373,8 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     public void setMax(int func) {
         if (func == 10240) {
             // The dialog stays open between chained uploads and closes only after the last image.
-            if (pendingImages.size() == 0 && progressDialog2 != null) {
-                progressDialog2.dismiss();
+            if (pendingImages.size() == 0 && uploadDialog != null) {
+                uploadDialog.dismiss();
             }
         } else {
             super.setMax(func);
@@ -389,8 +389,8 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
         uploading = false;
         phone.enableView(R.id.edit_second);
         pendingImages.clear();
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
         }
     }
 
