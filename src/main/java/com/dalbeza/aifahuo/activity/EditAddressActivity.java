@@ -141,7 +141,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             addressType = 1;
             ((ImageView) auto.findViewById(R.id.icon_at_start)).setImageResource(R.drawable.ic_yuan_sel);
             ((ImageView) manual.findViewById(R.id.icon_at_start)).setImageResource(R.drawable.ic_yuan_nor);
-            EditText editText = ((EditText) details.findViewById(R.id.edit_second));
+            EditText editText = details.findViewById(R.id.edit_second);
             editText.setFocusable(false);
             editText.setFocusableInTouchMode(false);
             selectAddress.setOnClickListener(null);
@@ -149,7 +149,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             addressType = 2;
             ((ImageView) auto.findViewById(R.id.icon_at_start)).setImageResource(R.drawable.ic_yuan_nor);
             ((ImageView) manual.findViewById(R.id.icon_at_start)).setImageResource(R.drawable.ic_yuan_sel);
-            EditText editText = ((EditText) details.findViewById(R.id.edit_second));
+            EditText editText = details.findViewById(R.id.edit_second);
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             selectAddress.setOnClickListener(this);
