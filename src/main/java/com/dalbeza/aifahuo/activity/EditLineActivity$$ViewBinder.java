@@ -83,7 +83,7 @@ public class EditLineActivity$$ViewBinder<T extends EditLineActivity> implements
           target.onClick(view);
         }
       });
-      target.din = finder.findRequiredViewAsType(source, R.id.din, "field 'din'", TextView.class);
+      target.departureText = finder.findRequiredViewAsType(source, R.id.din, "field 'departureText'", TextView.class);
       view = finder.findRequiredView(source, R.id.add_delivery, "field 'addDelivery' and method 'onClick'");
       target.addDelivery = finder.castView(view, R.id.add_delivery, "field 'addDelivery'");
       addDeliveryView = view;
@@ -135,7 +135,7 @@ public class EditLineActivity$$ViewBinder<T extends EditLineActivity> implements
       target.duration = null;
       target.frequency = null;
       target.departure = null;
-      target.din = null;
+      target.departureText = null;
       target.addDelivery = null;
       target.addContact = null;
       target.toolbar = null;

@@ -71,7 +71,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     View departure;     //发车时间
 
     @BindView(R.id.din)
-    TextView din;
+    TextView departureText;
 
     @BindView(R.id.add_delivery)
     TextItem addDelivery;   //添加直送区域
@@ -82,9 +82,9 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    private TimeSelectorPopup deliveryTimePicker;
+    private TimeSelectorPopup departureTimePicker;
     private LocationHelper startCityLoader;
-    private NumberPickerDialog serviceDialog;
+    private NumberPickerDialog frequencyDialog;
     private int mode;
     private int tranHoursPerDay = 0;    //发车频率 一天几班
     private int selectedDeliveryViewId; //记录选中的添加直送地址
@@ -120,11 +120,11 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initViews() {
-        deliveryTimePicker = new TimeSelectorPopup(this, new TimeSelectorPopup.TimeSelectListener() {
+        departureTimePicker = new TimeSelectorPopup(this, new TimeSelectorPopup.TimeSelectListener() {
             @Override
             public void onTimesSelected(ArrayList<String> selected) {
                 departure.setTag(selected);
-                din.setText(joinTranTimes(selected));
+                departureText.setText(joinTranTimes(selected));
             }
         });
 
@@ -199,17 +199,17 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             onNumberSet(intent.getIntExtra("tranHours", 0));
 
             //提供服务
-            String temp = formatServiceSpaces(intent.getStringExtra("service"));
-            service.setTag(temp);
-            service.setSecondText(widenServiceSpaces(temp));
+            String services = formatServiceSpaces(intent.getStringExtra("service"));
+            service.setTag(services);
+            service.setSecondText(widenServiceSpaces(services));
 
             //发车时间
             ArrayList<String> restored = parseTranTimes(intent.getStringExtra("tranTime"));
-            // The picker, the departure tag and the din label are seeded from the same list so
+            // The picker, the departure tag and its text are seeded from the same list so
             // they agree.
-            deliveryTimePicker.restoreSelection(restored);
+            departureTimePicker.restoreSelection(restored);
             departure.setTag(restored);
-            din.setText(joinTranTimes(restored));
+            departureText.setText(joinTranTimes(restored));
 
             //直送区域加载
 
@@ -238,8 +238,8 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
 
             //联系人 每项为 "姓名 手机号"
             for (String s : intent.getStringArrayExtra("contact")) {
-                String[] temp2 = s.split(" ");   //用空格隔开
-                addContactRow(temp2[0], temp2[1]);
+                String[] nameAndPhone = s.split(" ");   //用空格隔开
+                addContactRow(nameAndPhone[0], nameAndPhone[1]);
             }
             return true;
         } else {
@@ -336,7 +336,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(intent, 300);
                 break;
             case R.id.frequency:    //发车频率
-                showServiceDialog();
+                showFrequencyDialog();
                 break;
             case R.id.add_delivery: //添加直送区域
                 intent = new Intent(getContext(), AddressSelectorActivity.class);
@@ -351,7 +351,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.departure:
                 if (tranHoursPerDay > 0) {
-                    deliveryTimePicker.show(tranHoursPerDay);
+                    departureTimePicker.show(tranHoursPerDay);
                 } else {
                     showToast("请先选择发车频率");
                 }
@@ -465,7 +465,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     //表单验证不过 -》 showToast 提示用户
     private boolean validateForm() {
         boolean valid = true;
-        String bed;
+        String input;
         //       确认企业名称(必填)
         if (company.getSecondEditText().length() < 2) {
             valid = false;
@@ -479,19 +479,19 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             valid = false;
             showToast("请添加直送区域");
             //       确认重货价格
-        } else if ((bed = heavy.getText().toString().trim()).length() == 0) {
+        } else if ((input = heavy.getText().toString().trim()).length() == 0) {
             valid = false;
             showToast("请输入重货价格");
             //       确认价格合理
-        } else if (!isValidPrice(bed)) {
+        } else if (!isValidPrice(input)) {
             valid = false;
             showToast("重货价格设置不合理");
             //       确认泡货价格
-        } else if ((bed = light.getText().toString().trim()).length() == 0) {
+        } else if ((input = light.getText().toString().trim()).length() == 0) {
             valid = false;
             showToast("请输入泡货价格");
             //       确认价格合理
-        }else if (!isValidPrice(bed)){
+        }else if (!isValidPrice(input)){
             valid = false;
             showToast("泡货价格设置不合理");
             //       确认至少1项服务
@@ -500,11 +500,11 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             valid = false;
             showToast("请选择所提供的服务");
             //       确认在途时间
-        } else if ((bed = duration.getSecondEditText()).length() == 0) {
+        } else if ((input = duration.getSecondEditText()).length() == 0) {
             valid = false;
             showToast("请填写在途时间");
             //       验证在途时间
-        } else if (bed.equals("0")) {
+        } else if (input.equals("0")) {
             valid = false;
             showToast("在途时间应大于0");
             //       确认发车频率
@@ -638,10 +638,10 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
             res.add(selection);
             String[] subparts = part.split(";");
             for (String subpart : subparts) {
-                String[] temp = subpart.split(" ");
-                selection.setProvince(temp[0]);
-                selection.setCity(temp[1]);
-                selection.addCounty(temp[2]);
+                String[] words = subpart.split(" ");
+                selection.setProvince(words[0]);
+                selection.setCity(words[1]);
+                selection.addCounty(words[2]);
             }
         }
         return res;
@@ -694,12 +694,12 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     };
 
 
-    private void showServiceDialog() {
-        if (serviceDialog == null) {
-            serviceDialog = new NumberPickerDialog(getContext());
-            serviceDialog.setOnNumberSetListener(this);
+    private void showFrequencyDialog() {
+        if (frequencyDialog == null) {
+            frequencyDialog = new NumberPickerDialog(getContext());
+            frequencyDialog.setOnNumberSetListener(this);
         }
-        serviceDialog.show();
+        frequencyDialog.show();
     }
 
     /**
@@ -707,24 +707,24 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
      * it does not. The eleventh request is ignored, and the add button hides once slot index 9 is
      * used.
      */
-    private void addContactRow(String u, String p) {
+    private void addContactRow(String name, String phone) {
         if (validateContactRow()) {
             int topIndex = (int) addContact.getTag();
-            int next_1 = topIndex + 1;
-            if (next_1 < 10) {
-                ViewStub stub = (ViewStub) findViewById(contactViewIds[next_1]);
+            int next = topIndex + 1;
+            if (next < 10) {
+                ViewStub stub = (ViewStub) findViewById(contactViewIds[next]);
                 View inflated = stub.inflate();
                 // The inflated view takes the stub's id, so later findViewById calls with that id
                 // return the row rather than the consumed stub.
-                inflated.setId(contactViewIds[next_1]);
-                addContact.setTag(next_1);
-                if (p != null && u != null) {
+                inflated.setId(contactViewIds[next]);
+                addContact.setTag(next);
+                if (phone != null && name != null) {
                     ((TextItem) inflated.findViewById(R.id.contact))
-                            .setSecondEditText(u);
+                            .setSecondEditText(name);
                     ((TextItem) inflated.findViewById(R.id.phone))
-                            .setSecondEditText(p);
+                            .setSecondEditText(phone);
                 }
-                if (next_1 == 9) {
+                if (next == 9) {
                     addContact.setVisibility(View.GONE);
                 }
             }
@@ -735,7 +735,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
      * Returns the slot id of an existing row for the same province and city, or 0 if there is
      * none. 0 is not in deliveryViewIds, so isDeliveryViewId rejects it.
      */
-    private int findDeliveryViewId(String pc, String cc) {
+    private int findDeliveryViewId(String provinceCode, String cityCode) {
         int topIndex = (int) addDelivery.getTag();
         int ret = 0;
         // Math.min uses the array length, not length - 1. The real bound is the next < 5 check in
@@ -743,7 +743,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
         topIndex = Math.min(topIndex, deliveryViewIds.length);
         for (int i = 0; i <= topIndex; i++) {
             if (((RegionSelection) findViewById(deliveryViewIds[i])
-                    .getTag()).matchesProvinceCity(pc, cc)) {
+                    .getTag()).matchesProvinceCity(provinceCode, cityCode)) {
                 ret = deliveryViewIds[i];
                 break;
             }
@@ -826,16 +826,16 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
         int topIndex = (int) addContact.getTag();
         if (topIndex != -1) {
             View topContactView = findViewById(contactViewIds[topIndex]);
-            TextItem u = (TextItem) topContactView.findViewById(R.id.contact);
-            TextItem p = (TextItem) topContactView.findViewById(R.id.phone);
-            if (u.getSecondEdit().length() <= 1) {
+            TextItem nameItem = topContactView.findViewById(R.id.contact);
+            TextItem phoneItem = topContactView.findViewById(R.id.phone);
+            if (nameItem.getSecondEdit().length() <= 1) {
                 valid = false;
                 showToast("联系人姓名过短");
             } else if (!Pattern.compile("^[\\u4E00-\\u9FFF]+$")
-                    .matcher(u.getSecondEditText()).matches()) {
+                    .matcher(nameItem.getSecondEditText()).matches()) {
                 valid = false;
                 showToast("姓名只能输入汉字");
-            } else if (!FormatUtil.isPhoneNumber(p.getSecondEditText())) {
+            } else if (!FormatUtil.isPhoneNumber(phoneItem.getSecondEditText())) {
                 valid = false;
                 showToast("手机号码有误");
             }
