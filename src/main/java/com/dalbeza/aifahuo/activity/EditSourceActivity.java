@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -88,9 +89,9 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     private int popupWidth;
     private int[] popupLocation = new int[2];
     // 定位
-    private LocationHelper addressPicker;
+    private LocationHelper locator;
     private JsonRequestHandler apiClient;
-    private ProgressDialog progressDialog3;
+    private ProgressDialog uploadDialog;
 
     /**
      * 描述 当前正在上传第几个item
@@ -98,7 +99,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     private int uploadIndex = -1;
     /**
      * Set while a save chain is in flight, so a second tap on the save button cannot start a
-     * parallel chain. Only advanceUpload clears it.
+     * parallel chain. Only rewindUpload clears it.
      */
     private boolean uploading = false;
     /**
@@ -128,7 +129,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
             // The tag is the expiry-day index sent as srcExpireDays: 0 means today, 1 tomorrow, 2
             // the day after.
             validity.setTag(0);
-            addressPicker = new LocationHelper(this, new LocationCallbackAdapter() {
+            locator = new LocationHelper(this, new LocationCallbackAdapter() {
                 @Override
                 public void onAddressResolved(Address address) {
                     startCity.setTag(address);
@@ -140,7 +141,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
 
                 }
             });
-            addressPicker.requestLocation();
+            locator.requestLocation();
         }
 
     }
@@ -151,13 +152,12 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      * @return 如果找到ID就返回开始请求了，返回true
      */
     private boolean loadExistingSource() {
-        boolean rs = false;
-        Intent thisIntent = getIntent();
+        boolean editing = false;
         // A value of -1 means create mode. buildUploadParams reads this same extra again to decide
         // whether to send srcId.
-        int srcId = thisIntent.getIntExtra("id", -1);
+        int srcId = getIntent().getIntExtra("id", -1);
         if (srcId != -1) {
-            rs = true;
+            editing = true;
             toolbar.setTitle("编辑货源");
             toolbar.setRightTextButton("保存");
 
@@ -167,7 +167,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
             params.put("srcId", String.valueOf(srcId));
             apiClient.request(10141, params);
         }
-        return rs;
+        return editing;
     }
 
     @Override
@@ -218,10 +218,10 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 SourceItem source = ((SourceItem) findViewById(pendingId).getTag());
                 intent.putExtra("province", source.province);
                 intent.putExtra("city", source.city);
-                ArrayList<String> disableProvince = new ArrayList<>(1);
+                ArrayList<String> counties = new ArrayList<>(1);
                 // The current county is sent as a one-element list under the key "county".
-                disableProvince.add(source.county);
-                intent.putExtra("county", disableProvince);
+                counties.add(source.county);
+                intent.putExtra("county", counties);
                 startActivityForResult(intent, 203);
                 break;
             case R.id.toolbar_left_image:
@@ -249,9 +249,9 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 break;
             case R.id.audio:
                 pendingId = ((View) v.getParent()).getId();
-                Intent intent1 = new Intent(getContext(), AudioRecordActivity.class);
-                intent1.putExtra("record", 1);
-                startActivityForResult(intent1, 204);
+                Intent recordIntent = new Intent(getContext(), AudioRecordActivity.class);
+                recordIntent.putExtra("record", 1);
+                startActivityForResult(recordIntent, 204);
                 break;
             case R.id.audioFile:
                 // audioFile is nested two levels below the block view, so the block is its
@@ -323,9 +323,8 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
             validity.getLocationInWindow(popupLocation);
 
             validityPopup.setContentView(content);
-            // -2 is WRAP_CONTENT for both dimensions.
-            validityPopup.setWidth(-2);
-            validityPopup.setHeight(-2);
+            validityPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            validityPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             validityPopup.setFocusable(true);
             validityPopup.setTouchable(true);
             // A background is set so that outside touches and the back key can dismiss a focusable
@@ -341,14 +340,14 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
         // the add button is already hidden by then.
         lastIndex += 1;
         if (lastIndex < blockIds.length) {
-            View inflate = ((ViewStub) findViewById(blockIds[lastIndex])).inflate();
-            inflate.setTag(new SourceItem());
-            inflate.findViewById(R.id.address).setOnClickListener(this);
+            View block = ((ViewStub) findViewById(blockIds[lastIndex])).inflate();
+            block.setTag(new SourceItem());
+            block.findViewById(R.id.address).setOnClickListener(this);
             // The inflated layout's root replaces the stub's ID, so the block keeps the stub's ID
             // as its own.
-            inflate.setId(blockIds[lastIndex]);
+            block.setId(blockIds[lastIndex]);
             updateIndicator();
-            setAudioMode(inflate, false);
+            setAudioMode(block, false);
             // Hides the add button when the last stub is used, for example at index 19 of 20.
             if (lastIndex == blockIds.length - 1) {
                 findViewById(R.id.add).setVisibility(View.GONE);
@@ -373,23 +372,23 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     /**
      * 设置这个item的语音显示状态
      *
-     * @param single true:已有语音文件,false:尚未录制语音
+     * @param recorded true:已有语音文件,false:尚未录制语音
      */
-    private void setAudioMode(View itemView, boolean single) {
+    private void setAudioMode(View itemView, boolean recorded) {
         // The two modes swap listeners. In recorded mode, a tap on audio does nothing, audioFile
         // plays the clip, and the end icon deletes it. In empty mode, a tap on audio starts
         // recording.
-        if (single) {
-            final SourceItem si = ((SourceItem) itemView.getTag());
+        if (recorded) {
+            final SourceItem item = ((SourceItem) itemView.getTag());
             itemView.findViewById(R.id.audio).setOnClickListener(null);
             itemView.findViewById(R.id.audioFile).setOnClickListener(this);
             itemView.findViewById(R.id.audio).findViewById(R.id.icon_at_end).setOnClickListener(this);
             itemView.findViewById(R.id.audio).findViewById(R.id.text_start).setVisibility(View.GONE);
             itemView.findViewById(R.id.audioFile).setVisibility(View.VISIBLE);
-            TextView time = (TextView) itemView.findViewById(R.id.audioLength);
+            TextView time = itemView.findViewById(R.id.audioLength);
             time.setVisibility(View.VISIBLE);
             // Shows the length as, for example, 12''.
-            time.setText(String.format(Locale.US, "%d''", si.audioLength));
+            time.setText(String.format(Locale.US, "%d''", item.audioLength));
             ((ImageView) itemView.findViewById(R.id.audio).findViewById(R.id.icon_at_end)).setImageResource(R.drawable.ic_delete);
         } else {
             itemView.findViewById(R.id.audio).setOnClickListener(this);
@@ -418,12 +417,12 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                     // pendingId is reset to -1 after use, so a stale or missing pending block is
                     // reported instead of written.
                     if (isBlockId(pendingId)) {
-                        View s = findViewById(pendingId);
-                        SourceItem item = ((SourceItem) s.getTag());
+                        View block = findViewById(pendingId);
+                        SourceItem item = ((SourceItem) block.getTag());
                         item.province = data.getStringExtra("province");
                         item.city = data.getStringExtra("city");
                         item.county = data.getStringExtra("county");
-                        ((TextItem) s.findViewById(R.id.address)).setTextEnd(String.format(Locale.CHINA, "%s / %s", item.city, item.county));
+                        ((TextItem) block.findViewById(R.id.address)).setTextEnd(String.format(Locale.CHINA, "%s / %s", item.city, item.county));
                         pendingId = -1;
                     } else {
                         showToast("状态出错");
@@ -433,15 +432,15 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 case 204: {
                     // 设置这个语音文件的时长和路径
                     if (isBlockId(pendingId)) {
-                        View s = findViewById(pendingId);
-                        SourceItem item = ((SourceItem) s.getTag());
+                        View block = findViewById(pendingId);
+                        SourceItem item = ((SourceItem) block.getTag());
                         // A fresh recording is type 1. isAudioComplete then also requires an
                         // audioTempId.
                         item.sourceType = 1;
                         item.audioLength = data.getIntExtra("length", -1);
                         item.audioPath = data.getStringExtra("file");
                         item.audioTempId = data.getStringExtra("audioTempId");
-                        setAudioMode(s, true);
+                        setAudioMode(block, true);
                         pendingId = -1;
                     }
                     break;
@@ -451,26 +450,26 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     }
 
     private boolean isBlockId(int id) {
-        boolean rs = false;
+        boolean found = false;
         for (int curId : blockIds) {
             if (curId == id) {
-                rs = true;
+                found = true;
                 break;
             }
         }
-        return rs;
+        return found;
     }
 
     // 判断这个id是否在激活状态,激活的id限制在lastIndex以前的部分
     private boolean isActiveBlock(int id) {
-        boolean rs = false;
+        boolean found = false;
         for (int i = 0; i <= lastIndex; i++) {
             if (blockIds[i] == id) {
-                rs = true;
+                found = true;
                 break;
             }
         }
-        return rs;
+        return found;
     }
 
     @Override
@@ -534,7 +533,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      */
     private void hideBuffering(int id) {
         View itemView = findViewById(id);
-        ImageView buffering = (ImageView) itemView.findViewById(R.id.buffering);
+        ImageView buffering = itemView.findViewById(R.id.buffering);
         buffering.clearAnimation();
         buffering.setVisibility(View.GONE);
     }
@@ -544,7 +543,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      */
     private void startPlayAnimation(int id) {
         View itemView = findViewById(id);
-        ImageView animImage = (ImageView) itemView.findViewById(R.id.audio).findViewById(R.id.animation);
+        ImageView animImage = itemView.findViewById(R.id.audio).findViewById(R.id.animation);
         AnimationDrawable frameAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.audio);
         AppUtils.setBackgroundCompat(animImage, frameAnimation);
         frameAnimation.start();
@@ -555,7 +554,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      */
     private void stopPlayAnimation(int id) {
         View itemView = findViewById(id);
-        ImageView animImage = (ImageView) itemView.findViewById(R.id.audio).findViewById(R.id.animation);
+        ImageView animImage = itemView.findViewById(R.id.audio).findViewById(R.id.animation);
         // Reads the image drawable, while the animation was applied as the background.
         Drawable background = animImage.getDrawable();
         if (background instanceof AnimationDrawable) {
@@ -570,7 +569,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
      * reused on every call.
      */
     private HashMap<String, String> buildUploadParams() {
-        HashMap<String, String> rs = null;
+        HashMap<String, String> params = null;
         if (++uploadIndex <= lastIndex) {
             if (uploadParams == null) {
                 uploadParams = new HashMap<>();
@@ -602,9 +601,9 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 uploadParams.put("goodsDescriptionUrl", source.audioPath);
                 uploadParams.put("goodsDescriptionDuration", String.valueOf(source.audioLength));
             }
-            rs = uploadParams;
+            params = uploadParams;
         }
-        return rs;
+        return params;
     }
 
     private class SourceItem {
@@ -633,14 +632,14 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     @Override
     public void setMin(int func) {
         if (func == 10142) {
-            if (progressDialog3 == null) {
-                progressDialog3 = new ProgressDialog(getContext());
-                progressDialog3.setIndeterminate(true);
-                progressDialog3.setCancelable(false);
+            if (uploadDialog == null) {
+                uploadDialog = new ProgressDialog(getContext());
+                uploadDialog.setIndeterminate(true);
+                uploadDialog.setCancelable(false);
             }
             // Shows progress such as (2/3) for the second of three blocks.
-            progressDialog3.setMessage(String.format(Locale.CHINA, "(%d/%d)正在上传货源...", uploadIndex + 1, lastIndex + 1));
-            progressDialog3.show();
+            uploadDialog.setMessage(String.format(Locale.CHINA, "(%d/%d)正在上传货源...", uploadIndex + 1, lastIndex + 1));
+            uploadDialog.show();
         } else {
             super.setMin(func);
         }
@@ -650,8 +649,8 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     public void setMax(int func) {
         if (func == 10142) {
             // Keeps the dialog open between requests and closes it only after the last block.
-            if (progressDialog3 != null && (uploadIndex >= lastIndex)) {
-                progressDialog3.dismiss();
+            if (uploadDialog != null && (uploadIndex >= lastIndex)) {
+                uploadDialog.dismiss();
             }
         } else {
             super.setMax(func);
@@ -667,11 +666,11 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 // up with server time.
                 ApiConfig.lastRequestTime = src.getNow() - System.currentTimeMillis();
                 // 有效期
-                final long sx = src.getSrcExpireDate();
+                final long expireDate = src.getSrcExpireDate();
                 final long now = System.currentTimeMillis();
                 // Integer division truncates before the float conversion. For example, 30.5 hours
                 // left becomes 30, which selects "明天截止".
-                float hoursLeft = (sx - now - ApiConfig.lastRequestTime) / 60 / 60 / 1000;
+                float hoursLeft = (expireDate - now - ApiConfig.lastRequestTime) / 60 / 60 / 1000;
                 Logger.debug("hours left => " + hoursLeft);
                 int validityIndex;
                 String[] dateText = {"今天有效", "明天截止", "后天截止"};
@@ -685,17 +684,17 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 validity.setTextEnd(dateText[validityIndex]);
                 validity.setTag(validityIndex);
                 // 起始地
-                Address sAddress = new Address(src.getStartProvince(), src.getStartCity(), src.getStartCounty());
+                Address startAddress = new Address(src.getStartProvince(), src.getStartCity(), src.getStartCounty());
                 Intent fakeIntent = new Intent();
-                Address.writeToIntent(fakeIntent, sAddress);
+                Address.writeToIntent(fakeIntent, startAddress);
                 // Reuses the picker result handlers to fill the form. pendingId is set to block 0
                 // before each result, because the handler resets it to -1.
                 onActivityResult(200, RESULT_OK, fakeIntent);
                 pendingId = R.id.i1;
                 // 终点
-                Address eAddress = new Address(src.getEndProvince(), src.getEndCity(), src.getEndCounty());
+                Address endAddress = new Address(src.getEndProvince(), src.getEndCity(), src.getEndCounty());
                 fakeIntent = new Intent();
-                Address.writeToIntent(fakeIntent, eAddress);
+                Address.writeToIntent(fakeIntent, endAddress);
                 onActivityResult(203, RESULT_OK, fakeIntent);
                 pendingId = R.id.i1;
                 // 语音
@@ -707,7 +706,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
                 ((SourceItem) findViewById(R.id.i1).getTag()).sourceType = 2;
                 break;
             case 10142:
-                // The mark is set before the next block is built, so that advanceUpload can resume
+                // The mark is set before the next block is built, so that rewindUpload can resume
                 // after the last success.
                 uploaded[uploadIndex] = true;
                 HashMap<String, String> params = buildUploadParams();
@@ -729,42 +728,42 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     public void onRequestFailed(ApiResponse response) {
         // Any failure ends the chain and resets the resume point. Nothing is re-sent until the
         // user saves again.
-        advanceUpload();
+        rewindUpload();
     }
 
     @Override
     public void onError(ApiResponse response) {
-        advanceUpload();
+        rewindUpload();
     }
 
     private boolean validateAll() {
-        boolean rs = false;
+        boolean valid = false;
         if (validity.getTag() == null) {
             showToast("请选择货源的有效期");
         } else if (startCity.getTag() == null) {
             showToast("请选择发货城市");
         } else {
-            rs = true;
+            valid = true;
             for (int i = 0; i <= lastIndex; i++) {
                 SourceItem source = (SourceItem) findViewById(blockIds[i]).getTag();
                 if (!source.isAddressComplete()) {
                     showToast("货源收货城市有误");
-                    rs = false;
+                    valid = false;
                     break;
                 }
                 if (!source.isAudioComplete()) {
                     showToast("货源语音有误");
-                    rs = false;
+                    valid = false;
                     break;
                 }
             }
         }
-        return rs;
+        return valid;
     }
 
-    private void advanceUpload() {
-        if (progressDialog3 != null) {
-            progressDialog3.dismiss();
+    private void rewindUpload() {
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
         }
         uploading = false;
         if (uploaded != null) {
