@@ -33,7 +33,7 @@ public class AccountInfoActivity$$ViewBinder<T extends com.dalbeza.aifahuo.activ
       target.head = finder.findRequiredView(source, R.id.head, "field 'head'");
       target.tradeCount = finder.findRequiredViewAsType(source, R.id.tradeCount, "field 'tradeCount'", TextView.class);
       target.score = finder.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
-      target.des = finder.findRequiredViewAsType(source, R.id.description, "field 'des'", TextView.class);
+      target.description = finder.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AccountInfoActivity$$ViewBinder<T extends com.dalbeza.aifahuo.activ
       target.head = null;
       target.tradeCount = null;
       target.score = null;
-      target.des = null;
+      target.description = null;
 
       this.target = null;
     }

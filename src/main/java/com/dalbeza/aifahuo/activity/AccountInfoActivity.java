@@ -48,7 +48,7 @@ public class AccountInfoActivity extends BaseActivity {
     @BindView(R.id.score)
     TextView score;
     @BindView(R.id.description)
-    TextView des;
+    TextView description;
 
     private UserRequest presenter;
 
@@ -123,10 +123,10 @@ public class AccountInfoActivity extends BaseActivity {
 
             case 10060:
             case 10061: {
-                UserScore us = (UserScore) response.getObj();
-                tradeCount.setText(String.format(Locale.CHINA, "交易 %d 次", us.getNumber()));
+                UserScore userScore = (UserScore) response.getObj();
+                tradeCount.setText(String.format(Locale.CHINA, "交易 %d 次", userScore.getNumber()));
                 // Rounds to one decimal place, so 4.66 shows as 4.7.
-                score.setText(String.format(Locale.CHINA, "评价 %.1f 分", us.getScore()));
+                score.setText(String.format(Locale.CHINA, "评价 %.1f 分", userScore.getScore()));
                 break;
             }
         }
@@ -134,7 +134,7 @@ public class AccountInfoActivity extends BaseActivity {
 
     private void applyConsignorStyle(int role) {
         if (role == 1) {
-            des.setText("TA的货源");
+            description.setText("TA的货源");
             avatar.setImageResource(R.drawable.ic_avatar_consignor);
             AppUtils.setBackgroundCompat(head, ContextCompat.getDrawable(getContext(), R.drawable.consignor_bg));
         }
