@@ -199,7 +199,7 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
             // always opens the reply it now shows.
             for (int i = 0; i < replies.size(); i++) {
 
-                holder.editButton = (ImageView) convertView.findViewById(R.id.iv_edit);
+                holder.editButton = convertView.findViewById(R.id.iv_edit);
                 holder.editButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -226,8 +226,8 @@ public class FastReplyActivity extends BaseActivity implements View.OnClickListe
             ImageView editButton;
 
             public ViewHolder(View parent) {
-                content = (TextView) parent.findViewById(R.id.tv_content);
-                editButton = (ImageView) parent.findViewById(R.id.iv_edit);
+                content = parent.findViewById(R.id.tv_content);
+                editButton = parent.findViewById(R.id.iv_edit);
             }
 
         }

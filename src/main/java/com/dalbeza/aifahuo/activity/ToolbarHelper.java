@@ -27,7 +27,7 @@ public class ToolbarHelper {
   private int pressedColor;
 
   public void setTitle(Toolbar toolbar, String title, int textColor, int spSize) {
-    TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+    TextView titleView = toolbar.findViewById(R.id.toolbar_title);
     // The title view is reused when present, so repeated calls only update its text.
     if (titleView == null) {
       titleView = new TextView(toolbar.getContext());
