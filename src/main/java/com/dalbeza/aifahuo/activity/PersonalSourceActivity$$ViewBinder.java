@@ -9,7 +9,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.dalbeza.aifahuo.R;
-import com.dalbeza.aifahuo.custom.IndicatorText;
 import com.dalbeza.aifahuo.custom.Toolbar;
 
 /**
@@ -46,7 +45,7 @@ public class PersonalSourceActivity$$ViewBinder<T extends com.dalbeza.aifahuo.ac
       target.pager = finder.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
       // ongoing is both a field and a click source, so it is found once, then cast and stored.
       view = finder.findRequiredView(source, R.id.ongoing, "field 'ongoing' and method 'onClick'");
-      target.ongoing = (IndicatorText) finder.castView(view, R.id.ongoing, "field 'ongoing'");
+      target.ongoing = finder.castView(view, R.id.ongoing, "field 'ongoing'");
       ongoingView = view;
       // Every click goes through the debouncer before reaching onClick, so rapid taps do not queue
       // several page changes or launches.
@@ -57,7 +56,7 @@ public class PersonalSourceActivity$$ViewBinder<T extends com.dalbeza.aifahuo.ac
         }
       });
       view = finder.findRequiredView(source, R.id.finished, "field 'finished' and method 'onClick'");
-      target.finished = (IndicatorText) finder.castView(view, R.id.finished, "field 'finished'");
+      target.finished = finder.castView(view, R.id.finished, "field 'finished'");
       finishedView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

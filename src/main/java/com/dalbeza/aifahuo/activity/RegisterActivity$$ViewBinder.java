@@ -1,7 +1,6 @@
 package com.dalbeza.aifahuo.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -42,7 +41,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       target.phone = finder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextItem.class);
       target.smsCode = finder.findRequiredViewAsType(source, R.id.sms_code, "field 'smsCode'", TextItem.class);
       view = finder.findRequiredView(source, R.id.register, "field 'register' and method 'onClick'");
-      target.register = (TextView) finder.castView(view, R.id.register, "field 'register'");
+      target.register = finder.castView(view, R.id.register, "field 'register'");
       registerView = view;
       // DebouncingOnClickListener drops clicks that follow too quickly, which limits repeated
       // register submissions.

@@ -9,7 +9,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.dalbeza.aifahuo.R;
-import com.dalbeza.aifahuo.custom.CheckedImageWithText;
 
 /**
  * Binder for RoleSwitchActivity: carrier and consignor are both fields and click targets; the
@@ -39,7 +38,7 @@ public class RoleSwitchActivity$$ViewBinder<T extends RoleSwitchActivity> implem
       // castView checks that the clicked view is a CheckedImageWithText before it is assigned to
       // the field.
       view = finder.findRequiredView(source, R.id.carrier, "field 'carrier' and method 'onClick'");
-      target.carrier = (CheckedImageWithText) finder.castView(view, R.id.carrier, "field 'carrier'");
+      target.carrier = finder.castView(view, R.id.carrier, "field 'carrier'");
       carrierView = view;
       // Every listener sends clicks to the same onClick, which branches on the view id.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +48,7 @@ public class RoleSwitchActivity$$ViewBinder<T extends RoleSwitchActivity> implem
         }
       });
       view = finder.findRequiredView(source, R.id.consignor, "field 'consignor' and method 'onClick'");
-      target.consignor = (CheckedImageWithText) finder.castView(view, R.id.consignor, "field 'consignor'");
+      target.consignor = finder.castView(view, R.id.consignor, "field 'consignor'");
       consignorView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
