@@ -22,9 +22,9 @@ public class ServiceCheckActivity$$ViewBinder<T extends ServiceCheckActivity> im
   protected static class ServiceCheckUnbinder<T extends ServiceCheckActivity> implements Unbinder {
     protected T target;
 
-    private View view2131558473;
+    private View leftImageView;
 
-    private View view2131558476;
+    private View rightTextView;
 
     /**
      * Every view is required, so a layout without one of these ids fails here, at bind time.
@@ -35,7 +35,7 @@ public class ServiceCheckActivity$$ViewBinder<T extends ServiceCheckActivity> im
       View view;
       target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
       view = finder.findRequiredView(source, R.id.toolbar_left_image, "method 'onClick'");
-      view2131558473 = view;
+      leftImageView = view;
       // The debouncing listener drops a second click that follows too quickly, so a double tap on
       // the toolbar buttons reaches onClick once.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ServiceCheckActivity$$ViewBinder<T extends ServiceCheckActivity> im
         }
       });
       view = finder.findRequiredView(source, R.id.toolbar_right_text, "method 'onClick'");
-      view2131558476 = view;
+      rightTextView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -64,10 +64,10 @@ public class ServiceCheckActivity$$ViewBinder<T extends ServiceCheckActivity> im
 
       // Listeners are detached before the references are cleared so the views no longer call into
       // the activity.
-      view2131558473.setOnClickListener(null);
-      view2131558473 = null;
-      view2131558476.setOnClickListener(null);
-      view2131558476 = null;
+      leftImageView.setOnClickListener(null);
+      leftImageView = null;
+      rightTextView.setOnClickListener(null);
+      rightTextView = null;
 
       this.target = null;
     }

@@ -25,15 +25,15 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
   protected static class SettingUnbinder<T extends SettingActivity> implements Unbinder {
     protected T target;
 
-    private View view2131558473;
+    private View leftImageView;
 
-    private View view2131559003;
+    private View changePhoneView;
 
-    private View view2131559004;
+    private View changePwdView;
 
-    private View view2131559002;
+    private View logoutView;
 
-    private View view2131559005;
+    private View evaluateView;
 
     protected SettingUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -44,7 +44,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       // is then cast to the field type.
       view = finder.findRequiredView(source, R.id.change_phone, "field 'cphone' and method 'onClick'");
       target.cphone = finder.castView(view, R.id.change_phone, "field 'cphone'");
-      view2131559003 = view;
+      changePhoneView = view;
       // Debouncing drops rapid repeat taps, so a double tap cannot open two verify or password
       // screens.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       });
       view = finder.findRequiredView(source, R.id.change_pwd, "field 'cpwd' and method 'onClick'");
       target.cpwd = finder.castView(view, R.id.change_pwd, "field 'cpwd'");
-      view2131559004 = view;
+      changePwdView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       });
       view = finder.findRequiredView(source, R.id.logout, "field 'logout' and method 'onClick'");
       target.logout = finder.castView(view, R.id.logout, "field 'logout'");
-      view2131559002 = view;
+      logoutView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       });
       view = finder.findRequiredView(source, R.id.evaluate, "field 'evaluate' and method 'onClick'");
       target.evaluate = finder.castView(view, R.id.evaluate, "field 'evaluate'");
-      view2131559005 = view;
+      evaluateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
       });
       // The back image only forwards clicks and is not kept as a field.
       view = finder.findRequiredView(source, R.id.toolbar_left_image, "method 'onClick'");
-      view2131558473 = view;
+      leftImageView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -105,16 +105,16 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements V
 
       // Each listener is cleared before its view reference is dropped, so a late click cannot
       // reach the activity after unbind.
-      view2131559003.setOnClickListener(null);
-      view2131559003 = null;
-      view2131559004.setOnClickListener(null);
-      view2131559004 = null;
-      view2131559002.setOnClickListener(null);
-      view2131559002 = null;
-      view2131559005.setOnClickListener(null);
-      view2131559005 = null;
-      view2131558473.setOnClickListener(null);
-      view2131558473 = null;
+      changePhoneView.setOnClickListener(null);
+      changePhoneView = null;
+      changePwdView.setOnClickListener(null);
+      changePwdView = null;
+      logoutView.setOnClickListener(null);
+      logoutView = null;
+      evaluateView.setOnClickListener(null);
+      evaluateView = null;
+      leftImageView.setOnClickListener(null);
+      leftImageView = null;
 
       this.target = null;
     }

@@ -23,11 +23,11 @@ public class SingleEditTextActivity$$ViewBinder<T extends SingleEditTextActivity
   protected static class SingleEditTextUnbinder<T extends SingleEditTextActivity> implements Unbinder {
     protected T target;
 
-    private View view2131558473;
+    private View leftImageView;
 
-    private View view2131558476;
+    private View rightTextView;
 
-    private View view2131558811;
+    private View deleteView;
 
     /**
      * Required lookups fail at bind time if the layout lacks any id, which keeps the fields
@@ -40,7 +40,7 @@ public class SingleEditTextActivity$$ViewBinder<T extends SingleEditTextActivity
       target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
       target.input = finder.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
       view = finder.findRequiredView(source, R.id.toolbar_left_image, "method 'onClick'");
-      view2131558473 = view;
+      leftImageView = view;
       // The debouncing listener keeps a fast double tap on save from sending the rename request
       // twice.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class SingleEditTextActivity$$ViewBinder<T extends SingleEditTextActivity
         }
       });
       view = finder.findRequiredView(source, R.id.toolbar_right_text, "method 'onClick'");
-      view2131558476 = view;
+      rightTextView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class SingleEditTextActivity$$ViewBinder<T extends SingleEditTextActivity
         }
       });
       view = finder.findRequiredView(source, R.id.delete, "method 'onClick'");
-      view2131558811 = view;
+      deleteView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -78,12 +78,12 @@ public class SingleEditTextActivity$$ViewBinder<T extends SingleEditTextActivity
 
       // Listeners are removed before the references are dropped, so no click reaches the activity
       // after unbind.
-      view2131558473.setOnClickListener(null);
-      view2131558473 = null;
-      view2131558476.setOnClickListener(null);
-      view2131558476 = null;
-      view2131558811.setOnClickListener(null);
-      view2131558811 = null;
+      leftImageView.setOnClickListener(null);
+      leftImageView = null;
+      rightTextView.setOnClickListener(null);
+      rightTextView = null;
+      deleteView.setOnClickListener(null);
+      deleteView = null;
 
       this.target = null;
     }
