@@ -2,6 +2,7 @@ package com.dalbeza.aifahuo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -123,7 +124,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if(amount.length() == 0 || ".".equals(amount)){
             showToast("请输入金额");
         }else if(amount.compareTo("1") < 0){
-            showToast(17, "充值金额不能小于1元");
+            showToast(Gravity.CENTER, "充值金额不能小于1元");
         }else{
             validAmount = true;
         }

@@ -99,8 +99,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         Intent data = new Intent();
                         data.putExtra("service", selectedServices);
-                        // -1 is Activity.RESULT_OK, the same result code onRequestResult uses.
-                        setResult(-1, data);
+                        setResult(RESULT_OK, data);
                         finish();
                     }
                 }
@@ -132,7 +131,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
     public void onRequestResult(ApiResponse response) {
         Intent data = new Intent();
         data.putExtra("service", getSelectedServices());
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.dalbeza.aifahuo.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -32,7 +33,8 @@ public class ToolbarHelper {
     if (titleView == null) {
       titleView = new TextView(toolbar.getContext());
       titleView.setId(R.id.toolbar_title);
-      RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       toolbar.addView(titleView, titleParams);
     }
@@ -49,7 +51,8 @@ public class ToolbarHelper {
   public void addLeftView(Toolbar toolbar, View view, int margin,
       RelativeLayout.LayoutParams params) {
     if (params == null) {
-      params = new RelativeLayout.LayoutParams(-2, -2);
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+          RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
     params.leftMargin = margin;
     params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -63,7 +66,8 @@ public class ToolbarHelper {
   public void addRightView(Toolbar toolbar, View view, int margin,
       RelativeLayout.LayoutParams params) {
     if (params == null) {
-      params = new RelativeLayout.LayoutParams(-2, -2);
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+          RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
     params.rightMargin = margin;
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -107,9 +111,9 @@ public class ToolbarHelper {
     button.setTextColor(textColor);
     button.setText(text);
     button.setGravity(Gravity.CENTER);
-    // -2 and -1 are wrap_content and match_parent: the width fits the text and the height fills
-    // the toolbar.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -1);
+    // The width fits the text and the height fills the toolbar.
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     if (position == -1) {
       button.setId(R.id.toolbar_left_text);
       addLeftView(toolbar, button, margin, params);
@@ -121,9 +125,10 @@ public class ToolbarHelper {
 
   private StateListDrawable createPressedBackground() {
     StateListDrawable drawable = new StateListDrawable();
-    // When not pressed the background is transparent (color 0); when pressed it shows the darkened
+    // When not pressed the background is transparent; when pressed it shows the darkened
     // pressedColor.
-    drawable.addState(new int[] { -android.R.attr.state_pressed }, new ColorDrawable(0));
+    drawable.addState(new int[] { -android.R.attr.state_pressed },
+        new ColorDrawable(Color.TRANSPARENT));
     drawable.addState(new int[] { android.R.attr.state_pressed },
         new ColorDrawable(ColorUtil.darken(pressedColor)));
     return drawable;
