@@ -37,7 +37,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
             target.item4 = finder.findRequiredViewAsType(source, R.id.chat, "field 'item4'", CheckedImageWithText.class);
             target.item5 = finder.findRequiredViewAsType(source, R.id.account, "field 'item5'", CheckedImageWithText.class);
             target.pager = finder.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
-            target.view = finder.findRequiredView(source, R.id.location_icon, "field 'view'");
+            target.locationIcon = finder.findRequiredView(source, R.id.location_icon, "field 'locationIcon'");
             target.location = finder.findRequiredViewAsType(source, R.id.location_text, "field 'location'", TextView.class);
         }
 
@@ -56,7 +56,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
             target.item4 = null;
             target.item5 = null;
             target.pager = null;
-            target.view = null;
+            target.locationIcon = null;
             target.location = null;
 
             this.target = null;

@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @BindView(R.id.pager)
     ViewPager pager;
     @BindView(R.id.location_icon)
-    View view;
+    View locationIcon;
     @BindView(R.id.location_text)
     TextView location;
 
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         item4.setOnClickListener(this);
         item5.setOnClickListener(this);
         toolbar.findViewById(R.id.toolbar_right_image).setOnClickListener(this);
-        view.setOnClickListener(this);
+        locationIcon.setOnClickListener(this);
         location.setOnClickListener(this);
         initPager();
         // Runs after initPager because changeRole reads pager.getCurrentItem().
@@ -401,10 +401,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showLocationViews() {
         // The view is made visible when fading in starts, and hidden only after fading out ends,
         // so it stays visible while it fades.
-        view.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
+        locationIcon.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                view.setVisibility(View.VISIBLE);
+                locationIcon.setVisibility(View.VISIBLE);
             }
         }).start();
         location.animate().alpha(1f).setListener(new AnimatorListenerAdapter() {
@@ -416,10 +416,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void hideLocationViews() {
-        view.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
+        locationIcon.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.INVISIBLE);
+                locationIcon.setVisibility(View.INVISIBLE);
             }
         }).start();
         location.animate().alpha(0f).setListener(new AnimatorListenerAdapter() {
@@ -482,17 +482,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setMin(int stat) {
+    public void setMin(int requestCode) {
         // Request 10040 runs in the background, so it shows no loading indicator.
-        if (stat != 10040) {
-            super.setMin(stat);
+        if (requestCode != 10040) {
+            super.setMin(requestCode);
         }
     }
 
     @Override
-    public void setMax(int stat) {
-        if (stat != 10040) {
-            super.setMax(stat);
+    public void setMax(int requestCode) {
+        if (requestCode != 10040) {
+            super.setMax(requestCode);
         }
     }
 
