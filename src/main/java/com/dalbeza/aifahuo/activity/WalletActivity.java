@@ -47,7 +47,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
      */
     private AccountInfo account = null;
     private UserRequest presenter;
-    private int balanceId;
+    private int role;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         presenter = new UserRequest(this);
         // The stored role is kept so every later refresh (retry, returning with RESULT_OK) asks
         // for the same role.
-        balanceId = RolePreference.getInstance().getRole(getContext());
-        presenter.requestRole(balanceId);
+        role = RolePreference.getInstance().getRole(getContext());
+        presenter.requestRole(role);
     }
 
     private ValueAnimator moneyAnimator;
@@ -170,7 +170,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // the first response it only shows an error and retries.
                 if (account == null) {
                     showToast("状态错误");
-                    presenter.requestRole(balanceId);
+                    presenter.requestRole(role);
                 } else {
                     // Status 0 means no password yet, so the phone must be verified before one is
                     // set; any other value goes to the change screen.
@@ -189,12 +189,12 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setMin(int role) {
+    public void setMin(int requestCode) {
 
     }
 
     @Override
-    public void onRequestResult(ApiResponse info) {
+    public void onRequestResult(ApiResponse response) {
         account = UserSession.getInstance().getAccountInfo();
         // The label is only switched to "修改支付密码" when the status is 1; it is never switched back.
         if (1 == account.getPayPwdStatus()) {
@@ -209,7 +209,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            presenter.requestRole(balanceId);
+            presenter.requestRole(role);
         }
     }
 }
