@@ -74,10 +74,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void sendFeedback(String source) {
+    private void sendFeedback(String terminalInfo) {
         HashMap<String, String> params = new HashMap<>(3);
         params.put("commentFeedback", input.getText().toString().trim());
-        params.put("terminalInfo", source);
+        params.put("terminalInfo", terminalInfo);
         // Source is always "2" for feedback sent from this screen.
         params.put("source", "2");
         presenter.request(20260, params);

@@ -56,11 +56,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.change_phone:
-                Intent phone = new Intent(getContext(), VerifyPhoneActivity.class);
-                phone.putExtra("forWhat", 4);
+                Intent verifyPhone = new Intent(getContext(), VerifyPhoneActivity.class);
+                verifyPhone.putExtra("forWhat", 4);
                 // Request code 201 is handled in onActivityResult to refresh the shown number and
                 // broadcast the change.
-                startActivityForResult(phone, 201);
+                startActivityForResult(verifyPhone, 201);
                 break;
             case R.id.change_pwd:
                 int state = LoginHelper.getPasswordSetState(getContext());

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public void setMin(int minMs) {
+    public void setMin(int requestCode) {
 
     }
 }

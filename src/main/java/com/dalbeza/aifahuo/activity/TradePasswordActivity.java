@@ -104,7 +104,7 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
             }
 
             @Override
-            public void onPasswordComplete(int index, String paymentPassword, String passwordHash) {
+            public void onPasswordComplete(int payMethod, String paymentPassword, String payData) {
                 Intent intent;
                 switch (mode) {
                     case 1:

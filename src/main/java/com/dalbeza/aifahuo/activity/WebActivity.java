@@ -645,8 +645,8 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
 
             case 20281:
                 // 获取支付签名后调起支付
-                PayNotice order = (PayNotice) response.getObj();
-                paymentHelper.pay(order.getSign(), new ResponseListener() {
+                PayNotice notice = (PayNotice) response.getObj();
+                paymentHelper.pay(notice.getSign(), new ResponseListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         // 支付结果回调
@@ -688,11 +688,11 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
         }
     }
 
-    public void onStateSet(String title, int tag) {
+    public void onStateSet(String tag, int state) {
 
     }
 
-    public void onStateCleared(String fileUrl, int loadState) {
+    public void onStateCleared(String tag, int state) {
 
     }
 

@@ -87,7 +87,7 @@ public class WithdrawActivity extends BaseActivity
 
       // bankCard is non-null here, since the password area only opens after onClick has checked
       // it.
-      @Override public void onPasswordComplete(int payMethod, String password, String vericode) {
+      @Override public void onPasswordComplete(int payMethod, String password, String payData) {
         HashMap<String, String> params = new HashMap<>();
         params.put("payPassWord", password);
         params.put("amount", input.getSecondEditText());
