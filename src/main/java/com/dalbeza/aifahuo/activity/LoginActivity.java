@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSubmitEnabledChanged(boolean enabled) { }
 
             @Override
-            public void onPhoneConfirmed(String phone1) {
+            public void onPhoneConfirmed(String phoneNumber) {
                 smsCode.disableView(R.id.state_button);
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("mobile", phone.getSecondEditText());

@@ -70,12 +70,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPhoneConfirmed(String phone1) {
+            public void onPhoneConfirmed(String phoneNumber) {
                 // Disables the SMS button before the request goes out, so a second tap cannot send
                 // a second 10003 while one is pending.
                 smsCode.disableView(R.id.state_button);
                 HashMap<String, String> map = new HashMap<>(1);
-                // Sends the text read from the phone field now, not the phone1 argument passed by
+                // Sends the text read from the phone field now, not the phoneNumber argument passed by
                 // the helper.
                 map.put("mobile", phone.getSecondEditText());
                 registerPresenter.request(10003, map);
@@ -200,8 +200,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkUsername() {
         boolean isValid = true;
-        String username1 = username.getSecondEditText();
-        if (username1.length() >= 2 && username1.length() <= 10)
+        String name = username.getSecondEditText();
+        if (name.length() >= 2 && name.length() <= 10)
             isValid = true;
         else {
             showToast("用户名应为2-10个字符");
@@ -212,8 +212,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkPassword() {
         boolean isValid = true;
-        String password1 = password.getSecondEditText();
-        if (password1.length() >= 6 && password1.length() <= 16) {
+        String pwd = password.getSecondEditText();
+        if (pwd.length() >= 6 && pwd.length() <= 16) {
             isValid = true;
         } else {
             showToast("密码长度应该为6-16个字符");
@@ -224,9 +224,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean checkSmsCode() {
         boolean isValid = true;
-        String smsCode1 = smsCode.getSecondEditText();
+        String code = smsCode.getSecondEditText();
         // Codes of 4 or 6 characters are accepted; any other length, including empty, is rejected.
-        if (smsCode1.length() == 6 || smsCode1.length() == 4) {
+        if (code.length() == 6 || code.length() == 4) {
             isValid = true;
         } else {
             showToast("验证码的位数不正确");

@@ -267,11 +267,11 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 10021:
                 VerifyCredentials credentials = (VerifyCredentials) apiResponse.getObj();
-                Intent intent2 = new Intent(getContext(), ResetPasswordActivity.class);
-                intent2.putExtra("verifyToken", credentials.getVerifyToken());
-                intent2.putExtra("mobile", credentials.getMobile());
-                intent2.putExtra("forWhat", 2);
-                startActivity(intent2);
+                Intent intent = new Intent(getContext(), ResetPasswordActivity.class);
+                intent.putExtra("verifyToken", credentials.getVerifyToken());
+                intent.putExtra("mobile", credentials.getMobile());
+                intent.putExtra("forWhat", 2);
+                startActivity(intent);
                 finish();
                 break;
             case 10106:
@@ -281,26 +281,26 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 10101:
                 credentials = (VerifyCredentials) apiResponse.getObj();
-                intent2 = new Intent(getContext(), TradePasswordActivity.class);
-                intent2.putExtra("mobile", credentials.getMobile());
-                intent2.putExtra("verifyToken", credentials.getVerifyToken());
-                intent2.putExtra("forWhat", 1);
+                intent = new Intent(getContext(), TradePasswordActivity.class);
+                intent.putExtra("mobile", credentials.getMobile());
+                intent.putExtra("verifyToken", credentials.getVerifyToken());
+                intent.putExtra("forWhat", 1);
                 // FLAG_ACTIVITY_FORWARD_RESULT passes this screen's caller on to the started
                 // screen, so its result reaches the original requester after this one finishes.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 finish();
                 break;
             case 10082:
                 credentials = (VerifyCredentials) apiResponse.getObj();
-                intent2 = new Intent(getContext(), VerifyPhoneActivity.class);
-                intent2.putExtra("oldMobile", credentials.getMobile());
-                intent2.putExtra("verifyToken", credentials.getVerifyToken());
-                intent2.putExtra("forWhat", 5);
+                intent = new Intent(getContext(), VerifyPhoneActivity.class);
+                intent.putExtra("oldMobile", credentials.getMobile());
+                intent.putExtra("verifyToken", credentials.getVerifyToken());
+                intent.putExtra("forWhat", 5);
                 // The same forwarding applies here, so the mode-5 screen's RESULT_OK reaches
                 // whoever started mode 4.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 finish();
                 break;
             default:
