@@ -115,10 +115,10 @@ public class NearBySourcesActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int tag = parent.getChildAdapterPosition(view);
+            int position = parent.getChildAdapterPosition(view);
             // Example with 8 dp and three items: the first two get right 0, the third gets right
             // 8.
-            if (tag < parent.getAdapter().getItemCount() - 1) {
+            if (position < parent.getAdapter().getItemCount() - 1) {
                 outRect.set(spacing, spacing, 0, spacing);
             } else {
                 outRect.set(spacing, spacing, spacing, spacing);

@@ -169,11 +169,11 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestResult(ApiResponse arg) {
+    public void onRequestResult(ApiResponse response) {
 
         // Assumes every result here is the count reply; this screen sends no other request through
         // the presenter.
-        SearchStatus status = (SearchStatus)arg.getObj();
+        SearchStatus status = (SearchStatus)response.getObj();
         // Example: 3 searching and 5 ended give the labels "找车中 (3)" and "已结束 (5)".
         ongoing.setText(String.format(Locale.CHINA, "找车中 (%s)", status.getSearchingNum()));
         finished.setText(String.format(Locale.CHINA, "已结束 (%s)", status.getEndNum()));

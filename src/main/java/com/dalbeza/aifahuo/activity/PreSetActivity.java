@@ -54,12 +54,12 @@ public class PreSetActivity extends BaseActivity implements View.OnClickListener
         RongIM.getInstance().getBlacklistStatus(targetId, new RongIMClient.ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                RongIMClient.BlacklistStatus bls = (RongIMClient.BlacklistStatus) o;
+                RongIMClient.BlacklistStatus blacklistStatus = (RongIMClient.BlacklistStatus) o;
                 // Status value 0 checks the switch and 1 clears it; any other value leaves it
                 // unchanged.
-                if (bls.getValue() == 0) {
+                if (blacklistStatus.getValue() == 0) {
                     blacklistSwitch.setChecked(true);
-                } else if (1 == bls.getValue()) {
+                } else if (1 == blacklistStatus.getValue()) {
                     blacklistSwitch.setChecked(false);
                 }
             }

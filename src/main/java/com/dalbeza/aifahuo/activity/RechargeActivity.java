@@ -73,12 +73,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestResult(ApiResponse arg) {
+    public void onRequestResult(ApiResponse response) {
         // Each reply matches a request code: 20281 starts external payment, 20282 opens password
         // entry, and 20283 confirms the top-up.
-        switch (arg.getFunc()){
+        switch (response.getFunc()){
             case 20281:
-                PayNotice notice = (PayNotice)arg.getObj();
+                PayNotice notice = (PayNotice)response.getObj();
                 // The sign from the server is handed to the pay dialog; its result arrives in
                 // onResponse.
                 payChannel.pay(notice.getSign(), this, this);
@@ -87,7 +87,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 payFlow.showKeyboard(this);
                 // The object here is used as the trade number that onPasswordComplete later sends
                 // back.
-                payFlow.showWithPayMethod(4, (String)arg.getObj());
+                payFlow.showWithPayMethod(4, (String)response.getObj());
                 break;
             case 20283:
                 showToast("充值成功");
@@ -156,15 +156,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onResponse(ApiResponse arg) {
-        PayResult res = (PayResult)arg.getObj();
+    public void onResponse(ApiResponse response) {
+        PayResult result = (PayResult)response.getObj();
         // Only the result status "9000" counts as success and closes the screen; any other status
         // shows the returned message.
-        if("9000".equals(res.getResultStatus())){
+        if("9000".equals(result.getResultStatus())){
             showToast("支付成功");
             finish();
         }else{
-            showToast(res.getResultMessage());
+            showToast(result.getResultMessage());
         }
     }
 

@@ -201,10 +201,10 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
                 try {
                     // Assumes getObj() is a JSON string for 10104. A missing key or a malformed
                     // body only shows a toast and leaves this step open.
-                    JSONObject o = new JSONObject((String) apiResponse.getObj());
+                    JSONObject json = new JSONObject((String) apiResponse.getObj());
                     Intent intent = new Intent(getContext(), TradePasswordActivity.class);
-                    intent.putExtra("pwdOriginal", o.getString("pwdOriginal"));
-                    intent.putExtra("verifyToken", o.getString("verifyToken"));
+                    intent.putExtra("pwdOriginal", json.getString("pwdOriginal"));
+                    intent.putExtra("verifyToken", json.getString("verifyToken"));
                     intent.putExtra("forWhat", 4);
                     // Started without a request code and finished at once, so step 4 has no caller
                     // waiting on its result from this instance.

@@ -175,10 +175,10 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
 
             if (url.toLowerCase().startsWith("http://56tc")) {
                 // 截取URL中的JSON指令数据
-                int param1 = decodeUrl.indexOf("{");
-                int param2 = decodeUrl.lastIndexOf("}");
-                if (param1 != -1 && param2 != -1) {
-                    decodeUrl = decodeUrl.substring(param1, param2 + 1);
+                int start = decodeUrl.indexOf("{");
+                int end = decodeUrl.lastIndexOf("}");
+                if (start != -1 && end != -1) {
+                    decodeUrl = decodeUrl.substring(start, end + 1);
                     JSONObject jData = new JSONObject(decodeUrl);
                     JsCallbackBuilder callback = parseCommand(jData.getString("operate"), jData);
                     if (callback != null) {
