@@ -96,8 +96,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         // code 100.
         String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
         ArrayList<String> permissionList = new ArrayList<>();
-        int i = 0;
-        for (; i < permissions.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissions[i]);
             }

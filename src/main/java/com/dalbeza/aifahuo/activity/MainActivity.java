@@ -504,8 +504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Only the address selector's result is handled; it is applied like a located
                 // address.
                 case 510: {
-                    Address address = Address.fromIntent(data);
-                    applyLocation(address);
+                    applyLocation(Address.fromIntent(data));
                     break;
                 }
             }

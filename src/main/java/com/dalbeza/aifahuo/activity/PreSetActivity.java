@@ -115,7 +115,6 @@ public class PreSetActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     // The switch state after the click is the requested pin state.
                     boolean desiredTop = topSwitch.isChecked();
-                    desiredTop = !desiredTop ? false : true;
                     // Failures are ignored, so the switch can disagree with the real pin state
                     // until the screen is reopened.
                     RongIM.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, targetId, desiredTop, new RongIMClient.ResultCallback() {

@@ -119,8 +119,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isAmountValid(){
         boolean validAmount = false;
-        String amount;
-        amount = input.getText().toString().trim();
+        String amount = input.getText().toString().trim();
         if(amount.length() == 0 || ".".equals(amount)){
             showToast("请输入金额");
         }else if(amount.compareTo("1") < 0){

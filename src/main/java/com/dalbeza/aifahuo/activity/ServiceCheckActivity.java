@@ -61,8 +61,7 @@ public class ServiceCheckActivity extends BaseActivity implements View.OnClickLi
             // Labels are matched by exact text, so a label containing a space could never be
             // restored from this string. Empty pieces from doubled spaces match no view and are
             // skipped.
-            String[] array = services.split(" ");
-            for (String service : array) {
+            for (String service : services.split(" ")) {
                 for (int id : serviceViewIds) {
                     CheckableText tv = (CheckableText) findViewById(id);
                     if (service.equals(tv.getText())) {

@@ -30,8 +30,7 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
         setContentView(R.layout.splash);
         // The handler must exist before the uploader, which is given it to send its request.
         splashPresenter = new DefaultRequestHandler(this);
-        DeviceInfoUploader du = new DeviceInfoUploader(this,splashPresenter);
-        du.uploadDeviceInfo();
+        new DeviceInfoUploader(this,splashPresenter).uploadDeviceInfo();
         // Views are bound only here, after the upload starts, so nothing before this line may
         // touch ad.
         ButterKnife.bind(this);
@@ -78,12 +77,11 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
     @Override
     public void onRequestResult(ApiResponse response) {
         super.onRequestResult(response);
-        int func = response.getFunc();
-        switch (func) {
+        switch (response.getFunc()) {
             // 20500 is the device info upload reply; the flag stores that the upload succeeded.
             case 20500:
-                SharedPreferences phinfo = getSharedPreferences("ph_info", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = phinfo.edit();
+                SharedPreferences preferences = getSharedPreferences("ph_info", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("isUploadSuccess", true);
                 editor.apply();
                 break;

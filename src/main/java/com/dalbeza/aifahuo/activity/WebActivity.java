@@ -318,7 +318,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                                 Logger.debug(script);
                                 webView.loadUrl(script);
 
-                                locationHelper.setCoordinates((String) null, (String) null);
+                                locationHelper.setCoordinates(null, null);
                             }
                             else {
                                 locationHelper.setCoordinates(longitude, latitude);
@@ -331,7 +331,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
                         @Override
                         public void onGeocodeFailed() {
                             Logger.error("geo failed");
-                            locationHelper.setCoordinates((String) null, (String) null);
+                            locationHelper.setCoordinates(null, null);
 
                             String script = pendingCommand.scriptForPairs("-1", "-1", "-1", "-1");
                             Logger.debug(script);
