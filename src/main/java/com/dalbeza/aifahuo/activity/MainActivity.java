@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int role = 2;
 
     private AppUpdateHandler presenter;
-    private UserRequest searchPresenter;
+    private UserRequest userPresenter;
     private LocationHelper locationProvider;
 
     /**
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The user info request is sent only for a user who has logged in before; its loading
         // indicator is suppressed in setMin and setMax.
         if (LoginHelper.isEverLogin(getContext())) {
-            searchPresenter.request(10040, null);
+            userPresenter.request(10040, null);
         }
 
         locationProvider = new LocationHelper(this, new LocationCallbackAdapter() {
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initViews() {
         presenter = new AppUpdateHandler(this);
-        searchPresenter = new UserRequest(this);
+        userPresenter = new UserRequest(this);
         item1.setOnClickListener(this);
         item2.setOnClickListener(this);
         item3.setOnClickListener(this);
