@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     Logger.debug("activity onPause");
     // Dismisses any open progress dialog so it does not outlive the visible page; the request code
     // is ignored here.
-    setMax(0);
+    dismissProgress(0);
     AudioPlayer.getInstance().stop();
     TCAgent.onPageEnd(getContext(), getClass().getCanonicalName());
     lifecycleState = 4;
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     }
   }
 
-  @Override public void setMin(int requestCode) {
+  @Override public void showProgress(int requestCode) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         // Skipped while finishing, so a dialog is not shown for a window that is closing.
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     });
   }
 
-  @Override public void setMax(int requestCode) {
+  @Override public void dismissProgress(int requestCode) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if (progressDialog != null) {
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     });
   }
 
-  @Override public RequestView getItemAt(int requestCode) {
+  @Override public RequestView getProgressView(int requestCode) {
     return this;
   }
 

@@ -483,19 +483,19 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
      * these run in the background during chat.
      */
     @Override
-    public void setMin(int requestCode) {
+    public void showProgress(int requestCode) {
         if (requestCode == 10040 || requestCode == 10227) {
             return;
         }
-        super.setMin(requestCode);
+        super.showProgress(requestCode);
     }
 
     @Override
-    public void setMax(int requestCode) {
+    public void dismissProgress(int requestCode) {
         if (requestCode == 10040 || requestCode == 10227) {
             return;
         }
-        super.setMax(requestCode);
+        super.dismissProgress(requestCode);
     }
 
     /**

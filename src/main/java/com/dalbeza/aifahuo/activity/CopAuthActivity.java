@@ -357,7 +357,7 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         if (func == 10240) {
             initProgressDialog();
             // Runs after buildImageParams has popped, so the first upload shows "(1/3)" because 3
@@ -365,19 +365,19 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
             uploadDialog.setMessage(String.format(Locale.CHINA, "(%d/3) 正在上传图片...", 3 - pendingImages.size()));
             uploadDialog.show();
         } else {
-            super.setMin(func);
+            super.showProgress(func);
         }
     }
 
     @Override
-    public void setMax(int func) {
+    public void dismissProgress(int func) {
         if (func == 10240) {
             // The dialog stays open between chained uploads and closes only after the last image.
             if (pendingImages.size() == 0 && uploadDialog != null) {
                 uploadDialog.dismiss();
             }
         } else {
-            super.setMax(func);
+            super.dismissProgress(func);
         }
     }
 

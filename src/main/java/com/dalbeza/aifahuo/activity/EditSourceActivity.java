@@ -630,7 +630,7 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
     }
 
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         if (func == 10142) {
             if (uploadDialog == null) {
                 uploadDialog = new ProgressDialog(getContext());
@@ -641,19 +641,19 @@ public class EditSourceActivity extends RequestActivity implements View.OnClickL
             uploadDialog.setMessage(String.format(Locale.CHINA, "(%d/%d)正在上传货源...", uploadIndex + 1, lastIndex + 1));
             uploadDialog.show();
         } else {
-            super.setMin(func);
+            super.showProgress(func);
         }
     }
 
     @Override
-    public void setMax(int func) {
+    public void dismissProgress(int func) {
         if (func == 10142) {
             // Keeps the dialog open between requests and closes it only after the last block.
             if (uploadDialog != null && (uploadIndex >= lastIndex)) {
                 uploadDialog.dismiss();
             }
         } else {
-            super.setMax(func);
+            super.dismissProgress(func);
         }
     }
 

@@ -114,12 +114,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         // As on the register screen, the countdown starts once 10001 has sent the code.
         if (func == 10001) {
             smsCountdown.startCountdown();
         } else {
-            super.setMin(func);
+            super.showProgress(func);
         }
     }
 

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(roleReceiver, filter);
 
         // The user info request is sent only for a user who has logged in before; its loading
-        // indicator is suppressed in setMin and setMax.
+        // indicator is suppressed in showProgress and dismissProgress.
         if (LoginHelper.isEverLogin(getContext())) {
             userPresenter.request(10040, null);
         }
@@ -482,17 +482,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void setMin(int requestCode) {
+    public void showProgress(int requestCode) {
         // Request 10040 runs in the background, so it shows no loading indicator.
         if (requestCode != 10040) {
-            super.setMin(requestCode);
+            super.showProgress(requestCode);
         }
     }
 
     @Override
-    public void setMax(int requestCode) {
+    public void dismissProgress(int requestCode) {
         if (requestCode != 10040) {
-            super.setMax(requestCode);
+            super.dismissProgress(requestCode);
         }
     }
 

@@ -132,17 +132,17 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setMin(int code) {
+    public void showProgress(int code) {
         // Skips the base progress indicator for the count request only; every other request still
         // shows it.
-        if(code != 10145)super.setMin(code);
+        if(code != 10145)super.showProgress(code);
     }
 
     @Override
-    public void setMax(int code) {
-        // Paired with setMin so the indicator is neither started nor stopped for the count
+    public void dismissProgress(int code) {
+        // Paired with showProgress so the indicator is neither started nor stopped for the count
         // request.
-        if(code != 10145)super.setMax(code);
+        if(code != 10145)super.dismissProgress(code);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         switch (func) {
             // A 10003 success means the code was sent, so the countdown starts only now, not when
             // the button is tapped.
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 smsCountdown.startCountdown();
                 break;
             default:
-                super.setMin(func);
+                super.showProgress(func);
         }
 
     }

@@ -38,15 +38,15 @@ public class RequestActivity extends BaseActivity implements ParamsView {
   }
 
   // Request 20380 runs without the progress dialog
-  @Override public void setMin(int requestCode) {
+  @Override public void showProgress(int requestCode) {
     if (requestCode != 20380) {
-      super.setMin(requestCode);
+      super.showProgress(requestCode);
     }
   }
 
-  @Override public void setMax(int requestCode) {
+  @Override public void dismissProgress(int requestCode) {
     if (requestCode != 20380) {
-      super.setMax(requestCode);
+      super.dismissProgress(requestCode);
     }
   }
 }

@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity implements ActivityHost {
     }
 
     @Override
-    public void setMin(int requestCode) {
+    public void showProgress(int requestCode) {
 
     }
 }

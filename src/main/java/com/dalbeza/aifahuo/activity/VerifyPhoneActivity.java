@@ -153,7 +153,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * Every other func goes to super.
      */
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         switch (func) {
             case 10020:
             case 10110:
@@ -163,15 +163,15 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 smsPresenter.startCountdown();
                 break;
             default:
-                super.setMin(func);
+                super.showProgress(func);
                 break;
         }
     }
 
     @Override
-    public void setMax(int func) {
+    public void dismissProgress(int func) {
         // The base handling is skipped only for the send-code funcs. This list must match the one
-        // in setMin and resetSmsTimer.
+        // in showProgress and resetSmsTimer.
         switch (func) {
             case 10020:
             case 10110:
@@ -180,7 +180,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
             case 10083:
                 break;
             default:
-                super.setMax(func);
+                super.dismissProgress(func);
                 break;
         }
     }

@@ -189,7 +189,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void setMin(int requestCode) {
+    public void showProgress(int requestCode) {
 
     }
 

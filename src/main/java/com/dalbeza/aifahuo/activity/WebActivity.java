@@ -49,7 +49,7 @@ import com.dalbeza.aifahuo.util.ApiConfig;
 import com.dalbeza.aifahuo.util.AppUtils;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
-import com.dalbeza.aifahuo.view.AlphaView;
+import com.dalbeza.aifahuo.view.UploadProgressView;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * 其中operate是指令，callback指定回调函数，datas是操作指令的附加数据(JSON格式)<br />
  */
 
-public class WebActivity extends RequestActivity implements PasswordLayout.PasswordCallback, AudioPlayer.AudioListener, PayMethodDialog.PayMethodListener, ActivityHost, AlphaView {
+public class WebActivity extends RequestActivity implements PasswordLayout.PasswordCallback, AudioPlayer.AudioListener, PayMethodDialog.PayMethodListener, ActivityHost, UploadProgressView {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
@@ -157,7 +157,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
     }
 
     @Override
-    public void setAlphaValue(float alpha) {
+    public void setUploadProgress(float fraction) {
 
     }
 

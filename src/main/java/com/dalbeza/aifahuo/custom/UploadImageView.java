@@ -17,13 +17,13 @@ import com.dalbeza.aifahuo.bitmap.FileBitmapTask;
 import com.dalbeza.aifahuo.manager.TaskExecutor;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.request.ResponseListener;
-import com.dalbeza.aifahuo.view.AlphaView;
+import com.dalbeza.aifahuo.view.UploadProgressView;
 import com.dalbeza.aifahuo.view.ProgressCallback;
 
 /**
  * 上传图片控件
  */
-public class UploadImageView extends FrameLayout implements View.OnClickListener, AlphaView {
+public class UploadImageView extends FrameLayout implements View.OnClickListener, UploadProgressView {
 
 	private ImageView deleteButton;
 	private ImageView imageView;
@@ -140,7 +140,7 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 								@Override
 								public void run() {
 									progressView.setVisibility(View.INVISIBLE);
-									// While setMin hides the badge, setMax shows it again.
+									// While showProgress hides the badge, dismissProgress shows it again.
 									if (deleteSuppressed) {
 										deleteButton.setTag(View.VISIBLE);
 									} else {
@@ -173,13 +173,14 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void setAlphaValue(float alpha) {
+	public void setUploadProgress(float fraction) {
 	}
 
 	@Override
-	public void setMin(int value) {
-		// Saves the badge's current visibility in its tag so setMax can restore it; setMax assumes
-		// setMin has run first, otherwise the tag cast has nothing to unbox.
+	public void showProgress(int value) {
+		// Saves the badge's current visibility in its tag so dismissProgress can restore it;
+		// dismissProgress assumes showProgress has run first, otherwise the tag cast has nothing
+		// to unbox.
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -191,7 +192,7 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void setMax(int value) {
+	public void dismissProgress(int value) {
 		post(new Runnable() {
 			@Override
 			public void run() {

@@ -512,17 +512,17 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     }
 
     @Override
-    public void setMin(int func) {
+    public void showProgress(int func) {
         // 10042 is the balance request. Skipping it here stops a progress indicator from appearing
         // during the silent refresh.
         if(func!=10042)
-        super.setMin(func);
+        super.showProgress(func);
     }
 
     @Override
-    public void setMax(int func) {
+    public void dismissProgress(int func) {
         if(func!=10042)
-        super.setMax(func);
+        super.dismissProgress(func);
     }
 
     @Override

@@ -259,7 +259,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     @Override
-    public void setMin(int value) {
+    public void showProgress(int value) {
         if (getActivity() == null || recyclerView == null || recyclerView.getAdapter() == null) {
             return;
         }
@@ -280,7 +280,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     @Override
-    public void setMax(int value) {
+    public void dismissProgress(int value) {
         if (getActivity() == null || recyclerView == null || recyclerView.getAdapter() == null) {
             return;
         }

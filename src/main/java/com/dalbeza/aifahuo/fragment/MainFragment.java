@@ -320,18 +320,18 @@ public class MainFragment extends RequestFragment implements View.OnClickListene
     }
 
     @Override
-    public void setMin(int type) {
+    public void showProgress(int type) {
         // Only the two list types handled by this screen reach the parent; other types are
         // dropped.
         if (type == 10200 || type == 10180) {
-            super.setMin(type);
+            super.showProgress(type);
         }
     }
 
     @Override
-    public void setMax(int type) {
+    public void dismissProgress(int type) {
         if (type == 10200 || type == 10180) {
-            super.setMax(type);
+            super.dismissProgress(type);
         }
     }
 

@@ -48,17 +48,17 @@ public abstract class RequestFragment extends AutoRefreshListFragment implements
     }
 
     @Override
-    public void setMin(int min) {
+    public void showProgress(int min) {
         // The 20380 audio request does not drive the host's min/max indicator.
         if (min != 20380) {
-            super.setMin(min);
+            super.showProgress(min);
         }
     }
 
     @Override
-    public void setMax(int max) {
+    public void dismissProgress(int max) {
         if (max != 20380) {
-            super.setMax(max);
+            super.dismissProgress(max);
         }
     }
 }

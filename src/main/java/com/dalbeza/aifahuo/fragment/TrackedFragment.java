@@ -11,7 +11,7 @@ import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.helper.RolePreference;
 import com.dalbeza.aifahuo.view.HostView;
 import com.dalbeza.aifahuo.view.IndexListener;
-import com.dalbeza.aifahuo.view.IndexRange;
+import com.dalbeza.aifahuo.view.ProgressView;
 import com.dalbeza.aifahuo.view.RequestView;
 import com.dalbeza.aifahuo.view.TitleSetter;
 
@@ -54,7 +54,7 @@ public class TrackedFragment extends Fragment implements RequestView, IndexListe
     }
 
     @Override
-    public IndexRange getItemAt(int index) {
+    public ProgressView getProgressView(int index) {
         // The fragment returns itself for every index, whatever the index.
         return this;
     }
@@ -103,20 +103,20 @@ public class TrackedFragment extends Fragment implements RequestView, IndexListe
     }
 
     @Override
-    public void setMin(int min) {
-        // Throws ClassCastException if the host activity does not implement IndexRange; the call
+    public void showProgress(int min) {
+        // Throws ClassCastException if the host activity does not implement ProgressView; the call
         // is skipped when the fragment is detached.
-        IndexRange host = (IndexRange) getActivity();
+        ProgressView host = (ProgressView) getActivity();
         if (host != null) {
-            host.setMin(min);
+            host.showProgress(min);
         }
     }
 
     @Override
-    public void setMax(int max) {
-        IndexRange host = (IndexRange) getActivity();
+    public void dismissProgress(int max) {
+        ProgressView host = (ProgressView) getActivity();
         if (host != null) {
-            host.setMax(max);
+            host.dismissProgress(max);
         }
     }
 

@@ -6,7 +6,7 @@ import com.dalbeza.aifahuo.manager.RequestManager;
 import com.dalbeza.aifahuo.model.ApiRequest;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.util.NoRetryPolicy;
-import com.dalbeza.aifahuo.view.IndexRange;
+import com.dalbeza.aifahuo.view.ProgressView;
 import com.dalbeza.aifahuo.view.HostView;
 
 import java.util.HashMap;
@@ -170,9 +170,9 @@ public abstract class BaseRequestHandler implements ResponseListener
 	 * @param deliverErrorMsg 错误消息是否自行处理
 	 */
 	public final void execute( int apiType , HashMap<String, String> parameters , boolean deliverErrorMsg ) {
-		IndexRange progressView = null;
+		ProgressView progressView = null;
 		if( view != null ) {
-			progressView = view.getItemAt( apiType );
+			progressView = view.getProgressView( apiType );
 		}
 		progressController.showProgress( apiType , progressView );
 

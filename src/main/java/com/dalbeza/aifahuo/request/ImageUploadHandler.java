@@ -11,7 +11,7 @@ import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.model.ImageVariants;
 import com.dalbeza.aifahuo.manager.RecordInfo;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.view.AlphaView;
+import com.dalbeza.aifahuo.view.UploadProgressView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class ImageUploadHandler extends BaseRequest
 	private final String	lineEnd		= "\r\n";
 	private int				imageSize;
 	private int				sampleSize	= 4;
-	private AlphaView		progressListener;
+	private UploadProgressView		progressListener;
 	private int				stage		= 0;
 	private Logger			log			= Logger.create( "ImageUpload" );
 
@@ -167,7 +167,7 @@ public class ImageUploadHandler extends BaseRequest
 			while( ( length = byteArrayInputStream.read( buffer , 0 , buffer.length ) ) != -1 ) {
 				if( progressListener != null ) {
 					progress += length;
-					progressListener.setAlphaValue( computeProgress( data.length , progress ) );
+					progressListener.setUploadProgress( computeProgress( data.length , progress ) );
 				}
 				dos.write( buffer , 0 , length );
 			}

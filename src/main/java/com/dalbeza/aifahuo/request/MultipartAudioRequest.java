@@ -5,7 +5,7 @@ import com.dalbeza.aifahuo.manager.RecordInfo;
 import com.dalbeza.aifahuo.model.ApiRequest;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.view.AlphaView;
+import com.dalbeza.aifahuo.view.UploadProgressView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ public class MultipartAudioRequest extends BaseRequest {
     private final String CRLF = "\r\n";
     private String audioPath;
     private String fileName;
-    private AlphaView alphaView;
+    private UploadProgressView uploadProgressView;
 
     public MultipartAudioRequest(ApiRequest apiRequest, ResponseListener listener) {
         super(apiRequest, listener);
@@ -124,8 +124,8 @@ public class MultipartAudioRequest extends BaseRequest {
             int len = 0;
             int current = 0;
             while ((len = bis.read(buffer, 0, buffer.length)) != -1) {
-                // current counts only when alphaView is set, and it is never read after the loop.
-                if (null != alphaView)
+                // current counts only when uploadProgressView is set, and it is never read after the loop.
+                if (null != uploadProgressView)
                     current += len;
                 out.write(buffer, 0, len);
             }

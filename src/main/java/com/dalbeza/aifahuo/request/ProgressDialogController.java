@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.view.IndexRange;
+import com.dalbeza.aifahuo.view.ProgressView;
 
 /**
  * Tracks one progress indicator per code. Each show is paired with a dismiss, either an explicit
@@ -20,16 +20,16 @@ public class ProgressDialogController {
 
     private class ProgressState{
         private boolean locked;
-        private IndexRange dialog;
+        private ProgressView dialog;
         private long lastUpdateNanos;
 
-        public ProgressState(boolean locked,long lastUpdateNanos, IndexRange dialog) {
+        public ProgressState(boolean locked,long lastUpdateNanos, ProgressView dialog) {
             this.locked = locked;
             this.dialog = dialog;
             this.lastUpdateNanos=lastUpdateNanos;
         }
 
-        public void setDialog(IndexRange dialog) {
+        public void setDialog(ProgressView dialog) {
             this.dialog = dialog;
         }
 
@@ -70,7 +70,7 @@ public class ProgressDialogController {
      *
      * @param updateCode   请求码，或者其他
      */
-    public void showProgress(int updateCode, IndexRange progressView, int maxMillis) {
+    public void showProgress(int updateCode, ProgressView progressView, int maxMillis) {
         // Repeated shows for the same code are ignored while the state is locked. The first
         // dismiss unlocks it.
         ProgressState state = progressStates.get(updateCode);
@@ -81,9 +81,9 @@ public class ProgressDialogController {
         if (canUpdate) {
             if (progressView != null) {
                 LOG.info("show progress => "+updateCode);
-                // setMin is passed the code on show and setMax is passed the code on dismiss.
-                // IndexRange decides what these calls mean.
-                progressView.setMin(updateCode);
+                // The view is passed the code on show and on dismiss, and decides what these calls
+                // mean.
+                progressView.showProgress(updateCode);
                 state.setDialog(progressView);
             }
             state.setLocked(true);
@@ -99,7 +99,7 @@ public class ProgressDialogController {
     /**
      * 显示进度框，默认消失时间为10秒
      */
-    public void showProgress(int updateCode, IndexRange progressView) {
+    public void showProgress(int updateCode, ProgressView progressView) {
         showProgress(updateCode, progressView, 10000);
     }
 
@@ -115,9 +115,9 @@ public class ProgressDialogController {
             state.setLocked(false);
             if (state.dialog != null) {
                 LOG.info("dismiss progress => "+updateCode);
-                state.dialog.setMax(updateCode);
+                state.dialog.dismissProgress(updateCode);
                 // The dialog is cleared so a later timeout or a repeated dismiss does not call
-                // setMax again.
+                // dismissProgress again.
                 state.dialog = null;
             }
         }

@@ -8,6 +8,6 @@ import android.content.Context;
 public interface HostView extends ItemActions, TitleSetter {
     Context getContext();
     String getSessionName();
-    IndexRange getItemAt(int pos);
+    ProgressView getProgressView(int pos);
     String getToken();
 }
