@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     });
   }
 
-  @Override public void clearItems() {
+  @Override public void onRequestEnd() {
   }
 
   private void initProgressDialog() {
@@ -203,14 +203,14 @@ public abstract class BaseActivity extends AppCompatActivity implements HostView
     return this;
   }
 
-  @Override public String getSessionName() {
-    // Session name and token are looked up under the role stored in RolePreference, so switching
+  @Override public String getChatToken() {
+    // The chat token and user id are looked up under the role stored in RolePreference, so switching
     // roles changes the credentials.
     return UserSession.getInstance().getChatToken(getContext())
         .getTokenByRole(RolePreference.getInstance().getRole(getContext()));
   }
 
-  @Override public String getToken() {
+  @Override public String getChatUserId() {
     return UserSession.getInstance().getChatToken(getContext())
         .getIdByRole(RolePreference.getInstance().getRole(getContext()));
   }

@@ -310,7 +310,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
             itemDecoration = createItemDecoration();
             recyclerView.addItemDecoration(itemDecoration);
         }
-        // The loading flag is set here and cleared by clearItems, onTypeChanged or the page limit.
+        // The loading flag is set here and cleared by onRequestEnd, onTypeChanged or the page limit.
         // Until then, every further page request returns early.
         if (loading) {
             return;
@@ -405,7 +405,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     @Override
-    public void clearItems() {
+    public void onRequestEnd() {
         loading = false;
     }
 

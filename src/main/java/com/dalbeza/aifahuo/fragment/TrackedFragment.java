@@ -49,25 +49,25 @@ public class TrackedFragment extends Fragment implements RequestView, IndexListe
     }
 
     @Override
-    public void clearItems() {
+    public void onRequestEnd() {
 
     }
 
     @Override
-    public ProgressView getProgressView(int index) {
-        // The fragment returns itself for every index, whatever the index.
+    public ProgressView getProgressView(int requestCode) {
+        // The fragment returns itself for every request code.
         return this;
     }
 
     @Override
-    public String getSessionName() {
-        // The session name and the token are both selected by the current role.
+    public String getChatToken() {
+        // The chat token and the chat user id are both selected by the current role.
         return UserSession.getInstance().getChatToken(getContext())
                 .getTokenByRole(RolePreference.getInstance().getRole(getContext()));
     }
 
     @Override
-    public String getToken() {
+    public String getChatUserId() {
         return UserSession.getInstance().getChatToken(getContext())
                 .getIdByRole(RolePreference.getInstance().getRole(getContext()));
     }

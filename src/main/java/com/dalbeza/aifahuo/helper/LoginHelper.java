@@ -60,10 +60,10 @@ public class LoginHelper {
 
             Logger.debug(String.format(Locale.US,
                     "current user => %d, current role id => %s, current chat token => %s",
-                    userInfo.getUid(), host.getToken(), host.getSessionName()));
+                    userInfo.getUid(), host.getChatUserId(), host.getChatToken()));
 
             if (host.getContext().getApplicationInfo().packageName.equals(AppUtils.getCurrentProcessName(host.getContext().getApplicationContext()))) {
-                RongIM.connect(host.getSessionName(), new RongIMClient.ConnectCallback() {
+                RongIM.connect(host.getChatToken(), new RongIMClient.ConnectCallback() {
                     @Override
                     public void onTokenIncorrect() {
                         Logger.error("--onTokenIncorrect");
@@ -102,9 +102,9 @@ public class LoginHelper {
     }
 
     public static void setJPushAlias(HostView host) {
-        Logger.debug(""+(host.getToken()+""+UserSession.getInstance().getLoginStat().getPushTags()));
+        Logger.debug(""+(host.getChatUserId()+""+UserSession.getInstance().getLoginStat().getPushTags()));
         JPushInterface.setAliasAndTags(host.getContext(),
-                host.getToken(),
+                host.getChatUserId(),
                 UserSession.getInstance().getLoginStat().getPushTags(),
                 new TagAliasCallback(){
             @Override

@@ -121,7 +121,7 @@ public abstract class BaseRequestHandler implements ResponseListener
 		}
 
 		if( view != null ) {
-			view.clearItems();
+			view.onRequestEnd();
 		}
 	}
 

@@ -3,11 +3,12 @@ package com.dalbeza.aifahuo.view;
 import android.content.Context;
 
 /**
- * Host screen contract that combines item callbacks, a title setter, session and token access.
+ * Host screen contract that combines item callbacks, a title setter, the progress view of a request and
+ * the chat token and user id.
  */
 public interface HostView extends ItemActions, TitleSetter {
     Context getContext();
-    String getSessionName();
-    ProgressView getProgressView(int pos);
-    String getToken();
+    String getChatToken();
+    ProgressView getProgressView(int requestCode);
+    String getChatUserId();
 }

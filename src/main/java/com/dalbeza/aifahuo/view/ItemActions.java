@@ -3,7 +3,7 @@ package com.dalbeza.aifahuo.view;
 import com.dalbeza.aifahuo.model.ApiResponse;
 
 /**
- * Callbacks for API results on item lists, covering event, failure and final result.
+ * Callbacks for API results: an error, a failure, a result, and the end of every reply.
  */
 public interface ItemActions {
     void onError(ApiResponse response);
@@ -12,5 +12,5 @@ public interface ItemActions {
 
     void onRequestResult(ApiResponse response);
 
-    void clearItems();
+    void onRequestEnd();
 }
