@@ -229,7 +229,7 @@ public class WebActivity extends RequestActivity implements PasswordLayout.Passw
 
             case 30002:
                 // 选择图片
-                imagePicker.setProgress(0);
+                imagePicker.requestImage(0);
                 break;
 
             case 30004:

@@ -18,7 +18,7 @@ import com.dalbeza.aifahuo.manager.TaskExecutor;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.request.ResponseListener;
 import com.dalbeza.aifahuo.view.UploadProgressView;
-import com.dalbeza.aifahuo.view.ProgressCallback;
+import com.dalbeza.aifahuo.view.ImageRequestListener;
 
 /**
  * 上传图片控件
@@ -28,7 +28,7 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 	private ImageView deleteButton;
 	private ImageView imageView;
 	private ImageView progressView;
-	private ProgressCallback listener;
+	private ImageRequestListener listener;
 	private RotateAnimation rotateAnimation;
 	private String imagePath;
 	private boolean deleteSuppressed = false;
@@ -83,7 +83,7 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 				if (listener != null) {
 					// The view id, not a position, is passed so the host can tell which of several
 					// slots was tapped.
-					listener.setProgress(getId());
+					listener.requestImage(getId());
 				}
 				break;
 			}
@@ -105,7 +105,7 @@ public class UploadImageView extends FrameLayout implements View.OnClickListener
 		}
 	}
 
-	public void setListener(ProgressCallback listener) {
+	public void setListener(ImageRequestListener listener) {
 		this.listener = listener;
 	}
 

@@ -266,7 +266,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                 if (ensureLoggedIn()) {
                     // -1 is passed to the picker as-is. Its results return through request codes
                     // 1000 and 1100 in onActivityResult.
-                    imagePicker.setProgress(-1);
+                    imagePicker.requestImage(-1);
                 }
                 break;
             case R.id.name:

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.util.ActivityHost;
 import com.dalbeza.aifahuo.util.Logger;
-import com.dalbeza.aifahuo.view.ProgressCallback;
+import com.dalbeza.aifahuo.view.ImageRequestListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import java.util.Date;
  * Shows a bottom popup offering camera capture or gallery pick; the caller passes the activity
  * result back to handleResult to get a file path.
  */
-public class ImagePicker implements ProgressCallback {
+public class ImagePicker implements ImageRequestListener {
     private ActivityHost host;
     private PopupWindow popupWindow;
     private String imagePath;
@@ -153,7 +153,7 @@ public class ImagePicker implements ProgressCallback {
      * reused after that.
      */
     @Override
-    public void setProgress(int requestCode) {
+    public void requestImage(int requestCode) {
         if (popupWindow == null) {
             initPopup();
         }

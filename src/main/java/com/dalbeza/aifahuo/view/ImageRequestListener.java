@@ -1,10 +1,10 @@
 package com.dalbeza.aifahuo.view;
 
 /**
- * Receives progress updates as an integer position.
+ * Asked for an image (from the camera or the gallery) under a request code.
  */
-public interface ProgressCallback {
+public interface ImageRequestListener {
 
-    void setProgress(int pos);
+    void requestImage(int requestCode);
 
 }
