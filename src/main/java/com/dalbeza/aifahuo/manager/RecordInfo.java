@@ -1,48 +1,48 @@
 package com.dalbeza.aifahuo.manager;
 
 /**
- * Plain holder of four strings. toString leaves out extra.
+ * The four parts of a server reply: result, error, msg and data. toString leaves out data.
  */
 public class RecordInfo {
-    private String label;
-    private String value;
-    private String detail;
-    private String extra;
+    private String result;
+    private String error;
+    private String msg;
+    private String data;
 
-    public String getLabel() {
-        return label;
+    public String getResult() {
+        return result;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setResult(String result) {
+        this.result = result;
     }
 
-    public String getValue() {
-        return value;
+    public String getError() {
+        return error;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setError(String error) {
+        this.error = error;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getMsg() {
+        return msg;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getData() {
+        return data;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setData(String data) {
+        this.data = data;
     }
 
     @Override
     public String toString() {
-        return label + " == " + value + " == " + detail;
+        return result + " == " + error + " == " + msg;
     }
 }

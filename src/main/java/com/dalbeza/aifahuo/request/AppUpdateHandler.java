@@ -57,7 +57,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 			switch( getCode() ) {
 				case 10225: {
 					UserProfile user = UserSession.getInstance().getLoginStat();
-					ChatToken chatToken = new Gson().fromJson( response.getExtra() , ChatToken.class );
+					ChatToken chatToken = new Gson().fromJson( response.getData() , ChatToken.class );
 					chatToken.setUid( user.getUid() );
 					user.setChatToken( chatToken );
 
@@ -70,7 +70,7 @@ public class AppUpdateHandler extends BaseRequestHandler
 				break;
 
 				case 20400: {
-					AppVersion appVersion = new Gson().fromJson( response.getExtra() , AppVersion.class );
+					AppVersion appVersion = new Gson().fromJson( response.getData() , AppVersion.class );
 					UpdatePrefs.markUpdateChecked( AppUpdateHandler.this.getContext() );
 					try {
 						PackageInfo info = AppUpdateHandler.this.getContext().getPackageManager().getPackageInfo(

@@ -83,7 +83,7 @@ public abstract class BaseRequest extends Request {
 		try {
 			// result "-3" marks an empty body and "-2" an unreadable one, both set by packRecord;
 			// an unknown label leaves the result null.
-			switch (record.getLabel()) {
+			switch (record.getResult()) {
 				case "-3": {
 					result = new ApiResponse(20007);
 					break;
@@ -108,9 +108,9 @@ public abstract class BaseRequest extends Request {
 				}
 				case "1": {
 					result = new ApiResponse(20006);
-					result.setErrorCode(record.getValue());
+					result.setErrorCode(record.getError());
 					result.setFunc(getCode());
-					result.setServerMsg(record.getDetail());
+					result.setServerMsg(record.getMsg());
 					break;
 				}
 			}
@@ -140,23 +140,23 @@ public abstract class BaseRequest extends Request {
 				JSONObject json = new JSONObject(body);
 				// All four keys are required; a missing one throws JSONException and the record is
 				// marked "-2".
-				record.setLabel(json.getString("result"));
-				record.setValue(json.getString("error"));
-				record.setDetail(json.getString("msg"));
-				record.setExtra(json.getString("data"));
+				record.setResult(json.getString("result"));
+				record.setError(json.getString("error"));
+				record.setMsg(json.getString("msg"));
+				record.setData(json.getString("data"));
 				logger.info(record.toString());
-				logger.info(record.getExtra());
+				logger.info(record.getData());
 			} else {
-				record.setLabel("-3");
+				record.setResult("-3");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			logger.warn(e.getLocalizedMessage());
-			record.setLabel("-2");
+			record.setResult("-2");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			logger.warn(e.getLocalizedMessage());
-			record.setLabel("-2");
+			record.setResult("-2");
 		}
 		return record;
 	}

@@ -43,14 +43,14 @@ public class CarSourceHandler extends BaseRequestHandler
 			switch( getCode() ) {
 				case 10160: {
 					Gson gson = new Gson();
-					FreightLine freightLine = gson.fromJson( response.getExtra() , FreightLine.class );
+					FreightLine freightLine = gson.fromJson( response.getData() , FreightLine.class );
 					apiResponse.setObj( freightLine );
 				}
 				break;
 
 				case 10181: {
 					try {
-						JSONObject json = new JSONObject( response.getExtra() );
+						JSONObject json = new JSONObject( response.getData() );
 						String msg = String.format( Locale.CHINA , "%s条新车源更新" , json.getString( "number" ) );
 						apiResponse.setObj( msg );
 					}
@@ -65,7 +65,7 @@ public class CarSourceHandler extends BaseRequestHandler
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<BannerItem>>() {
 					}.getType();
-					ArrayList<BannerItem> list = gson.fromJson( response.getExtra() , type );
+					ArrayList<BannerItem> list = gson.fromJson( response.getData() , type );
 					apiResponse.setObj( list );
 				}
 				break;

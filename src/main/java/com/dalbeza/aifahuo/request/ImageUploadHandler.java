@@ -123,7 +123,7 @@ public class ImageUploadHandler extends BaseRequest
 		ApiResponse apiResponse = new ApiResponse( 20000 , getCode() );
 		try {
 			// 校验返回内容是否为JSON
-			new JSONObject( response.getExtra() );
+			new JSONObject( response.getData() );
 			switch( getCode() ) {
 				case 10041: {
 					log.info( "submit avatar succeed" );
@@ -132,7 +132,7 @@ public class ImageUploadHandler extends BaseRequest
 
 				case 10240: {
 					Gson gson = new Gson();
-					ImageVariants imageVariants = gson.fromJson( response.getExtra() , ImageVariants.class );
+					ImageVariants imageVariants = gson.fromJson( response.getData() , ImageVariants.class );
 					apiResponse.setObj( imageVariants );
 				}
 				break;

@@ -54,7 +54,7 @@ public class ItemListRequest extends BaseRequestHandler {
 			switch (getCode()) {
 				case 10220: {
 					ArrayList<QuickReply> replies = new Gson()
-							.fromJson(record.getExtra(), new TypeToken<ArrayList<QuickReply>>(){}.getType());
+							.fromJson(record.getData(), new TypeToken<ArrayList<QuickReply>>(){}.getType());
 					response.setObj(replies);
 					// The list is also kept on the handler so getItems returns it after the
 					// response.
@@ -64,12 +64,12 @@ public class ItemListRequest extends BaseRequestHandler {
 					break;
 				}
 				case 10226: {
-					OrderDetail detail = new Gson().fromJson(record.getExtra(), OrderDetail.class);
+					OrderDetail detail = new Gson().fromJson(record.getData(), OrderDetail.class);
 					response.setObj(detail);
 					break;
 				}
 				case 10227: {
-					TermInfo info = new Gson().fromJson(record.getExtra(), TermInfo.class);
+					TermInfo info = new Gson().fromJson(record.getData(), TermInfo.class);
 					response.setObj(info);
 					break;
 				}

@@ -51,17 +51,17 @@ public class JsonRequestHandler extends BaseRequestHandler {
                 // These cases do not check for null, so recordInfo must not be null. Malformed
                 // JSON makes Gson throw, because only case 10202 catches anything.
                 case 10141:
-                    String extra = recordInfo.getExtra();
+                    String extra = recordInfo.getData();
                     GoodsSource goodsSource = new Gson().fromJson(extra, GoodsSource.class);
                     apiResponse.setObj(goodsSource);
                     break;
                 case 10145:
-                    extra = recordInfo.getExtra();
+                    extra = recordInfo.getData();
                     SearchStatus searchStatus = new Gson().fromJson(extra, SearchStatus.class);
                     apiResponse.setObj(searchStatus);
                     break;
                 case 10201:
-                    extra = recordInfo.getExtra();
+                    extra = recordInfo.getData();
                     Gson gson = new Gson();
                     // A TypeToken keeps the generic element type. With a plain ArrayList.class,
                     // Gson would build untyped maps instead of Address objects.
@@ -70,7 +70,7 @@ public class JsonRequestHandler extends BaseRequestHandler {
                     apiResponse.setObj(addressArrayList);
                     break;
                 case 20340:
-                    extra = recordInfo.getExtra();
+                    extra = recordInfo.getData();
                     Gson bannerGson = new Gson();
                     Type bannerType = new TypeToken<ArrayList<BannerItem>>() {}.getType();
                     ArrayList<BannerItem> bannerItemArrayList = bannerGson.fromJson(extra, bannerType);
@@ -78,7 +78,7 @@ public class JsonRequestHandler extends BaseRequestHandler {
                     break;
                 case 10202:
                     try {
-                        extra = recordInfo.getExtra();
+                        extra = recordInfo.getData();
                         JSONObject json = new JSONObject(extra);
                         String num = json.getString("number");
                         // Example: {"number":"5"} becomes "5条新货源更新". getString also accepts a

@@ -66,9 +66,9 @@ public class ListDataHandler extends BaseRequestHandler
 					type = new TypeToken<ArrayList<GoodsSource>>() {
 					}.getType();
 					try {
-						JSONObject jsonObject = new JSONObject( response.getExtra() );
+						JSONObject jsonObject = new JSONObject( response.getData() );
 						apiResponse.setExtra( jsonObject.getString( "totalCount" ) );
-						response.setExtra( jsonObject.getString( "datas" ) );
+						response.setData( jsonObject.getString( "datas" ) );
 					}
 					catch( JSONException e ) {
 						e.printStackTrace();
@@ -82,9 +82,9 @@ public class ListDataHandler extends BaseRequestHandler
 					type = new TypeToken<ArrayList<FreightLine>>() {
 					}.getType();
 					try {
-						JSONObject jsonObject = new JSONObject( response.getExtra() );
+						JSONObject jsonObject = new JSONObject( response.getData() );
 						apiResponse.setExtra( jsonObject.getString( "totalCount" ) );
-						response.setExtra( jsonObject.getString( "datas" ) );
+						response.setData( jsonObject.getString( "datas" ) );
 					}
 					catch( JSONException e ) {
 						e.printStackTrace();
@@ -98,9 +98,9 @@ public class ListDataHandler extends BaseRequestHandler
 					type = new TypeToken<ArrayList<FreightLine>>() {
 					}.getType();
 					try {
-						JSONObject jsonObject = new JSONObject( response.getExtra() );
+						JSONObject jsonObject = new JSONObject( response.getData() );
 						apiResponse.setExtra( jsonObject.getString( "totalCount" ) );
-						response.setExtra( jsonObject.getString( "datas" ) );
+						response.setData( jsonObject.getString( "datas" ) );
 					}
 					catch( JSONException e ) {
 						e.printStackTrace();
@@ -119,7 +119,7 @@ public class ListDataHandler extends BaseRequestHandler
 
 			if( type != null ) {
 				Gson gson = new Gson();
-				ArrayList items = gson.fromJson( response.getExtra() , type );
+				ArrayList items = gson.fromJson( response.getData() , type );
 
 				if( items.size() > 0 ) {
 					if( getCode() == 10200 || getCode() == 10140 ) {

@@ -169,7 +169,7 @@ public class MultipartAudioRequest extends BaseRequest {
         // Otherwise extra must be JSON with a string "audioTempId".
         if (this.getCode() != 10223 && recordInfo != null) {
             try {
-                String extra = recordInfo.getExtra();
+                String extra = recordInfo.getData();
                 JSONObject json = new JSONObject(extra);
                 apiResponse.setObj(json.getString("audioTempId"));
             } catch (JSONException e) {

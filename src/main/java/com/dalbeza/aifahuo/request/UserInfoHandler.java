@@ -38,7 +38,7 @@ public class UserInfoHandler extends BaseRequestHandler
 				case 10005:
 				case 10040: {
 					Gson gson = new Gson();
-					UserProfile data = gson.fromJson( response.getExtra() , UserProfile.class );
+					UserProfile data = gson.fromJson( response.getData() , UserProfile.class );
 					UserSession.getInstance().setLoginStat( data );
 					LoginHelper.setupChatSession( UserInfoHandler.this.getView() , getCode() );
 				}

@@ -86,12 +86,12 @@ public class UserRequest extends BaseRequestHandler {
 				case 10021:
 				case 10082:
 				case 10101: {
-					VerifyCredentials verify = new Gson().fromJson(record.getExtra(), VerifyCredentials.class);
+					VerifyCredentials verify = new Gson().fromJson(record.getData(), VerifyCredentials.class);
 					response.setObj(verify);
 					break;
 				}
 				case 10040: {
-					UserProfile user = new Gson().fromJson(record.getExtra(), UserProfile.class);
+					UserProfile user = new Gson().fromJson(record.getData(), UserProfile.class);
 					// A "uid" parameter means another user's profile: it is returned, not stored
 					// in the session as the login state.
 					if (getParam("uid") != null) {
@@ -105,13 +105,13 @@ public class UserRequest extends BaseRequestHandler {
 					break;
 				}
 				case 10042: {
-					AccountInfo info = new Gson().fromJson(record.getExtra(), AccountInfo.class);
+					AccountInfo info = new Gson().fromJson(record.getData(), AccountInfo.class);
 					UserSession.getInstance().setAccountInfo(info);
 					break;
 				}
 				case 10060:
 				case 10061: {
-					UserScore score = new Gson().fromJson(record.getExtra(), UserScore.class);
+					UserScore score = new Gson().fromJson(record.getData(), UserScore.class);
 					if (getParam("uid") != null) {
 						response.setObj(score);
 					} else {
@@ -122,32 +122,32 @@ public class UserRequest extends BaseRequestHandler {
 					break;
 				}
 				case 10104: {
-					response.setObj(record.getExtra());
+					response.setObj(record.getData());
 					break;
 				}
 				case 10108: {
 					// TypeToken keeps the element type so Gson builds BankInfo items, not maps.
-					ArrayList<BankInfo> items = new Gson().fromJson(record.getExtra(), new TypeToken<ArrayList<BankInfo>>(){}.getType());
+					ArrayList<BankInfo> items = new Gson().fromJson(record.getData(), new TypeToken<ArrayList<BankInfo>>(){}.getType());
 					UserSession.getInstance().setSupportBanks(items);
 					break;
 				}
 				case 10109: {
-					ArrayList<BankCard> items = new Gson().fromJson(record.getExtra(), new TypeToken<ArrayList<BankCard>>(){}.getType());
+					ArrayList<BankCard> items = new Gson().fromJson(record.getData(), new TypeToken<ArrayList<BankCard>>(){}.getType());
 					response.setObj(items);
 					break;
 				}
 				case 10120: {
-					CertificationInfo info = new Gson().fromJson(record.getExtra(), CertificationInfo.class);
+					CertificationInfo info = new Gson().fromJson(record.getData(), CertificationInfo.class);
 					response.setObj(info);
 					break;
 				}
 				case 20281: {
-					PayNotice notice = new Gson().fromJson(record.getExtra(), PayNotice.class);
+					PayNotice notice = new Gson().fromJson(record.getData(), PayNotice.class);
 					response.setObj(notice);
 					break;
 				}
 				case 20282: {
-					response.setObj(record.getExtra());
+					response.setObj(record.getData());
 					break;
 				}
 			}
