@@ -97,7 +97,7 @@ public class TradePasswordActivity extends BaseActivity implements ActivityHost 
                 break;
         }
 
-        password.setPassword(new PasswordLayout.PasswordCallback() {
+        password.setPasswordCallback(new PasswordLayout.PasswordCallback() {
             @Override
             public void onInputChanged() {
                 error.setVisibility(View.INVISIBLE);

@@ -79,7 +79,7 @@ public class WithdrawActivity extends BaseActivity
     presenter.bindKeyListeners(keyboard);
     password.setFocusable(true);
     password.setFocusableInTouchMode(true);
-    password.setPassword(new PasswordLayout.PasswordCallback() {
+    password.setPasswordCallback(new PasswordLayout.PasswordCallback() {
       // Any new keystroke clears the error hint left by a failed submit.
       @Override public void onInputChanged() {
         hint.setVisibility(View.INVISIBLE);

@@ -58,7 +58,7 @@ public class PasswordLayout extends LinearLayout {
 
     }
 
-    public void setPassword(PasswordCallback callback) {
+    public void setPasswordCallback(PasswordCallback callback) {
         this.passwordCallback = callback;
     }
 

@@ -122,7 +122,7 @@ public class PasswordKeyboard {
             keyboardBuilt = true;
             View view = host.getActivity2().getLayoutInflater().inflate(R.layout.keyboard_with_password, null);
             passwordLayout = view.findViewById(R.id.password);
-            passwordLayout.setPassword(completionCallback);
+            passwordLayout.setPasswordCallback(completionCallback);
             view.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
