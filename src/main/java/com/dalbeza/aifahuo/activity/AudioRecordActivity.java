@@ -189,12 +189,12 @@ public class AudioRecordActivity extends BaseActivity implements MediaRecorder.O
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
     }
 
     @Override

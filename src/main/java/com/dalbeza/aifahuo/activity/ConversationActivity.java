@@ -469,12 +469,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
 
     }
 

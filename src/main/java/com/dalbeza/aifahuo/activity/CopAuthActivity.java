@@ -417,12 +417,12 @@ public class CopAuthActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 

@@ -206,12 +206,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * Lets helpers reach this activity through ActivityHost.
      */
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
 }

@@ -326,7 +326,7 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
                     intent.putExtra("mode", mode);  //回传mode
                     // Result code 200 is handled in onActivityResult, which finishes this screen
                     // with the returned data.
-                    startActivityForResult2(intent, 200);
+                    startForResult(intent, 200);
                 }
                 break;
             case R.id.startCity:    //发车城市
@@ -543,12 +543,12 @@ public class EditLineActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startForResult(Intent intent, int requestCode) {
         this.startActivityForResult(intent, requestCode);
     }
 

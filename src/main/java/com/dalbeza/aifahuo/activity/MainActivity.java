@@ -523,12 +523,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int code) {
+    public void startForResult(Intent intent, int code) {
         startActivityForResult(intent, code);
     }
 

@@ -171,12 +171,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * Lets helpers that receive this host reach the activity and start activities for results.
      */
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         return this;
     }
 
     @Override
-    public void startActivityForResult2(Intent data, int requestCode) {
+    public void startForResult(Intent data, int requestCode) {
         startActivityForResult(data, requestCode);
     }
 }

@@ -143,11 +143,11 @@ public class WithdrawActivity extends BaseActivity
     }
   }
 
-  @Override public BaseActivity getActivity2() {
+  @Override public BaseActivity getBaseActivity() {
     return this;
   }
 
-  @Override public void startActivityForResult2(Intent intent, int requestCode) {
+  @Override public void startForResult(Intent intent, int requestCode) {
   }
 
   @Override public void onRequestResult(ApiResponse response) {

@@ -323,7 +323,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
                 startActivityForResult(new Intent(getContext(), RoleSwitchActivity.class), 300);
                 break;
             case R.id.share:
-                sharePopup.init(getContext(), getActivity2().getWindow());
+                sharePopup.init(getContext(), getBaseActivity().getWindow());
                 sharePopup.show();
                 break;
             case R.id.feedback:
@@ -526,14 +526,14 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
     }
 
     @Override
-    public BaseActivity getActivity2() {
+    public BaseActivity getBaseActivity() {
         // Assumes the hosting activity is always a BaseActivity. Any other host throws
         // ClassCastException.
         return (BaseActivity) getActivity();
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int code) {
+    public void startForResult(Intent intent, int code) {
         startActivityForResult(intent, code);
     }
 
@@ -543,7 +543,7 @@ public class AccountFragment extends TrackedFragment implements View.OnClickList
      */
     private boolean ensureLoggedIn() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            startActivityForResult2(new Intent(getContext(), LoginActivity.class), 100);
+            startForResult(new Intent(getContext(), LoginActivity.class), 100);
             return false;
         }
 

@@ -29,7 +29,7 @@ public class DeviceInfoUploader {
     public DeviceInfoUploader(ActivityHost host, DefaultRequestHandler requestHandler) {
         this.host = host;
 
-        prefs = host.getActivity2().getSharedPreferences("ph_info", Context.MODE_PRIVATE);
+        prefs = host.getBaseActivity().getSharedPreferences("ph_info", Context.MODE_PRIVATE);
         uploadSuccess = prefs.getBoolean("isUploadSuccess", false);
 
         reporter = requestHandler;
@@ -41,22 +41,22 @@ public class DeviceInfoUploader {
     public void uploadDeviceInfo() {
 
         if (!uploadSuccess) {
-            PackageManager pm = host.getActivity2().getPackageManager();
+            PackageManager pm = host.getBaseActivity().getPackageManager();
             PackageInfo pi;
             try {
-                pi = pm.getPackageInfo(host.getActivity2().getPackageName(),
+                pi = pm.getPackageInfo(host.getBaseActivity().getPackageName(),
                         PackageManager.GET_SIGNATURES);
                 final TelephonyManager tm =
-                        (TelephonyManager) host.getActivity2()
+                        (TelephonyManager) host.getBaseActivity()
                                 .getSystemService(Context.TELEPHONY_SERVICE);
 
                 // Get the app info
-                ApplicationInfo ai = pm.getApplicationInfo(host.getActivity2()
+                ApplicationInfo ai = pm.getApplicationInfo(host.getBaseActivity()
                                 .getPackageName(),
                         0);
-                @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(host.getActivity2().getContentResolver(), Settings.Secure.ANDROID_ID);
+                @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(host.getBaseActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                DisplayMetrics metric = host.getActivity2().getResources().getDisplayMetrics();
+                DisplayMetrics metric = host.getBaseActivity().getResources().getDisplayMetrics();
                 int width = metric.widthPixels; // 屏幕宽度（像素）
                 int height = metric.heightPixels; // 屏幕高度（像素）
                 // 屏幕对角线尺寸（英寸）
@@ -87,9 +87,9 @@ public class DeviceInfoUploader {
 
                 params.put("phoneAppId", "");
                 params.put("channelId",
-                        AppUtils.getMetaDataString(host.getActivity2(),
+                        AppUtils.getMetaDataString(host.getBaseActivity(),
                                 "TD_CHANNEL_ID"));
-                params.put("udid", Settings.Secure.getString(host.getActivity2().getContentResolver(),
+                params.put("udid", Settings.Secure.getString(host.getBaseActivity().getContentResolver(),
                         Settings.Secure.ANDROID_ID));
                 params.put("uuid", "");
                 params.put("macAddr", getMacAddress());
@@ -116,7 +116,7 @@ public class DeviceInfoUploader {
     }
 
     public String getMacAddress() {
-        WifiManager wifi = (WifiManager) host.getActivity2().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) host.getBaseActivity().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();
     }

@@ -45,7 +45,7 @@ public class ImagePicker implements ImageRequestListener {
                 "当前操作需要访问外部存储设备,拒绝此权限,将无法获取照片,确定要拒绝吗?");
         // Registers this requester as the activity's permission callback, so permission results
         // reach it; a second picker on the same host would replace it.
-        host.getActivity2().setPermissionCallback(permissionRequester);
+        host.getBaseActivity().setPermissionCallback(permissionRequester);
     }
 
     private void launchImageSource(final int source) {
@@ -64,7 +64,7 @@ public class ImagePicker implements ImageRequestListener {
                                 // 1000. No file (storage unavailable) means no photo can be taken.
                                 imagePath = createImageFile();
                                 if (imagePath == null) {
-                                    host.getActivity2().showToast("获取图片失败");
+                                    host.getBaseActivity().showToast("获取图片失败");
                                     return;
                                 }
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -72,35 +72,35 @@ public class ImagePicker implements ImageRequestListener {
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
                                 // If no app can handle the intent nothing is launched and the user
                                 // gets no message.
-                                if (intent.resolveActivity(host.getActivity2().getPackageManager()) != null) {
-                                    host.startActivityForResult2(intent, 1000);
+                                if (intent.resolveActivity(host.getBaseActivity().getPackageManager()) != null) {
+                                    host.startForResult(intent, 1000);
                                 }
                             }
                             @Override
                             public void onDenied(String permission) {
-                                host.getActivity2().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
+                                host.getBaseActivity().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
                             }
                             @Override
                             public void onBlocked(String permission) {
-                                host.getActivity2().showToast("您拒绝了权限请求,操作无法进行");
+                                host.getBaseActivity().showToast("您拒绝了权限请求,操作无法进行");
                             }
                         }, Manifest.permission.CAMERA, "当前操作需要访问相机,拒绝此权限,将无法拍摄相片,确定要拒绝吗?");
                         break;
                     case 1100:
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        if (intent.resolveActivity(host.getActivity2().getPackageManager()) != null) {
-                            host.startActivityForResult2(intent, 1100);
+                        if (intent.resolveActivity(host.getBaseActivity().getPackageManager()) != null) {
+                            host.startForResult(intent, 1100);
                         }
                         break;
                 }
             }
             @Override
             public void onDenied(String permission) {
-                host.getActivity2().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
+                host.getBaseActivity().showToast("权限不足,操作无法进行,可以到 设置->应用程序 里面开启权限");
             }
             @Override
             public void onBlocked(String permission) {
-                host.getActivity2().showToast("您拒绝了权限请求,操作无法进行");
+                host.getBaseActivity().showToast("您拒绝了权限请求,操作无法进行");
             }
         });
         // Runs right after the request is issued, not after it resolves, so the popup closes while
@@ -119,11 +119,11 @@ public class ImagePicker implements ImageRequestListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                setBackgroundAlpha(host.getActivity2(), 1);
+                setBackgroundAlpha(host.getBaseActivity(), 1);
             }
         });
 
-        View view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.picture_selector, null);
+        View view = LayoutInflater.from(host.getBaseActivity()).inflate(R.layout.picture_selector, null);
         popupWindow.setContentView(view);
 
         view.findViewById(R.id.take).setOnClickListener(clickListener);
@@ -158,9 +158,9 @@ public class ImagePicker implements ImageRequestListener {
             initPopup();
         }
         this.requestCode = requestCode;
-        popupWindow.showAtLocation(host.getActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(host.getBaseActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // Dims the activity to 0.4 alpha; the dismiss listener restores it to 1.
-        setBackgroundAlpha(host.getActivity2(), 0.4f);
+        setBackgroundAlpha(host.getBaseActivity(), 0.4f);
     }
 
     public void dismiss() {
@@ -190,7 +190,7 @@ public class ImagePicker implements ImageRequestListener {
             if (request == 1100) {
                 Uri uri = data.getData();
                 String[] projection = new String[] {MediaStore.Images.Media.DATA};
-                Cursor cursor = host.getActivity2().getContentResolver().query(uri, projection, null, null, null);
+                Cursor cursor = host.getBaseActivity().getContentResolver().query(uri, projection, null, null, null);
                 // No cursor, no row or no data column gives no path.
                 imagePath = null;
                 if (cursor != null) {

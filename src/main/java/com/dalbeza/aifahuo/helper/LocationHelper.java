@@ -58,7 +58,7 @@ public class LocationHelper implements BDLocationListener, OnGetGeoCoderResultLi
         options.setEnableSimulateGps(false);
 
         // The application context is used so the client does not hold a reference to the activity.
-        locationClient = new LocationClient(host.getActivity2().getApplicationContext(), options);
+        locationClient = new LocationClient(host.getBaseActivity().getApplicationContext(), options);
         locationClient.registerLocationListener(this);
     }
 

@@ -47,7 +47,7 @@ public class PasswordKeyboard {
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    ImagePicker.setBackgroundAlpha(host.getActivity2(), 1);
+                    ImagePicker.setBackgroundAlpha(host.getBaseActivity(), 1);
                     // Clears the entered digits on every dismiss, so a reopened keyboard starts
                     // empty.
                     passwordLayout.clearAll();
@@ -91,8 +91,8 @@ public class PasswordKeyboard {
      */
     public void showWithPayMethod(int payKey, String payMethod) {
         passwordLayout.setPayMethod(payKey, payMethod);
-        popupWindow.showAtLocation(host.getActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        ImagePicker.setBackgroundAlpha(host.getActivity2(), 0.4f);
+        popupWindow.showAtLocation(host.getBaseActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        ImagePicker.setBackgroundAlpha(host.getBaseActivity(), 0.4f);
     }
 
     public void dismiss() {
@@ -120,7 +120,7 @@ public class PasswordKeyboard {
         // keep the first callback.
         if (!keyboardBuilt) {
             keyboardBuilt = true;
-            View view = host.getActivity2().getLayoutInflater().inflate(R.layout.keyboard_with_password, null);
+            View view = host.getBaseActivity().getLayoutInflater().inflate(R.layout.keyboard_with_password, null);
             passwordLayout = view.findViewById(R.id.password);
             passwordLayout.setPasswordCallback(completionCallback);
             view.findViewById(R.id.dismiss).setOnClickListener(new View.OnClickListener() {
@@ -132,10 +132,10 @@ public class PasswordKeyboard {
             view.findViewById(R.id.forgot).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(host.getActivity2(), VerifyPhoneActivity.class);
+                    Intent intent = new Intent(host.getBaseActivity(), VerifyPhoneActivity.class);
                     intent.putExtra("forWhat", 3);
                     // The result for code 202 goes to the host activity, not to this class.
-                    host.startActivityForResult2(intent, 202);
+                    host.startForResult(intent, 202);
                 }
             });
             setupPopup(view);

@@ -100,15 +100,15 @@ public class PayMethodDialog {
                 int payId = (int) v.getTag();
                 AccountInfo accountInfo = UserSession.getInstance().getAccountInfo();
                 if (1 == payId && accountInfo.getPayPwdStatus() != 1){
-                    new AppDialog.Builder(PayMethodDialog.this.host.getActivity2())
+                    new AppDialog.Builder(PayMethodDialog.this.host.getBaseActivity())
                             .setTitle("您还没有设置支付密码")
                             .setRightButton("去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    Intent intent = new Intent(PayMethodDialog.this.host.getActivity2(), VerifyPhoneActivity.class);
+                                    Intent intent = new Intent(PayMethodDialog.this.host.getBaseActivity(), VerifyPhoneActivity.class);
                                     intent.putExtra("forWhat", 3);
-                                    PayMethodDialog.this.host.startActivityForResult2(intent, 999);
+                                    PayMethodDialog.this.host.startForResult(intent, 999);
                                 }
                             })
                             .setLeftButton("取消", null)
@@ -130,12 +130,12 @@ public class PayMethodDialog {
 
             @Override
             public void onDenied(String permission) {
-                host.getActivity2().showToast("权限不足,无法调用支付宝支付");
+                host.getBaseActivity().showToast("权限不足,无法调用支付宝支付");
             }
 
             @Override
             public void onBlocked(String permission) {
-                host.getActivity2().showToast("权限不足,无法调用支付宝支付");
+                host.getBaseActivity().showToast("权限不足,无法调用支付宝支付");
             }
         });
     }
@@ -153,7 +153,7 @@ public class PayMethodDialog {
 
         @Override
         public void run() {
-            PayTask alipay = new PayTask(host.getActivity2());
+            PayTask alipay = new PayTask(host.getBaseActivity());
 
             ApiResponse response = new ApiResponse(20014);
             PayResult payResult = new PayResult();

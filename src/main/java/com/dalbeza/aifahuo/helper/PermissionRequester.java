@@ -33,10 +33,10 @@ public class PermissionRequester {
         setCallback(callback);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //用户之前已拒绝且不再提示(此后在设置里授予的权限照常生效)
-            if (isPermissionRecorded(permission) && ContextCompat.checkSelfPermission(host.getActivity2(), permission) != PackageManager.PERMISSION_GRANTED)
+            if (isPermissionRecorded(permission) && ContextCompat.checkSelfPermission(host.getBaseActivity(), permission) != PackageManager.PERMISSION_GRANTED)
                 callback.onDenied(permission);
-            else if (ContextCompat.checkSelfPermission(host.getActivity2(), permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(host.getActivity2(),
+            else if (ContextCompat.checkSelfPermission(host.getBaseActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(host.getBaseActivity(),
                         new String[]{permission},
                         250);
             } else callback.onGranted(permission);
@@ -52,8 +52,8 @@ public class PermissionRequester {
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callback.onGranted(pem);
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(host.getActivity2(), pem)) {
-                new AppDialog.Builder(host.getActivity2())
+            if (ActivityCompat.shouldShowRequestPermissionRationale(host.getBaseActivity(), pem)) {
+                new AppDialog.Builder(host.getBaseActivity())
                         .setTitle("")
                         .setMessage(rationale)
                         .setRightButton("", new DialogInterface.OnClickListener() {
@@ -86,14 +86,14 @@ public class PermissionRequester {
     }
 
     private void savePermissionRecord(String permission) {
-        SharedPreferences preferences = host.getActivity2().getSharedPreferences("permissionRecord", Context.MODE_PRIVATE);
+        SharedPreferences preferences = host.getBaseActivity().getSharedPreferences("permissionRecord", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(permission, true);
         editor.apply();
     }
 
     private boolean isPermissionRecorded(String permission){
-        SharedPreferences preferences = host.getActivity2().getSharedPreferences("permissionRecord", Context.MODE_PRIVATE);
+        SharedPreferences preferences = host.getBaseActivity().getSharedPreferences("permissionRecord", Context.MODE_PRIVATE);
         return preferences.getBoolean(permission, false);
     }
 

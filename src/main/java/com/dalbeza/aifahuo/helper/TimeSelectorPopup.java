@@ -72,7 +72,7 @@ public class TimeSelectorPopup implements View.OnClickListener{
                     cbBtn.toggle();
                     selected[pos] = cbBtn.isChecked();
                 }else
-                    host.getActivity2().showToast(Gravity.CENTER,"发车时间个数不能大于发车频率");
+                    host.getBaseActivity().showToast(Gravity.CENTER,"发车时间个数不能大于发车频率");
         }
     }
 
@@ -89,8 +89,8 @@ public class TimeSelectorPopup implements View.OnClickListener{
         // The popup is built once and reused, so button states carry over between shows.
         if (null == popupWindow){
             popupWindow = new PopupWindow();
-            Resources resources = host.getActivity2().getContext().getResources();
-            popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(host.getActivity2(),R.color.window_bgc)));
+            Resources resources = host.getBaseActivity().getContext().getResources();
+            popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(host.getBaseActivity(),R.color.window_bgc)));
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(true);
@@ -102,10 +102,10 @@ public class TimeSelectorPopup implements View.OnClickListener{
                 public void onDismiss() {
                     // This resets the dimming that show applies, whether the popup is closed by a
                     // button or by an outside touch.
-                    ImagePicker.setBackgroundAlpha(host.getActivity2(),1.0f);
+                    ImagePicker.setBackgroundAlpha(host.getBaseActivity(),1.0f);
                 }
             });
-            View view = LayoutInflater.from(host.getActivity2()).inflate(R.layout.time_selector, null);
+            View view = LayoutInflater.from(host.getBaseActivity()).inflate(R.layout.time_selector, null);
             popupWindow.setContentView(view);
 
             Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -149,8 +149,8 @@ public class TimeSelectorPopup implements View.OnClickListener{
         // limit check.
         this.limit = limit;
         createPopup();
-        popupWindow.showAtLocation(host.getActivity2().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        ImagePicker.setBackgroundAlpha(host.getActivity2(),0.4f);
+        popupWindow.showAtLocation(host.getBaseActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        ImagePicker.setBackgroundAlpha(host.getBaseActivity(),0.4f);
     }
 
     public void dismiss(){

@@ -6,7 +6,7 @@ import com.dalbeza.aifahuo.activity.BaseActivity;
 
 public interface ActivityHost {
 
-    void startActivityForResult2(Intent intent, int requestCode);
+    void startForResult(Intent intent, int requestCode);
 
-    BaseActivity getActivity2();
+    BaseActivity getBaseActivity();
 }
