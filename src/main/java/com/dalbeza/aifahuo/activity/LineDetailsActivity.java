@@ -34,7 +34,7 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.toolbar_left_image) {
             finish();
         } else {
-            fragment.selectPosition(R.id.toolbar_right_image);
+            fragment.onToolbarClick(R.id.toolbar_right_image);
         }
     }
 }

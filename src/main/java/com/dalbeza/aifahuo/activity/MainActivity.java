@@ -47,7 +47,7 @@ import com.dalbeza.aifahuo.helper.RolePreference;
 import com.dalbeza.aifahuo.helper.UpdatePrefs;
 import android.animation.AnimatorListenerAdapter;
 import com.dalbeza.aifahuo.util.callback.LocationCallbackAdapter;
-import com.dalbeza.aifahuo.view.IndexListener;
+import com.dalbeza.aifahuo.view.PageListener;
 
 import io.rong.imkit.RongIM;
 
@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 ((CheckedImageWithText) findViewById(tabIds[position])).setChecked(true);
                 toolbar.setTitle(tabTitles[position]);
                 currentTab = position;
-                IndexListener listener = (IndexListener) ((FragmentListAdapter) pager.getAdapter()).getItem(position);
-                listener.dismiss();
+                PageListener listener = (PageListener) ((FragmentListAdapter) pager.getAdapter()).getItem(position);
+                listener.onPageShown();
                 //用户中心,右上角显示设置图标
                 if (position == 3) {
                     toolbar.setRightImage(ContextCompat.getDrawable(getContext(), R.drawable.ic_shezhi));

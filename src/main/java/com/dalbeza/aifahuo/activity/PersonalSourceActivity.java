@@ -23,7 +23,7 @@ import com.dalbeza.aifahuo.fragment.PersonalSourceFragment;
 import com.dalbeza.aifahuo.model.ApiResponse;
 import com.dalbeza.aifahuo.model.SearchStatus;
 import com.dalbeza.aifahuo.request.JsonRequestHandler;
-import com.dalbeza.aifahuo.view.IndexListener;
+import com.dalbeza.aifahuo.view.PageListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class PersonalSourceActivity extends BaseActivity implements View.OnClick
             public void onPageSelected(int position) {
                 currentPageIndex = position;
                 updateTabs();
-                ((IndexListener) ((FragmentListAdapter) pager.getAdapter()).getItem(position)).dismiss();
+                ((PageListener) ((FragmentListAdapter) pager.getAdapter()).getItem(position)).onPageShown();
             }
         });
         // Fragment types 1 and 2 fill pages 0 and 1; their order defines ongoingIndex and

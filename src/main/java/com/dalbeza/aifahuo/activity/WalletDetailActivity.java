@@ -76,7 +76,7 @@ public class WalletDetailActivity extends BaseActivity implements View.OnClickLi
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // Called right after the base setup.
-            dismiss();
+            onPageShown();
         }
 
         @Override

@@ -184,7 +184,7 @@ public abstract class AutoRefreshListFragment extends TrackedFragment implements
     }
 
     @Override
-    public void dismiss() {
+    public void onPageShown() {
         autoUpdate("fragment on start");
     }
 

@@ -482,7 +482,7 @@ public class LineDetailFragment extends TrackedFragment implements View.OnClickL
     };
 
     @Override
-    public void selectPosition(int viewId) {
+    public void onToolbarClick(int viewId) {
         switch (viewId) {
             case R.id.toolbar_right_image:
                 // A logged-out user is sent to login instead of chat. A logged-in user gets a

@@ -10,16 +10,16 @@ import com.dalbeza.aifahuo.manager.UserSession;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.helper.RolePreference;
 import com.dalbeza.aifahuo.view.HostView;
-import com.dalbeza.aifahuo.view.IndexListener;
+import com.dalbeza.aifahuo.view.PageListener;
 import com.dalbeza.aifahuo.view.ProgressView;
 import com.dalbeza.aifahuo.view.RequestView;
-import com.dalbeza.aifahuo.view.TitleSetter;
+import com.dalbeza.aifahuo.view.ToastView;
 
 /**
  * Base fragment that reports page start and end to TCAgent and forwards title and min/max range
  * calls to the host activity.
  */
-public class TrackedFragment extends Fragment implements RequestView, IndexListener {
+public class TrackedFragment extends Fragment implements RequestView, PageListener {
 
     private Logger logger = Logger.create("test_fragment");
 
@@ -91,13 +91,13 @@ public class TrackedFragment extends Fragment implements RequestView, IndexListe
     }
 
     @Override
-    public void showToast(String title) {
+    public void showToast(String text) {
         if (getActivity() != null) {
-            // Throws ClassCastException if the host activity does not implement TitleSetter; the
+            // Throws ClassCastException if the host activity does not implement ToastView; the
             // null check after the cast never fails.
-            TitleSetter host = (TitleSetter) getActivity();
+            ToastView host = (ToastView) getActivity();
             if (host != null) {
-                host.showToast(title);
+                host.showToast(text);
             }
         }
     }
@@ -121,12 +121,12 @@ public class TrackedFragment extends Fragment implements RequestView, IndexListe
     }
 
     @Override
-    public void dismiss() {
+    public void onPageShown() {
 
     }
 
     @Override
-    public void selectPosition(int index) {
+    public void onToolbarClick(int viewId) {
 
     }
 

@@ -9,7 +9,7 @@ import com.dalbeza.aifahuo.R;
 import com.dalbeza.aifahuo.custom.TextItem;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.util.text.TextWatcherAdapter;
-import com.dalbeza.aifahuo.view.TitleSetter;
+import com.dalbeza.aifahuo.view.ToastView;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -26,11 +26,11 @@ public class VerifyCodeHelper {
     private Handler handler;
     private TextItem phoneItem;
     private TextItem codeItem;
-    private TitleSetter tipView;
+    private ToastView tipView;
     private long lastTickMillis;
     private InputListener listener;
 
-    public VerifyCodeHelper(TextItem phoneItem, TextItem codeItem, TitleSetter tipView, InputListener listener) {
+    public VerifyCodeHelper(TextItem phoneItem, TextItem codeItem, ToastView tipView, InputListener listener) {
         this.phoneItem = phoneItem;
         this.codeItem = codeItem;
         this.tipView = tipView;

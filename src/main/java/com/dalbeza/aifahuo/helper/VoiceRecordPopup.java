@@ -25,7 +25,7 @@ import com.dalbeza.aifahuo.message.NotifyMessage;
 import com.dalbeza.aifahuo.request.ItemListRequest;
 import com.dalbeza.aifahuo.util.Logger;
 import com.dalbeza.aifahuo.view.HostView;
-import com.dalbeza.aifahuo.view.TitleSetter;
+import com.dalbeza.aifahuo.view.ToastView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.IRongCallback;
@@ -78,7 +78,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
     /**
      * recordType 2 gives the receiving-address title and 1 the shipping-address title; any other
      * value leaves title as it was, which is null on first use. The context must also be a
-     * HostView here and a TitleSetter in onStopped, or the casts throw.
+     * HostView here and a ToastView in onStopped, or the casts throw.
      */
     public void setup(Context context, final Window window, String targetId, int backgroundColor, int recordType) {
         this.targetId = targetId;
@@ -282,7 +282,7 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
 
                     @Override
                     public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
-                        ((TitleSetter)context).showToast("发送失败");
+                        ((ToastView)context).showToast("发送失败");
                     }
 
                     public void handleSent(Integer msgId) {
@@ -291,10 +291,10 @@ public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaReco
                 });
                 break;
             case 2:
-                ((TitleSetter)context).showToast("录制时间过短");
+                ((ToastView)context).showToast("录制时间过短");
                 break;
             case 3:
-                ((TitleSetter)context).showToast("取消录制");
+                ((ToastView)context).showToast("取消录制");
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.dalbeza.aifahuo.custom.AppDialog;
 import com.dalbeza.aifahuo.manager.UserSession;
-import com.dalbeza.aifahuo.view.TitleSetter;
+import com.dalbeza.aifahuo.view.ToastView;
 
 import io.rong.imlib.model.Conversation;
 
@@ -95,7 +95,7 @@ public class AppUtils {
         int userId = UserSession.getInstance().getLoginStat().getUid();
 
         if (targetId.startsWith(userId + "_")) {
-            ((TitleSetter) context).showToast("不能和自己聊天");
+            ((ToastView) context).showToast("不能和自己聊天");
             return;
         }
 
