@@ -36,7 +36,7 @@ import java.util.HashMap;
  * path, duration and the server's "audioTempId" to the caller. Acts as the recorder's error/info
  * listener and upload callback.
  */
-public class AudioRecordActivity extends BaseActivity implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener, AudioRecorder.UploadCallback, ActivityHost {
+public class AudioRecordActivity extends BaseActivity implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener, AudioRecorder.RecordCallback, ActivityHost {
     private AppUpdateHandler presenter;
 
     private boolean permissionGranted = false;

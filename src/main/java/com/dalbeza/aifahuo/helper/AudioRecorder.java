@@ -110,7 +110,7 @@ public class AudioRecorder {
     });
     private MediaRecorder recorder;
 
-    private UploadCallback listener;
+    private RecordCallback listener;
     private boolean encoderReady = false;
     private File outputFile;
     private String prefix;
@@ -237,7 +237,7 @@ public class AudioRecorder {
         return outputFile;
     }
 
-    public void setListener(UploadCallback listener) {
+    public void setListener(RecordCallback listener) {
         this.listener = listener;
     }
 
@@ -274,7 +274,7 @@ public class AudioRecorder {
         return duration % 1000 == 0 ? duration / 1000 : (duration / 1000 + 1);
     }
 
-    public interface UploadCallback {
+    public interface RecordCallback {
         void onTick(int second);
 
         void onStopped(int reason);

@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Single popup for voice-recording a shipping or receiving address; it records through
  * AudioRecorder, and on success it sends a notify message and then the voice message to targetId.
  */
-public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaRecorder.OnInfoListener,AudioRecorder.UploadCallback {
+public class VoiceRecordPopup implements MediaRecorder.OnErrorListener,MediaRecorder.OnInfoListener,AudioRecorder.RecordCallback {
 
     public Context context;
     private PopupWindow popupWindow;
